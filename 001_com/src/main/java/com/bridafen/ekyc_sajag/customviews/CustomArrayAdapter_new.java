@@ -1,0 +1,57 @@
+package com.bridafen.ekyc_sajag.customviews;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.bridafen.ekyc_sajag.R;
+
+import java.util.List;
+
+/**
+ * Spinner adapter using the "_new" layouts; both must contain a TextView with id name, or setText
+ * fails on null.
+ */
+public class CustomArrayAdapter_new extends ArrayAdapter<String> {
+
+    private final Context mContext;
+    private final LayoutInflater mInflater;
+    private final List<String> items;
+
+    public CustomArrayAdapter_new(Context context, List resource) {
+        // Resource id 0 is passed because the views are built here rather than by ArrayAdapter.
+        super(context, 0, resource);
+        mContext = context;
+        mInflater = LayoutInflater.from(mContext);
+        items = resource;
+    }
+
+    @Override
+    public View getDropDownView(int position, View recycle, ViewGroup parent) {
+        return createDropdownView(position, recycle, parent);
+    }
+
+    @Override
+    public View getView(int position, View recycle, ViewGroup parent) {
+        return createItemView(position, recycle, parent);
+    }
+
+    private View createDropdownView(int position, View recycle, ViewGroup parent){
+        final View view = mInflater.inflate(R.layout.list_span_spinner_dropdown_new, parent, false);
+        final TextView name = (TextView) view.findViewById(R.id.name);
+        // position must be below items.size(); a non-String element in the raw list throws
+        // ClassCastException here.
+        name.setText(items.get(position));
+        return view;
+    }
+
+    private View createItemView(int position, View recycle, ViewGroup parent){
+        final View view = mInflater.inflate(R.layout.list_span_spinner_item_new, parent, false);
+        final TextView name = (TextView) view.findViewById(R.id.name);
+        name.setText(items.get(position));
+        return view;
+    }
+}

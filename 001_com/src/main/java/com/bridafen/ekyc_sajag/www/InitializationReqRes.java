@@ -1,0 +1,4 @@
+package com.bridafen.ekyc_sajag.www;
+
+public class InitializationReqRes {
+}

@@ -1,0 +1,8 @@
+package com.bridafen.ekyc_sajag.www;
+
+public class TestClass {
+
+    public static void main(String [] a){
+        System.out.println("Test Class");
+    }
+}
