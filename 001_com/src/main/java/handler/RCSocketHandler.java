@@ -148,7 +148,8 @@ public class RCSocketHandler {
 	 * first.
 	 */
 	public boolean isSecondLoginFromOtherDevice(String clientCode) {
-		return getClientSocket(clientCode).equals(getSecondLoginSocket(clientCode));
+		IoSession socket = getSecondLoginSocket(clientCode);
+		return socket != null && socket.equals(getClientSocket(clientCode));
 	}
 
 	public String removeSecondLoginClientSocket(IoSession socket) {

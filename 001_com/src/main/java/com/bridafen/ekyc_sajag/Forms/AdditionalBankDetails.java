@@ -399,7 +399,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
         data.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
         data.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, (ReqSent) AdditionalBankDetails.this, 121, data.getByteArr(), progressDialog)
+        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 121, data.getByteArr(), progressDialog)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -453,7 +453,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             data.add("TAG1", "Secondary Bank");
             data.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, (ReqSent) AdditionalBankDetails.this, 122, data.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 122, data.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             GlobalClass.onError("", ex);

@@ -448,7 +448,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         progressDialog.showProgressDialog(this);
         NetProcess netProcess = this;
         ConnectionProcess connectionProcess = this;
-        SendDataToServer sendData = new SendDataToServer(this, netProcess, connectionProcess, 407, form.getByteArr(), null);
+        SendDataToServer sendData = new SendDataToServer(this, this, netProcess, 407, form.getByteArr(), null);
         sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -1149,7 +1149,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
 
 
             NetProcess np = this;
-            SendDataToServer sendData = new SendDataToServer(this, np, this, 208, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, np, 208, form.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }catch (Exception e){

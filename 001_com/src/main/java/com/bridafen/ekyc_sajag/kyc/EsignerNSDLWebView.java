@@ -1,0 +1,78 @@
+package com.bridafen.ekyc_sajag.kyc;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.enums.Consts;
+import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
+
+/**
+ * Posts the e-sign request ("reqdata", form-encoded) to the server's ESignerWeb page, which leads
+ * through the NSDL/CDSL signing pages. The last page calls Android.sendData with the base64 of
+ * the 137-style JSON reply; it is kept in GlobalClass.cdslResponse and the result code is
+ * UIDAI_SUBAUA_REQCODE, as Esigner and Review read it.
+ */
+public class EsignerNSDLWebView extends AppCompatActivity {
+    private ProgressBar progressBar;
+    private View progressBarLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_esigner_nsdl_webview);
+        progressBar = findViewById(R.id.progressBar);
+        progressBarLayout = findViewById(R.id.progressBarLayout);
+        // The callers treat any non-empty response as this sign request's reply, so an earlier
+        // one must not be left behind.
+        GlobalClass.cdslResponse = "";
+
+        WebView webView = findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebAppInterface(), "Android");
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int progress) {
+                progressBar.setProgress(progress);
+                if (progress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                    progressBarLayout.setVisibility(View.GONE);
+                } else {
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBarLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                // The signing pages redirect to each other; they stay in this WebView.
+                view.loadUrl(request.getUrl().toString());
+                return true;
+            }
+        });
+        String reqData = getIntent().getStringExtra("reqdata");
+        webView.postUrl(Config.WEBAPI_HTTP_URL + "ESignerWeb", reqData.getBytes());
+    }
+
+    public class WebAppInterface {
+        @JavascriptInterface
+        public void sendData(String data) {
+            GlobalClass.cdslResponse = EncodeDecodeImage.base64ToString(data);
+            Intent returnIntent = new Intent();
+            setResult(Consts.UIDAI_SUBAUA_REQCODE.value, returnIntent);
+            finish();
+        }
+    }
+}

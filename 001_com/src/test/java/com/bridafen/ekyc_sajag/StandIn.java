@@ -1,0 +1,101 @@
+package com.bridafen.ekyc_sajag;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.bridafen.ekyc_sajag.connection.Config;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import backend.StandInServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: the back-end stand-in started in-process on free ports, with Config pointed at it.
+ * With -Dekyc.port=N (and -Dekyc.httpPort=M) it points at a stand-in already running on this machine instead.
+ */
+public final class StandIn {
+    public static StandInServer server;
+
+    public static void start() throws Exception {
+        int port = Integer.getInteger("ekyc.port", 0);
+        int httpPort = Integer.getInteger("ekyc.httpPort", 0);
+        if (port == 0) {
+            server = StandInServer.start(StandInServer.defaultDataDir(), 0, 0);
+            port = server.tcpPort();
+            httpPort = server.httpPort();
+        }
+        Config.IP = "127.0.0.1";
+        Config.PORT = port;
+        Config.HTTP_URL = Config.WEBAPI_HTTP_URL = "http://127.0.0.1:" + httpPort + "/";
+        Config.WEBAPI_HTTP_URL_POST_ESIGN = Config.WEBAPI_HTTP_URL + "PostEsign";
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Idles the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next activity that the given one started, waited for. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitFor("an activity started by " + activity.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        System.out.println("screen: " + activity.getClass().getSimpleName() + " -> " + next[0].getComponent().getShortClassName());
+        return next[0];
+    }
+
+    /** Prints the texts and hints that a screen shows. */
+    public static void show(Activity activity) {
+        StringBuilder out = new StringBuilder("screen " + activity.getClass().getSimpleName() + " shows:");
+        collect(activity.getWindow().getDecorView(), out);
+        System.out.println(out);
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                out.append(" [").append(shown).append(']');
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,74 @@
+// Stands in for the missing back end: its data files and what it keeps in memory.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Reads forms.json (settings and form rows) and users.json (users and login flags) from the data
+ * folder, and keeps the saved forms per PAN.
+ */
+public class DataStore {
+
+    private final JsonObject forms;
+    private final JsonObject users;
+    private final Map<String, Map<Integer, JsonObject>> savedForms = new ConcurrentHashMap<>();
+
+    public DataStore(File dataDir) throws IOException {
+        forms = read(new File(dataDir, "forms.json"));
+        users = read(new File(dataDir, "users.json"));
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        // The files start with // comments, which the lenient parser skips.
+        try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        }
+    }
+
+    public JsonObject settings() {
+        return forms.getAsJsonObject("settings");
+    }
+
+    public JsonArray formRows() {
+        return forms.getAsJsonArray("rows");
+    }
+
+    public JsonObject loginFlags() {
+        return users.getAsJsonObject("loginflags");
+    }
+
+    /**
+     * The user with this id (case ignored, as the app types ids in capitals), or null.
+     */
+    public JsonObject user(String userId) {
+        for (JsonElement e : users.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            if (user.get("userid").getAsString().equalsIgnoreCase(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Forms saved for this PAN, by form id; empty when none.
+     */
+    public Map<Integer, JsonObject> savedForms(String pan) {
+        return savedForms.computeIfAbsent(pan.toUpperCase(), k -> new ConcurrentHashMap<>());
+    }
+
+    public void saveForm(String pan, int formId, JsonObject form) {
+        savedForms(pan).put(formId, form);
+    }
+}
