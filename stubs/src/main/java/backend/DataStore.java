@@ -23,10 +23,26 @@ public class DataStore {
     private final JsonObject forms;
     private final JsonObject users;
     private final Map<String, Map<Integer, JsonObject>> savedForms = new ConcurrentHashMap<>();
+    public final Applications applications;
+    public final Documents documents;
+    public final File dataDir;
+    /**
+     * pans.json: the PAN register, the KRA and CKYC records, Aadhaar holders, back-office clients.
+     */
+    public final JsonObject pans;
+    /**
+     * What the stand-in sent by SMS or mail (OTPs, consent mails): the last text per mobile number or
+     * email id.
+     */
+    public final Map<String, String> outbox = new ConcurrentHashMap<>();
 
     public DataStore(File dataDir) throws IOException {
+        this.dataDir = dataDir;
         forms = read(new File(dataDir, "forms.json"));
         users = read(new File(dataDir, "users.json"));
+        pans = read(new File(dataDir, "pans.json"));
+        applications = new Applications(dataDir);
+        documents = new Documents(dataDir);
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -71,4 +87,13 @@ public class DataStore {
     public void saveForm(String pan, int formId, JsonObject form) {
         savedForms(pan).put(formId, form);
     }
+
+    /**
+     * Online payment attempts recorded for this PAN (msg 302/408), oldest first.
+     */
+    public java.util.List<JsonObject> payments(String pan) {
+        return payments.computeIfAbsent(pan.toUpperCase(), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private final Map<String, java.util.List<JsonObject>> payments = new ConcurrentHashMap<>();
 }

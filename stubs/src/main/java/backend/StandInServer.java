@@ -51,6 +51,12 @@ public class StandInServer implements TCPServerProcess {
         this.tcp = new BridafenServerHandler(this, true, "active");
         handlers.put(101, new FormSequence(store));
         handlers.put(102, new Login(store, sessions));
+        FormJobs.register(handlers, httpHandlers, store);
+        AccountJobs.register(handlers, httpHandlers, store);
+        KycJobs.register(handlers, httpHandlers, store, this);
+        DocumentJobs.register(handlers, httpHandlers, store, this);
+        EsignJobs.register(handlers, httpHandlers, store, this);
+        BrokerageJobs.register(handlers, httpHandlers, store);
     }
 
     /**
@@ -116,6 +122,10 @@ public class StandInServer implements TCPServerProcess {
 
     @Override
     public void onDataReceived(IoSession session, byte[] body, int msgCode) {
+        body = DocumentJobs.joinChunks(session, body, msgCode);
+        if (body == null) {
+            return;
+        }
         MsgHandler handler = handlers.get(msgCode);
         if (handler == null) {
             createLog(session, "no handler for msg " + msgCode);

@@ -27,10 +27,15 @@ public final class StandIn {
     public static StandInServer server;
 
     public static void start() throws Exception {
+        start(null);
+    }
+
+    /** Starts the in-process stand-in on this data folder (e.g. a temp copy with changed data); null: the default. */
+    public static void start(File dataDir) throws Exception {
         int port = Integer.getInteger("ekyc.port", 0);
         int httpPort = Integer.getInteger("ekyc.httpPort", 0);
-        if (port == 0) {
-            server = StandInServer.start(StandInServer.defaultDataDir(), 0, 0);
+        if (port == 0 || dataDir != null) {
+            server = StandInServer.start(dataDir != null ? dataDir : StandInServer.defaultDataDir(), 0, 0);
             port = server.tcpPort();
             httpPort = server.httpPort();
         }
@@ -38,6 +43,10 @@ public final class StandIn {
         Config.PORT = port;
         Config.HTTP_URL = Config.WEBAPI_HTTP_URL = "http://127.0.0.1:" + httpPort + "/";
         Config.WEBAPI_HTTP_URL_POST_ESIGN = Config.WEBAPI_HTTP_URL + "PostEsign";
+        // GlobalClass builds these from Config once, when it loads (an earlier test's ports)
+        GlobalClass.CKYC_MAIN_URL = Config.WEBAPI_HTTP_URL + "PanDownloadData?pan=";
+        GlobalClass.WSDL_PANVERIFICATION_URL = Config.HTTP_URL + "PanVerification?pan=";
+        GlobalClass.NDML_KRA_PANVERIFICATION_URL = Config.WEBAPI_HTTP_URL + "NDMLKRAWeb?kratype=NDML&pan=";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -71,7 +80,7 @@ public final class StandIn {
         final Intent[] next = new Intent[1];
         waitFor("an activity started by " + activity.getClass().getSimpleName(),
                 () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        System.out.println("screen: " + activity.getClass().getSimpleName() + " -> " + next[0].getComponent().getShortClassName());
+        System.out.println("screen: " + activity.getClass().getSimpleName() + " -> " + (next[0].getComponent() != null ? next[0].getComponent().getShortClassName() : next[0].getAction()));
         return next[0];
     }
 

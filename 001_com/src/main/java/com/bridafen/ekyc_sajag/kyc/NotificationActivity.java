@@ -169,6 +169,7 @@ public class NotificationActivity extends AppCompatActivity implements View.OnLo
         }
     }
     private void display(){
+        mainLayout.removeAllViews();
         if(msgList!=null){
             for(int i=msgList.size()-1;i>=0;i--){
                 //Inflating the layout

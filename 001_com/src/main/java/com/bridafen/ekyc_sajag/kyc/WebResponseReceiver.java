@@ -1,8 +1,6 @@
 package com.bridafen.ekyc_sajag.kyc;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -23,7 +21,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
- * Opens the URL passed under JSONKeys.URL in an external browser, in a new task.
+ * Opens the URL passed under JSONKeys.URL in a WebView, posting "reqdata" to it when given. The page
+ * hands its result to Android.sendData.
  */
 public class WebResponseReceiver extends AppCompatActivity {
     private ProgressBar progressBar;
@@ -36,26 +35,18 @@ public class WebResponseReceiver extends AppCompatActivity {
         progressBar=findViewById(R.id.progressBar);
         progressBarLayout=findViewById(R.id.progressBarLayout);
         Intent intent=getIntent();
-        try {
-            intent.getStringExtra("reqdata");
-        } catch (Exception e) {
-
-        }
+        String reqData = intent.getStringExtra("reqdata");
 
         String url = intent.getStringExtra(JSONKeys.URL);
 
-        Intent openUrlIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        openUrlIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        // Prefer Chrome; fall back to any browser if it is not installed
-        openUrlIntent.setPackage("com.android.chrome");
-        try {
-            startActivity(openUrlIntent);
-        } catch (ActivityNotFoundException ex) {
-            // Clearing the package lets the system pick any app that can handle the URL.
-            openUrlIntent.setPackage(null);
-            startActivity(openUrlIntent);
-        }
+        WebView webView = findViewById(R.id.webview);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebAppInterface(), "Android");
+        webView.setWebViewClient(new myWebViewClient());
+        if (reqData != null)
+            webView.postUrl(url, reqData.getBytes());
+        else
+            webView.loadUrl(url);
     }
 
     /**
@@ -83,6 +74,7 @@ public class WebResponseReceiver extends AppCompatActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
+            progressBarLayout.setVisibility(View.GONE);
             try {
                 System.out.println("Current URL : "+url);
                 URL oURL = new URL(url);

@@ -1,0 +1,174 @@
+package com.bridafen.ekyc_sajag.Forms;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.bridafen.ekyc_sajag.EsignFlow;
+import com.bridafen.ekyc_sajag.FormHost;
+import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.StandIn;
+import com.bridafen.ekyc_sajag.enums.Consts;
+import com.bridafen.ekyc_sajag.kyc.EsignerNSDLWebView;
+import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.quatalor.quatalor.Quatalor;
+import com.quatalor.quatalor.WebAppInterface;
+import com.torvenor.in.esign2sdk.TorvenorEsignActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EsignerTest {
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        GlobalClass.USE_NSDL_ESIGN_APP = 0;
+        GlobalClass.AUA_SUBAUA = Consts.AADHAR_BRIDGE;
+    }
+
+    @After
+    public void tearDown() {
+        FormHost.close();
+    }
+
+    /** Review of an approved application, then E-Sign: the e-sign form with its consent ticked. */
+    private void openEsigner(String pan, String vendor, boolean commodity) throws Exception {
+        if (vendor != null)
+            StandIn.server.store().settings().addProperty("esignvendor", vendor);
+        activity = EsignFlow.review(pan, 1, commodity);
+        Button eSign = activity.findViewById(R.id.eSign);
+        assertEquals("E-Sign", eSign.getText().toString());
+        eSign.performClick();
+        FormHost.waitShown(activity, R.id.eSignBtn);
+        assertTrue(FormHost.current(activity) instanceof Esigner);
+    }
+
+    private void signUsing(int button) throws InterruptedException {
+        ((CheckBox) activity.findViewById(R.id.consentCB)).setChecked(true);
+        activity.findViewById(R.id.eSignBtn).performClick();
+        EsignFlow.press(button);
+    }
+
+    private ShadowActivity.IntentForResult started(Class<?> activityClass) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        StandIn.waitFor("an activity started for result", () -> (next[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        if (activityClass != null)
+            assertEquals(activityClass.getName(), next[0].intent.getComponent().getClassName());
+        return next[0];
+    }
+
+    /** Download Signed PDF: the signed form is downloaded and mailed (144). */
+    private void downloadsSignedForm(String pan) throws Exception {
+        FormHost.waitShown(activity, R.id.download);
+        assertEquals("Download Signed PDF", FormHost.text(activity, R.id.download));
+        StandIn.waitFor("the application e-signed", () -> EsignFlow.application(pan).get("veristatus").getAsInt() == 8);
+        int before = EsignFlow.downloads();
+        activity.findViewById(R.id.download).performClick();
+        String pdf = EsignFlow.fetch(EsignFlow.lastDownload(before), null);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Digitally signed by RAHUL K SHARMA"));
+        StandIn.waitFor("the signed PDF mailed", () -> EsignFlow.application(pan).has("signedpdfmailedto"));
+        assertEquals("rahul@example.com", EsignFlow.application(pan).get("signedpdfmailedto").getAsString());
+    }
+
+    @Test
+    public void nsdlSigningPageSignsTheForm() throws Exception {
+        openEsigner("ABCPE2001F", null, false);
+        activity.findViewById(R.id.eSignBtn).performClick();
+        EsignFlow.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Please tick the consent", FormHost.alert());
+
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sign = started(EsignerNSDLWebView.class);
+        String reqData = sign.intent.getStringExtra("reqdata");
+        assertTrue(reqData.contains("segment=EQ") && reqData.contains("esignvendor=NSDL") && reqData.contains("isotp=1"));
+        EsignerNSDLWebView page = Robolectric.buildActivity(EsignerNSDLWebView.class, sign.intent).setup().get();
+        // the signing page (the request posted to it) ends by handing its result to Android.sendData
+        Matcher result = Pattern.compile("sendData\\(\"([^\"]+)\"\\)").matcher(EsignFlow.fetch(
+                "http://127.0.0.1:" + StandIn.server.httpPort() + "/ESignerWeb", reqData));
+        assertTrue(result.find());
+        WebView webView = page.findViewById(R.id.webview);
+        ((EsignerNSDLWebView.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android")).sendData(result.group(1));
+        assertTrue(page.isFinishing());
+        shadowOf(activity).receiveResult(sign.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertEquals("EQ Document signed successfully", FormHost.alert());
+        downloadsSignedForm("ABCPE2001F");
+    }
+
+    @Test
+    public void nsdlEsignAppSignsByBiometric() throws Exception {
+        GlobalClass.USE_NSDL_ESIGN_APP = 1;
+        openEsigner("ABCPE2002F", "NSDL", false);
+        signUsing(DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult app = started(null);
+        assertEquals("com.nsdl.egov.esign.rdservice.fp.CAPTURE", app.intent.getAction());
+        assertTrue(new String(Base64.getDecoder().decode(app.intent.getStringExtra("msg"))).startsWith("%PDF"));
+        assertEquals("PREPROD", app.intent.getStringExtra("env"));
+
+        shadowOf(activity).receiveResult(app.intent, Activity.RESULT_OK, new Intent().putExtra("signedResponse", "<EsignResp status=\"1\"/>"));
+        downloadsSignedForm("ABCPE2002F");
+    }
+
+    @Test
+    public void quatalorSigningPageReportsSignedThenLogsAndUpdates() throws Exception {
+        openEsigner("ABCPE2003F", Consts.ESIGNAPI, false);
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sign = started(Quatalor.class);
+        Quatalor quatalor = Robolectric.buildActivity(Quatalor.class, sign.intent).setup().get();
+        WebView webView = quatalor.findViewById(com.quatalor.quatalor.R.id.webView);
+        assertEquals(sign.intent.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(EsignFlow.fetch(sign.intent.getStringExtra("url"), null).contains("MobileSDK.response('message:Signed')"));
+
+        ((WebAppInterface) shadowOf(webView).getJavascriptInterface("MobileSDK")).response("message:Signed");
+        shadowOf(activity).receiveResult(sign.intent, shadowOf(quatalor).getResultCode(), shadowOf(quatalor).getResultIntent());
+        assertEquals("Signed", FormHost.alert());
+        downloadsSignedForm("ABCPE2003F");
+    }
+
+    @Test
+    public void torvenorSdkReportsSuccessAndFailureTo412() throws Exception {
+        openEsigner("ABCPE2004F", Consts.TORVENOR, false);
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sign = started(TorvenorEsignActivity.class);
+        assertEquals("OTP", sign.intent.getStringExtra("MODE"));
+        assertEquals("STAGE", sign.intent.getStringExtra("ENV"));
+        assertEquals("rahul@example.com", sign.intent.getStringExtra("EMAIL_ID"));
+        String documentId = sign.intent.getStringExtra("DOCUMENT_ID");
+
+        // the gateway page gives up first: 412 with status 0
+        TorvenorEsignActivity gateway = Robolectric.buildActivity(TorvenorEsignActivity.class, sign.intent).setup().get();
+        gateway.sendFailureEvent("", documentId, "OTP attempts exceeded", "2");
+        shadowOf(activity).receiveResult(sign.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        assertEquals("E-sign was not completed.", FormHost.alert());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.eSignBtn).getVisibility());
+
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        sign = started(TorvenorEsignActivity.class);
+        gateway = Robolectric.buildActivity(TorvenorEsignActivity.class, sign.intent).setup().get();
+        gateway.sendEvent("", sign.intent.getStringExtra("DOCUMENT_ID"), "{\"npci_txn_id\":\"N1\"}");
+        shadowOf(activity).receiveResult(sign.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        assertEquals("Document signed successfully", FormHost.alert());
+        downloadsSignedForm("ABCPE2004F");
+    }
+}

@@ -1,0 +1,121 @@
+package com.bridafen.ekyc_sajag.Forms;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.bridafen.ekyc_sajag.EsignFlow;
+import com.bridafen.ekyc_sajag.FormHost;
+import com.bridafen.ekyc_sajag.GlobalClass;
+import com.bridafen.ekyc_sajag.R;
+import com.bridafen.ekyc_sajag.StandIn;
+import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        GlobalClass.isUploadSaveClicked = 1;
+        GlobalClass.livephotobtn = 0;
+    }
+
+    @After
+    public void tearDown() {
+        FormHost.close();
+    }
+
+    @Test
+    public void showsSavedFormsSendsForApprovalAndDownloadsTheForm() throws Exception {
+        MainActivity activity = EsignFlow.review("ABCPR1234F", 0, false);
+        StandIn.show(activity);
+        assertEquals("RAHUL K SHARMA", FormHost.text(activity, R.id.middleName));
+        assertEquals("HDFC BANK", ((TextView) activity.findViewById(R.id.pb).findViewById(R.id.bankName)).getText().toString());
+        assertEquals("EQUITY", FormHost.text(activity, R.id.segmentOpted));
+        Button send = activity.findViewById(R.id.eSign);
+        assertEquals("Send For Approval", send.getText().toString());
+
+        int before = EsignFlow.downloads();
+        send.performClick();
+        String url = EsignFlow.lastDownload(before);
+        assertEquals(-1, EsignFlow.application("ABCPR1234F").get("veristatus").getAsInt());
+        assertFalse(send.isEnabled());
+        assertTrue(url.endsWith("/esign/ABCPR1234F.pdf"));
+        String pdf = EsignFlow.fetch(url, null);
+        assertTrue(pdf.startsWith("%PDF-1.4"));
+        assertTrue(pdf.contains("Name: RAHUL K SHARMA"));
+    }
+
+    @Test
+    public void applicationOnHoldShowsReasonAndIsSentAgainOnlyAfterDocumentsAreSaved() throws Exception {
+        MainActivity activity = reviewOnHold("ABCPR1235F", "Cheque signature does not match");
+        assertEquals("Rejected By admin..\n Reason : Cheque signature does not match", FormHost.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        activity.findViewById(R.id.eSign).performClick();
+        assertEquals("Rejected By admin..\n Reason : Cheque signature does not match", FormHost.alert());
+        assertEquals(2, EsignFlow.application("ABCPR1235F").get("veristatus").getAsInt());
+
+        // the document upload's save clears the flag (UploadDocHandler) before the re-send
+        GlobalClass.isUploadSaveClicked = 0;
+        activity.findViewById(R.id.eSign).performClick();
+        StandIn.waitFor("the application sent again",
+                () -> EsignFlow.application("ABCPR1235F").get("veristatus").getAsInt() == 3);
+        assertFalse(EsignFlow.application("ABCPR1235F").has("reason"));
+    }
+
+    private MainActivity reviewOnHold(String pan, String reason) throws Exception {
+        JsonObject application = new JsonObject();
+        application.addProperty("veristatus", 2);
+        application.addProperty("reason", reason);
+        StandIn.server.store().applications.put(pan, application);
+        return FormHost.open("", pan, 14, R.id.btnLayout, 1, "{name:'Mr~RAHUL~K~SHARMA', email:'rahul@example.com', mobile:'9876543210'}");
+    }
+
+    @Test
+    public void opensInPersonVerificationCameraVideoAndLivePhoto() throws Exception {
+        JsonObject video = new JsonObject();
+        video.addProperty("filename", "ABCPR1236F.mp4");
+        video.addProperty("data", Base64.getEncoder().encodeToString("IPV-VIDEO".getBytes()));
+        JsonObject photo = new JsonObject();
+        photo.addProperty("filename", "ABCPR1236F.jpg");
+        photo.addProperty("data", Base64.getEncoder().encodeToString("IPV-PHOTO".getBytes()));
+        StandIn.server.store().documents.ipv("ABCPR1236F").put("video", video);
+        StandIn.server.store().documents.ipv("ABCPR1236F").put("image", photo);
+        GlobalClass.livephotobtn = 1;
+        MainActivity activity = EsignFlow.review("ABCPR1236F", 0, false);
+
+        activity.findViewById(R.id.ipvButton).performClick();
+        Intent camera = StandIn.nextStarted(activity);
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals("RAHUL|K|SHARMA", camera.getStringExtra("name"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.viewipv).getVisibility());
+        activity.findViewById(R.id.viewipv).performClick();
+        WebView player = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertEquals("IPV-VIDEO", EsignFlow.fetch(shadowOf(player).getLastLoadedUrl(), null));
+
+        activity.findViewById(R.id.livephotobtn).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("IPV-PHOTO", EsignFlow.fetch(browser.getDataString(), null));
+    }
+}
