@@ -77,20 +77,6 @@ final class DocsFlow {
         GlobalClass.masking_consent = GlobalClass.masking_url = GlobalClass.masking_header = "";
     }
 
-    /**
-     * On a device Retrofit calls back on the main thread; it decides so when its Platform class is
-     * first loaded, by the VM's name. Loads it as on a device (before any call is made).
-     */
-    static void retrofitCallsBackOnMainThread() throws Exception {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, DocsFlow.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** FileProvider keeps its roots statically per authority; each test has other folders. */
     static void resetFileProvider() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");

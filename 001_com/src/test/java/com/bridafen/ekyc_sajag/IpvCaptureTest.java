@@ -47,7 +47,6 @@ public class IpvCaptureTest {
 
     @Before
     public void setUp() throws Exception {
-        DocsFlow.retrofitCallsBackOnMainThread();
         StandIn.start();
         DocsFlow.resetFileProvider();
         GlobalClass.Pan = PAN;

@@ -37,7 +37,6 @@ public class MergeImagesTest {
 
     @Before
     public void setUp() throws Exception {
-        DocsFlow.retrofitCallsBackOnMainThread();
         StandIn.start();
     }
 

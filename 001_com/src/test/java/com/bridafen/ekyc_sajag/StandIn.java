@@ -32,6 +32,14 @@ public final class StandIn {
 
     /** Starts the in-process stand-in on this data folder (e.g. a temp copy with changed data); null: the default. */
     public static void start(File dataDir) throws Exception {
+        // Retrofit calls back on the main thread when it sees Android's VM by name, as on a device
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StandIn.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         int port = Integer.getInteger("ekyc.port", 0);
         int httpPort = Integer.getInteger("ekyc.httpPort", 0);
         if (port == 0 || dataDir != null) {

@@ -65,7 +65,6 @@ public class UploadDocumentsTest {
 
     @Before
     public void setUp() throws Exception {
-        DocsFlow.retrofitCallsBackOnMainThread();
         StandIn.start();
     }
 

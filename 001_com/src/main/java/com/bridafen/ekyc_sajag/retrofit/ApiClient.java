@@ -1,8 +1,5 @@
 package com.bridafen.ekyc_sajag.retrofit;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.bridafen.ekyc_sajag.connection.Config;
 
 import retrofit2.Retrofit;
@@ -20,8 +17,6 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(Config.WEBAPI_HTTP_URL)
                     .addConverterFactory(GsonConverterFactory.create())
-                    // callbacks on the main thread, as Retrofit gives them on a device (it tells one by the VM's name)
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;
