@@ -1,6 +1,7 @@
 // Stands in for the missing back end: the review (135, 204, 207, 144) and e-sign jobs (305/306/308
 // for Quatalor, 411/412 for the e-sign SDK, the ESignerWeb signing pages, EsignSDKResponse and
-// PostEsign for the NSDL/CDSL paths), with the account forms as PDFs it writes and serves.
+// PostEsign for the NSDL/CDSL paths; 136 Aadhaar check, 109 e-sign OTP, 142 physical signing), with
+// the account forms as PDFs it writes and serves.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import java.io.Reader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -48,6 +50,9 @@ public class EsignJobs {
     private final Map<String, Map<String, String>> signed = new ConcurrentHashMap<>();
     private final Map<String, String> pendingApp = new ConcurrentHashMap<>();
     private final Map<String, String[]> documents = new ConcurrentHashMap<>();
+    /** E-sign OTPs (msg 109 from the e-sign screen) not yet used, by PAN; the signing page asks for them. */
+    private final Map<String, String> otps = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
     private final List<JsonObject> logs = new ArrayList<>();
 
     private EsignJobs(DataStore store, StandInServer server, Map<String, HttpHandler> httpHandlers) throws IOException {
@@ -77,6 +82,11 @@ public class EsignJobs {
             jobs.sign(str(req, "pan"), str(req, "segment"));
             return jobs.row(1, "");
         });
+        handlers.put(136, (session, req) -> jobs.verifyAadhaar(req));
+        // 109 is also the e-KYC OTP (KycJobs, registered before), whose requests carry otpbio.
+        MsgHandler kycOtp = handlers.get(109);
+        handlers.put(109, (session, req) -> req.has("otpbio") ? kycOtp.handle(session, req) : jobs.esignOtp(req));
+        handlers.put(142, (session, req) -> jobs.physicalSign(req));
         handlers.put(411, (session, req) -> jobs.sdkRequest(req));
         handlers.put(412, (session, req) -> jobs.sdkResponse(req));
         httpHandlers.put("ESignerWeb", jobs::esignerWeb);
@@ -343,6 +353,7 @@ public class EsignJobs {
         r.addProperty("mobile", mobile(pan));
         r.addProperty("esignenv", str(settings, "esignenv"));
         r.addProperty("biometricenv", str(settings, "biometricenv"));
+        r.addProperty("physicalsign", Integer.parseInt(setting("physicalsign")));
         return rows;
     }
 
@@ -458,6 +469,81 @@ public class EsignJobs {
         return row(1, "Signed PDF sent to " + email(pan));
     }
 
+    // ---- 136, 109: the Aadhaar of the e-sign ----
+
+    /** The Aadhaar number the application holds: from the e-KYC, the personal form, or the Aadhaar register. */
+    private String aadhaarOf(String pan) {
+        String aadhar = str(store.applications.get(pan), "aadhar");
+        if (aadhar.isEmpty()) {
+            aadhar = str(form(pan, 1), "aadhar");
+        }
+        if (aadhar.isEmpty()) {
+            aadhar = str(holder("pan", pan), "uid");
+        }
+        return aadhar;
+    }
+
+    private JsonObject holder(String key, String value) {
+        for (JsonElement e : store.pans.getAsJsonArray("aadhaar")) {
+            if (str(e.getAsJsonObject(), key).equalsIgnoreCase(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String checkAadhaar(String pan, String aadhar) {
+        String held = aadhaarOf(pan);
+        if (held.isEmpty()) {
+            return "No Aadhaar number is on record for this application.";
+        }
+        return held.equals(aadhar) ? "" : "Aadhaar number does not match the one in the application.";
+    }
+
+    /** {imei, pan, aadhar, roid}: the typed Aadhaar number against the application's. */
+    private JsonElement verifyAadhaar(JsonObject req) {
+        String error = checkAadhaar(str(req, "pan"), str(req, "aadhar"));
+        return error.isEmpty() ? row(1, "Aadhaar number verified.") : row(0, error);
+    }
+
+    /**
+     * {imei, pan, aadhar, roid}: the OTP for signing, sent to the mobile number of the Aadhaar
+     * holder (else the application's); the signing page asks for it.
+     */
+    private JsonElement esignOtp(JsonObject req) {
+        String pan = str(req, "pan");
+        String aadhar = str(req, "aadhar");
+        String error = checkAadhaar(pan, aadhar);
+        if (!error.isEmpty()) {
+            return row(0, error);
+        }
+        String phone = str(holder("uid", aadhar), "phone");
+        if (phone.isEmpty()) {
+            phone = mobile(pan);
+        }
+        String otp = String.format("%06d", random.nextInt(1000000));
+        otps.put(pan.toUpperCase(), otp);
+        store.outbox.put(phone, otp + " is your OTP for signing your account opening form.");
+        return row(1, "OTP sent to the mobile number XXXXXX" + phone.substring(phone.length() - 4) + ".");
+    }
+
+    // ---- 142 ----
+
+    /** {pan, roid, imei, clientcode}: the client signs the printed forms instead; they stay unsigned. */
+    private JsonElement physicalSign(JsonObject req) {
+        String pan = str(req, "pan");
+        JsonObject application = store.applications.get(pan);
+        if (application == null) {
+            return row(0, "No application found for PAN " + pan);
+        }
+        application.addProperty("physicalsign", 1);
+        String clientCode = str(req, "clientcode");
+        if (clientCode.matches("[A-Za-z0-9]+")) {
+            application.addProperty("clientcode", clientCode);
+        }
+        return row(1, "Please print the form(s), sign them and send them to the branch.");
+    }
+
     // ---- Quatalor: 305, 306, 308 ----
 
     private JsonElement quatalorRequest(JsonObject req) {
@@ -543,13 +629,29 @@ public class EsignJobs {
      * The signing page for {pan, segment, isotp, consentyn, esignvendor, nsdlesignapp?}. With the
      * NSDL e-sign app and biometric (isotp 2) the reply is the app's request {status, reqType 1,
      * error, pdfString}; otherwise the form is signed and the page hands the 137-style result to
-     * Android.sendData in base64.
+     * Android.sendData in base64. When the e-sign screen had an OTP sent (109), an OTP signing
+     * first asks for that OTP. Opened in a browser (no reqfrom "tab": the review's esignurl) it is
+     * a page of its own.
      */
     private void esignerWeb(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         String pan = form.getOrDefault("pan", "");
         String segment = form.getOrDefault("segment", "");
+        if (!"tab".equals(form.get("reqfrom"))) {
+            browserPage(exchange, form);
+            return;
+        }
+        String otp = otps.get(pan.toUpperCase());
         JsonObject result = new JsonObject();
+        if ("1".equals(form.get("consentyn")) && "1".equals(form.get("isotp")) && otp != null
+                && !otp.equals(form.get("otp"))) {
+            String page = "<html><body><p>Enter the OTP sent to your mobile number to sign.</p>"
+                    + (form.containsKey("otp") ? "<p>Invalid OTP. Please try again.</p>" : "")
+                    + "<form method=\"post\" action=\"ESignerWeb\">" + hidden(form, "otp")
+                    + "<input name=\"otp\" placeholder=\"OTP\"><input type=\"submit\" value=\"Sign\"></form></body></html>";
+            respond(exchange, 200, page.getBytes(StandardCharsets.UTF_8), "text/html");
+            return;
+        }
         if (!"1".equals(form.get("consentyn"))) {
             result.addProperty("status", 0);
             result.addProperty("message", "Please tick the consent");
@@ -567,6 +669,7 @@ public class EsignJobs {
             respond(exchange, 200, reply.toString().getBytes(StandardCharsets.UTF_8), "application/json");
             return;
         } else {
+            otps.remove(pan.toUpperCase());
             String[] signedDoc = sign(pan, segment);
             result.addProperty("status", 1);
             result.addProperty("message", "");
@@ -580,6 +683,48 @@ public class EsignJobs {
                 + Base64.getEncoder().encodeToString(rows.toString().getBytes(StandardCharsets.UTF_8))
                 + "\");</script></body></html>";
         respond(exchange, 200, page.getBytes(StandardCharsets.UTF_8), "text/html");
+    }
+
+    /**
+     * The browser's signing page for ?pan=: a form with the consent for each unsigned document;
+     * posted with the consent ticked it signs that document.
+     */
+    private void browserPage(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String pan = form.getOrDefault("pan", "");
+        StringBuilder page = new StringBuilder("<html><body><p>" + setting("esignvendor") + " e-sign of " + pan.toUpperCase() + "</p>");
+        if ("1".equals(form.get("consentyn")) && !form.getOrDefault("segment", "").isEmpty()) {
+            sign(pan, form.get("segment"));
+            page.append("<p>").append(escape(form.get("segment"))).append(" form signed. You may close this page.</p>");
+        } else if (form.containsKey("segment")) {
+            page.append("<p>Please tick the consent</p>");
+        }
+        for (String doc : documents(pan)) {
+            if (!signedOf(pan).containsKey(doc)) {
+                page.append("<form method=\"post\" action=\"ESignerWeb\"><input type=\"hidden\" name=\"pan\" value=\"")
+                        .append(escape(pan)).append("\"><input type=\"hidden\" name=\"segment\" value=\"")
+                        .append(doc.endsWith("_C.pdf") ? "COMM" : "EQ")
+                        .append("\"><label><input type=\"checkbox\" name=\"consentyn\" value=\"1\">")
+                        .append(escape(str(settings, "consent"))).append("</label><input type=\"submit\" value=\"Sign ")
+                        .append(doc).append("\"></form>");
+            }
+        }
+        respond(exchange, 200, page.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html");
+    }
+
+    /** The posted fields (but one) again, as hidden inputs of a page's form. */
+    private static String hidden(Map<String, String> form, String except) {
+        StringBuilder inputs = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            if (!field.getKey().equals(except)) {
+                inputs.append("<input type=\"hidden\" name=\"").append(escape(field.getKey())).append("\" value=\"")
+                        .append(escape(field.getValue())).append("\">");
+            }
+        }
+        return inputs.toString();
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     /** {msg (the NSDL e-sign app's signed response), obj, pan, roId}: signs the pending form. */

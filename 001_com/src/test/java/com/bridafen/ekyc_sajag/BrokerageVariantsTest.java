@@ -75,6 +75,25 @@ public class BrokerageVariantsTest {
     }
 
     @Test
+    public void prithviSendsTheCommoditySlabWhenCommodityIsTraded() throws Exception {
+        StandIn.stop();
+        java.io.File data = AcctFlow.dataWith(forms -> { });
+        java.nio.file.Path offers = new java.io.File(data, "brokerage.json").toPath();
+        java.nio.file.Files.write(offers, new String(java.nio.file.Files.readAllBytes(offers), "UTF-8")
+                .replaceFirst("NSE,BSE<>NSE<>NSE<>\"", "NSE,BSE<>NSE<>NSE<>MCX\"").getBytes("UTF-8"));
+        StandIn.start(data);
+        View root = open(131, "com.bridafen.ekyc_smifs", BrokerageDetails_Prithvi.class);
+        StandIn.waitFor("the slabs", () -> slab(root).length() > 0);
+        ((RadioButton) root.findViewById(R.id.nopayment)).setChecked(true);
+        View commodity = root.findViewById(R.id.commodityLayout);
+        ((EditText) commodity.findViewById(R.id.slabVal1)).setText("0.04");
+        ((EditText) commodity.findViewById(R.id.minPSVal1)).setText("0.02");
+        ((EditText) commodity.findViewById(R.id.slabVal2)).setText("0.03");
+        ((EditText) commodity.findViewById(R.id.minPSVal2)).setText("0.02");
+        assertEquals(0.04, saved(root, 131).get("m_perc").getAsDouble(), 0);
+    }
+
+    @Test
     public void profitmartSavesTheChosenOption() throws Exception {
         View root = open(131, "com.bridafen.ekyc_profitmart", BrokerageDetails_Profitmart.class);
         StandIn.waitFor("the slabs", () -> slab(root).length() > 0);

@@ -104,5 +104,10 @@ public class ReportsJobsTest {
         assertEquals("On Hold", status.getText().toString());
         status.performClick();
         AcctFlow.expectMessage("Rejected By admin..\n Reason : Signature on the cheque does not match");
+
+        // the server's own message (here: the application is gone) is shown instead
+        StandIn.server.store().applications.remove("CCCPC3333C");
+        status.performClick();
+        AcctFlow.expectMessage("No application found for PAN CCCPC3333C");
     }
 }

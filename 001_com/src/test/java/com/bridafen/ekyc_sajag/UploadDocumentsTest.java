@@ -237,6 +237,36 @@ public class UploadDocumentsTest {
         assertEquals(0, storedCount(pan));
     }
 
+    @Test
+    public void cameraOnlySettingStartsTheCameraStraightAway() throws Exception {
+        Map<String, Object> flags = new HashMap<>();
+        flags.put("showgallary", 2);
+        login("AAAPU1206F", flags);
+        MainActivity main = openUpload();
+
+        row(main, POI).findViewById(R.id.capture).performClick();
+        answerCamera(main, noise(1200, 800));
+        answerCrop(main);
+        assertEquals(1, files(main, POI).getChildCount());
+    }
+
+    @Test
+    public void slowLocationTurnsTrackingOffAfterTwoRounds() throws Exception {
+        Map<String, Object> flags = new HashMap<>();
+        flags.put("livephotorequired", 1);
+        login("AAAPU1207G", flags);
+        MainActivity main = openUpload();
+        SwitchCompat tracking = main.findViewById(R.id.switchcompat);
+        tracking.setChecked(true);
+
+        main.findViewById(R.id.save).performClick();
+        // no fix in either 30-second round
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        assertTrue(!tracking.isChecked());
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).startsWith("Live Location tracking service is too slow"));
+    }
+
     private static String dialogText(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.msg1)).getText().toString();
     }

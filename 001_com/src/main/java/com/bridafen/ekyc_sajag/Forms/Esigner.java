@@ -534,9 +534,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                         if (eSignResponse) {
                             String pdfUrl2 = jsonObject.getString(JSONKeys.PDF_URL);
                             if (message.trim().isEmpty()) {
-                                if (segment.contains(Consts.SEGMENT_COMM))
-                                    segment = COMMODITY;
-                                message = segment + " Document signed successfully";
+                                message = (segment.contains(Consts.SEGMENT_COMM) ? COMMODITY : segment) + " Document signed successfully";
                             }
                             if (segment.toLowerCase().contains(Consts.KRA.toLowerCase())) {
                                 signKraFile = 2;
@@ -935,7 +933,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
         } else if (v.getId() == physicallySignBtn.getId()) {
             sendPhysicalSignRequest();
         } else if (v.getId() == nsdlbioapp.getId()) {
-            new DownLoadManager(GlobalClass.mainContext, Config.BC_IP + ":51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
+            new DownLoadManager(GlobalClass.mainContext, "http://" + Config.BC_IP + ":51527/APK/NSDL_eGov_ESP.apk", false).startDownload();
         }
     }
 

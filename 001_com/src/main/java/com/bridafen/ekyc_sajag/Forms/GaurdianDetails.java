@@ -764,7 +764,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
                 }else if(nomineeDetModel.getContactNo().getText().toString().trim().equalsIgnoreCase(clmobile)){
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Contact No of nominee "+guardian_Id+" should be different from First holder");
                     return false;
-                }else if (nomineeDetModel.getEmailId().getText().toString().trim().isEmpty() || GlobalClass.isEmailValid(nomineeDetModel.getContactNo().getText().toString().trim())) {
+                }else if (nomineeDetModel.getEmailId().getText().toString().trim().isEmpty() || !GlobalClass.isEmailValid(nomineeDetModel.getEmailId().getText().toString().trim())) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid Email ID of nominee " + guardian_Id);
                     return false;
                 }else if(nomineeDetModel.getEmailId().getText().toString().trim().equalsIgnoreCase(clemail)){

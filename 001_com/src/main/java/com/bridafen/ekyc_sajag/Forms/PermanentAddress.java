@@ -159,9 +159,9 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             citySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < districtArr.length; i++) {
                         if (i == position) {
-                            district.setText(String.valueOf(1));
+                            district.setText(districtArr[i]);
                             district.setEnabled(false);
                         }
                     }

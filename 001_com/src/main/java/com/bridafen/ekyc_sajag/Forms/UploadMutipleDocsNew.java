@@ -97,13 +97,13 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
         dataLayout = rootView.findViewById(R.id.dataLayout);
 
         totalImageSize = rootView.findViewById(R.id.totalimagesize);
-        uploadDocHandler = new UploadDocHandler(totalImageSize, switchCompat);
 
         udLayout = rootView.findViewById(R.id.udLayout);
         udLayout.setVisibility(View.GONE);
 
         location_layout = rootView.findViewById(R.id.location_layout);
         switchCompat = rootView.findViewById(R.id.switchcompat);
+        uploadDocHandler = new UploadDocHandler(totalImageSize, switchCompat);
 
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

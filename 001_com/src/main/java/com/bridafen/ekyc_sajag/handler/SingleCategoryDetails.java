@@ -219,6 +219,7 @@ public class SingleCategoryDetails implements NetProcess, OnDialogueDismiss {
         } else if (GlobalClass.showGallary == 2) {
 
             initCapture(R.id.camera);
+            return;
         }
 
 

@@ -304,7 +304,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
                 // A blank message shows no alert. The toast depends only on the status.
                 if (message.trim().length() > 0)
-                    GlobalClass.showAlertDialog(getApplicationContext(),message);
+                    GlobalClass.showAlertDialog(this,message);
 
                 if (status == Consts.SUCCESS.value)
                     GlobalClass.showCustomToast(this,"Rejected By admin..\n Reason : " + (jObj.has("reason") ? jObj.getString("reason") : ""));

@@ -68,6 +68,19 @@ public class AddressTest {
     }
 
     @Test
+    public void permanentPincodeLookupFillsTheCitysDistrict() throws Exception {
+        MainActivity activity = FormHost.open("", "ABCPE2004F", 3, R.id.permaddlayout,
+                2, "{corraddr:'1 PARK ST||||700001|West Bengal|INDIA|Kolkata', ispermaddrcorradrr:2}",
+                3, "{permaddr:'5 LAKE RD|||Kolkata|700001|West Bengal|INDIA|Kolkata', uidaiaddrtype:1, fatca_det:'||'}");
+        FormHost.type(activity, R.id.pinCode, "411001");
+        StandIn.waitFor("the pincode's state", () -> FormHost.text(activity, R.id.state).equalsIgnoreCase("Maharashtra"));
+        FormHost.click(activity, R.id.trNoRB);
+        FormHost.click(activity, R.id.save);
+
+        assertEquals("5 LAKE RD|||Pune|411001|MAHARASHTRA|INDIA|PUNE", FormHost.stored("ABCPE2004F", 3).get("permaddr").getAsString());
+    }
+
+    @Test
     public void correspondenceRefusesSaveWithoutPincode() throws Exception {
         MainActivity activity = FormHost.open("", "ABCPE2003F", 2, R.id.correspondlayout);
         FormHost.type(activity, R.id.address1, "12 MG ROAD");

@@ -1,18 +1,21 @@
 package com.bridafen.ekyc_sajag.Forms;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.EsignFlow;
 import com.bridafen.ekyc_sajag.FormHost;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.StandIn;
+import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.EsignerNSDLWebView;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -27,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.StandInServer;
 
 import java.util.Base64;
 import java.util.regex.Matcher;
@@ -170,5 +176,143 @@ public class EsignerTest {
         shadowOf(activity).receiveResult(sign.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         assertEquals("Document signed successfully", FormHost.alert());
         downloadsSignedForm("ABCPE2004F");
+    }
+
+    /** Answers the NSDL/CDSL signing page started for result as that page does: Android.sendData. */
+    private void signingPageAnswers(ShadowActivity.IntentForResult sign, String postedExtra) throws Exception {
+        EsignerNSDLWebView page = Robolectric.buildActivity(EsignerNSDLWebView.class, sign.intent).setup().get();
+        Matcher result = Pattern.compile("sendData\\(\"([^\"]+)\"\\)").matcher(EsignFlow.fetch(
+                "http://127.0.0.1:" + StandIn.server.httpPort() + "/ESignerWeb", sign.intent.getStringExtra("reqdata") + postedExtra));
+        assertTrue(result.find());
+        WebView webView = page.findViewById(R.id.webview);
+        ((EsignerNSDLWebView.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android")).sendData(result.group(1));
+        shadowOf(activity).receiveResult(sign.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void equityAndCommodityFormsAreSignedOneAfterTheOther() throws Exception {
+        openEsigner("ABCPE2005F", null, true);
+        assertEquals("Sign Commodity PDF", FormHost.text(activity, R.id.eSignBtn));
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult commodity = started(EsignerNSDLWebView.class);
+        assertEquals("COMM", commodity.intent.getStringExtra("segment"));
+        signingPageAnswers(commodity, "");
+
+        // the commodity form signed, the equity form's signing page follows at once
+        ShadowActivity.IntentForResult equity = started(EsignerNSDLWebView.class);
+        assertEquals("EQ", equity.intent.getStringExtra("segment"));
+        assertEquals("Sign Non Commodity PDF", FormHost.text(activity, R.id.eSignBtn));
+        signingPageAnswers(equity, "");
+        assertEquals("EQ Document signed successfully", FormHost.alert());
+        StandIn.waitFor("the application e-signed", () -> EsignFlow.application("ABCPE2005F").get("veristatus").getAsInt() == 8);
+
+        // two signed forms: Download asks which one
+        activity.findViewById(R.id.download).performClick();
+        int before = EsignFlow.downloads();
+        EsignFlow.press(DialogInterface.BUTTON_NEGATIVE);
+        String url = EsignFlow.lastDownload(before);
+        assertTrue(url.endsWith("_C_signed.pdf") && EsignFlow.fetch(url, null).contains("Digitally signed"));
+    }
+
+    private void alertShows(String message) throws InterruptedException {
+        StandIn.waitFor("the alert " + message, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.msg1) != null
+                    && message.equals(((TextView) dialog.findViewById(R.id.msg1)).getText().toString());
+        });
+    }
+
+    @Test
+    public void typedAadhaarIsCheckedAgainstTheApplicationsAt12Digits() throws Exception {
+        openEsigner("ABCPE2006F", null, false);
+        FormHost.type(activity, R.id.aadharNumber, "123456789013");
+        alertShows("Aadhaar number does not match the one in the application.");
+        FormHost.type(activity, R.id.aadharNumber, "123456789012");
+        alertShows("Aadhaar number verified.");
+    }
+
+    @Test
+    public void aadhaarOtpIsAskedForBySigningPage() throws Exception {
+        openEsigner("ABCPE2007F", null, false);
+        FormHost.click(activity, R.id.getOTP);
+        alertShows("Please tick the consent");
+        FormHost.type(activity, R.id.aadharNumber, "123456789012");
+        ((CheckBox) activity.findViewById(R.id.consentCB)).setChecked(true);
+        FormHost.click(activity, R.id.getOTP);
+        alertShows("OTP sent to the mobile number XXXXXX3210.");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.aadharOTPLayout).getVisibility());
+        String otp = StandIn.server.store().outbox.get("9876543210").substring(0, 6);
+
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sign = started(EsignerNSDLWebView.class);
+        String signingPage = "http://127.0.0.1:" + StandIn.server.httpPort() + "/ESignerWeb";
+        String reqData = sign.intent.getStringExtra("reqdata");
+        assertTrue(EsignFlow.fetch(signingPage, reqData).contains("name=\"otp\""));
+        String retry = EsignFlow.fetch(signingPage, reqData + "&otp=" + otp + "1");
+        assertTrue(retry.contains("Invalid OTP") && !retry.contains("sendData"));
+        signingPageAnswers(sign, "&otp=" + otp);
+        assertEquals("EQ Document signed successfully", FormHost.alert());
+        downloadsSignedForm("ABCPE2007F");
+    }
+
+    @Test
+    public void physicalSigningOffersTheUnsignedFormForDownload() throws Exception {
+        StandIn.server.store().settings().addProperty("physicalsign", 1);
+        openEsigner("ABCPE2008F", null, false);
+        FormHost.click(activity, R.id.physicallySignBtn);
+        alertShows("Please print the form(s), sign them and send them to the branch.");
+        assertEquals(View.GONE, activity.findViewById(R.id.eSignBtn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.physicallySignBtn).getVisibility());
+        assertEquals(1, EsignFlow.application("ABCPE2008F").get("physicalsign").getAsInt());
+
+        int before = EsignFlow.downloads();
+        FormHost.click(activity, R.id.download);
+        String url = EsignFlow.lastDownload(before);
+        assertTrue(url.endsWith("/ABCPE2008F.pdf") && !EsignFlow.fetch(url, null).contains("Digitally signed"));
+    }
+
+    /** No vendor set and an AUA other than the Aadhaar bridge: the CDSL signing page. */
+    @Test
+    public void cdslSigningPageSignsTheForm() throws Exception {
+        GlobalClass.AUA_SUBAUA = "aua";
+        openEsigner("ABCPE2009F", "", false);
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sign = started(EsignerNSDLWebView.class);
+        assertTrue(sign.intent.getStringExtra("reqdata").contains("esignvendor=CDSL"));
+        signingPageAnswers(sign, "");
+        assertEquals("EQ Document signed successfully", FormHost.alert());
+        downloadsSignedForm("ABCPE2009F");
+    }
+
+    /** Vendor CDSL: the review opens the e-sign page in the browser, where the client signs. */
+    @Test
+    public void cdslVendorSignsInTheBrowserFromReview() throws Exception {
+        StandIn.server.store().settings().addProperty("esignvendor", Consts.CDSL);
+        activity = EsignFlow.review("ABCPE2010F", 1, false);
+        activity.findViewById(R.id.eSign).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String page = EsignFlow.fetch(browser.getDataString(), null);
+        assertTrue(page.contains("CDSL e-sign of ABCPE2010F") && page.contains("name=\"consentyn\""));
+        String signingPage = "http://127.0.0.1:" + StandIn.server.httpPort() + "/ESignerWeb";
+        assertTrue(EsignFlow.fetch(signingPage, "pan=ABCPE2010F&segment=EQ").contains("Please tick the consent"));
+        assertTrue(EsignFlow.fetch(signingPage, "pan=ABCPE2010F&segment=EQ&consentyn=1").contains("EQ form signed"));
+        assertEquals(8, EsignFlow.application("ABCPE2010F").get("veristatus").getAsInt());
+    }
+
+    /** The NSDL e-sign app is not installed: its link downloads it from the back office (port 51527). */
+    @Test
+    public void nsdlEsignAppLinkDownloadsTheApp() throws Exception {
+        StandInServer apkServer = StandInServer.start(StandInServer.defaultDataDir(), 0, 51527);
+        try {
+            openEsigner("ABCPE2011F", Consts.NSDL, false);
+            int before = EsignFlow.downloads();
+            FormHost.click(activity, R.id.nsdlbioapp);
+            String url = EsignFlow.lastDownload(before);
+            assertEquals("http://" + Config.BC_IP + ":51527/APK/NSDL_eGov_ESP.apk", url);
+            assertTrue(EsignFlow.fetch(url, null).startsWith("PK"));
+        } finally {
+            apkServer.stop();
+        }
     }
 }

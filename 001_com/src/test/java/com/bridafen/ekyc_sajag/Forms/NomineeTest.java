@@ -35,6 +35,7 @@ public class NomineeTest {
     @After
     public void tearDown() {
         FormHost.close();
+        GlobalClass.companyName = "";
     }
 
     @Test
@@ -82,5 +83,17 @@ public class NomineeTest {
                 5, String.format(NOMINEES, ""));
         FormHost.click(activity, R.id.save);
         assertEquals("Please enter valid PAN of nominee 1", FormHost.alert());
+    }
+
+    @Test
+    public void refusesGuardianWithInvalidEmail() throws Exception {
+        // (for "pcs" the Aadhaar and address block, with its own email check, is hidden)
+        GlobalClass.companyName = "pcs";
+        MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5005F", 6, R.id.contactNumber,
+                2, ADDRESS, 5, String.format(NOMINEES, "ABCPA1234K"), 6, GUARDIANS);
+        FormHost.type(activity, R.id.contactNumber, "9000000002");
+        FormHost.type(activity, R.id.emailId, "vijay.example.com");
+        FormHost.click(activity, R.id.save);
+        assertEquals("Please enter valid Email ID of nominee 1", FormHost.alert());
     }
 }

@@ -1497,7 +1497,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                 data.add(JSONKeys.MF_BROKTYPE, 0);
                 data.add(JSONKeys.NF_BROKTYPE, 0);
             } else {
-                data.add(JSONKeys.M_PERC, Double.parseDouble(valueTVArr[12].getText().toString()));
+                data.add(JSONKeys.M_PERC, Double.parseDouble(valueTVArr[14].getText().toString()));
 
                 try {
                     data.add(JSONKeys.N_PERC, "10");
