@@ -128,9 +128,6 @@ public final class FormHost {
     }
 
     public static void close() {
-        if (ObjectHolder.client != null)
-            ObjectHolder.client.disconnect();
-        ObjectHolder.client = null;
         GlobalClass.pkgName = "";
         StandIn.stop();
     }

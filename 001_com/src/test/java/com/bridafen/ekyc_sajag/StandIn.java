@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -62,6 +63,11 @@ public final class StandIn {
     }
 
     public static void stop() {
+        // the app's connection goes with its server, without the reconnect that a lost server starts
+        if (ObjectHolder.client != null) {
+            ObjectHolder.client.disconnect();
+            ObjectHolder.client = null;
+        }
         if (server != null) {
             server.stop();
             server = null;
