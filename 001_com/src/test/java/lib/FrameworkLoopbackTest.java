@@ -183,7 +183,12 @@ public class FrameworkLoopbackTest {
     @Test
     public void broadcastReachesActiveSessions() throws Exception {
         startServer(false);
-        Client a = connect(), b = connect(), off = connect();
+        // one at a time, so that the sessions are listed in the clients' order
+        Client a = connect();
+        awaitSessions(1);
+        Client b = connect();
+        awaitSessions(2);
+        Client off = connect();
         awaitSessions(3);
         IoSession offSession = sp.sessions.get(2);
         offSession.setAttribute("active", false);
