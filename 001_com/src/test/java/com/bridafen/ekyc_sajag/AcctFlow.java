@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import androidx.core.content.FileProvider;
@@ -104,8 +103,8 @@ final class AcctFlow {
 
     /** The message of the app's own dialog (adddialog) now on screen, or null. */
     static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing() || dialog.findViewById(R.id.msg1) == null) {
+        Dialog dialog = StandIn.showing(R.id.msg1);
+        if (dialog == null) {
             return null;
         }
         return ((TextView) dialog.findViewById(R.id.msg1)).getText().toString();

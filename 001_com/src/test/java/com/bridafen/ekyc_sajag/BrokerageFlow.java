@@ -19,7 +19,6 @@ import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,11 +90,8 @@ final class BrokerageFlow {
 
     /** Waits for the message-and-OK dialog (GlobalClass.showAlertDialogWithNavigation) and returns it. */
     static AlertDialog navigationDialog() throws InterruptedException {
-        StandIn.waitFor("the navigation dialog", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog instanceof AlertDialog && dialog.isShowing() && dialog.findViewById(R.id.msg) != null;
-        });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        StandIn.waitFor("the navigation dialog", () -> StandIn.showing(R.id.msg) instanceof AlertDialog);
+        return (AlertDialog) StandIn.showing(R.id.msg);
     }
 
     static String message(AlertDialog dialog) {
@@ -104,10 +100,7 @@ final class BrokerageFlow {
 
     /** Message of the app's own dialog (GlobalClass.showAlertDialog), waited for. */
     static String alert() throws InterruptedException {
-        StandIn.waitFor("a message", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.msg1) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg1)).getText().toString();
+        StandIn.waitFor("a message", () -> StandIn.showing(R.id.msg1) != null);
+        return ((TextView) StandIn.showing(R.id.msg1).findViewById(R.id.msg1)).getText().toString();
     }
 }

@@ -22,7 +22,6 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper for the form screens: MainActivity opened at one form for one PAN, connected to the
@@ -110,21 +109,21 @@ public final class FormHost {
      * Waits for the save reply's dialog, presses OK and returns the form MainActivity then shows.
      */
     public static Fragment next(MainActivity activity) throws InterruptedException {
-        StandIn.waitFor("the next-form dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor("the next-form dialog", () -> StandIn.showing(android.R.id.button1) instanceof AlertDialog);
+        ((AlertDialog) StandIn.showing(android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor("the next form", () -> true);
         return current(activity);
     }
 
+    private static Dialog lastAlert;
+
     /**
-     * The message of the app's alert (R.layout.adddialog) on screen.
+     * The message of a new alert of the app's (R.layout.adddialog) on screen.
      */
     public static String alert() throws InterruptedException {
-        StandIn.waitFor("an alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.msg1) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.msg1)).getText().toString();
+        StandIn.waitFor("an alert", () -> StandIn.showing(R.id.msg1) != null && StandIn.showing(R.id.msg1) != lastAlert);
+        lastAlert = StandIn.showing(R.id.msg1);
+        return ((TextView) lastAlert.findViewById(R.id.msg1)).getText().toString();
     }
 
     public static void close() {

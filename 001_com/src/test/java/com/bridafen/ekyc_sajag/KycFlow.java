@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,7 +83,9 @@ final class KycFlow {
     static void choose(PanVerfication screen, String label) throws InterruptedException {
         Spinner spinner = screen.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).toString().equals(label)) {
+            if (spinner.getItemAtPosition(i).toString().equals(label) && i != spinner.getSelectedItemPosition()) {
+                // the option's listener tags the submit button anew, later, from the spinner's layout
+                screen.findViewById(R.id.aadharSubmitBtn).setTag(null);
                 spinner.setSelection(i, false);
             }
         }
@@ -96,10 +97,10 @@ final class KycFlow {
     /** Waits for a new message dialog of the app's own (adddialog) and returns its text. */
     static String message() throws InterruptedException {
         StandIn.waitFor("a message", () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog != lastMessage && dialog.isShowing() && dialog.findViewById(R.id.msg1) != null;
+            Dialog dialog = StandIn.showing(R.id.msg1);
+            return dialog != null && dialog != lastMessage;
         });
-        lastMessage = ShadowDialog.getLatestDialog();
+        lastMessage = StandIn.showing(R.id.msg1);
         return ((TextView) lastMessage.findViewById(R.id.msg1)).getText().toString();
     }
 
@@ -128,11 +129,8 @@ final class KycFlow {
 
     /** Waits for a shown dialog holding the view with this id and presses its positive button. */
     static Dialog confirm(int viewId) throws InterruptedException {
-        StandIn.waitFor("a dialog with view " + viewId, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        StandIn.waitFor("a dialog with view " + viewId, () -> StandIn.showing(viewId) != null);
+        Dialog dialog = StandIn.showing(viewId);
         dialog.findViewById(android.R.id.button1).performClick();
         return dialog;
     }

@@ -2,6 +2,7 @@ package com.bridafen.ekyc_sajag;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,8 +57,10 @@ public class KycOptionsTest {
         StandIn.stop();
     }
 
-    private static void submit(Activity screen) {
-        screen.findViewById(R.id.aadharSubmitBtn).performClick();
+    private static void submit(Activity screen) throws InterruptedException {
+        View button = screen.findViewById(R.id.aadharSubmitBtn);
+        StandIn.waitFor("the chosen option's tag on submit", () -> button.getTag() != null);
+        button.performClick();
     }
 
     /** The form screen the save opened, at the stand-in's first form. */

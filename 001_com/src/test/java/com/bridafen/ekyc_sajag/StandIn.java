@@ -2,17 +2,20 @@ package com.bridafen.ekyc_sajag;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.StandInServer;
@@ -87,6 +90,20 @@ public final class StandIn {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The newest dialog still showing that holds the view with this id. A progress dialog that a
+     * slower request shows after it does not hide it, as it doesn't on a screen.
+     */
+    public static Dialog showing(int viewId) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(viewId) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The next activity that the given one started, waited for. */

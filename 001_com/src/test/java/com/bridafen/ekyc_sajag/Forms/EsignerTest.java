@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.StandInServer;
 
@@ -216,9 +215,8 @@ public class EsignerTest {
 
     private void alertShows(String message) throws InterruptedException {
         StandIn.waitFor("the alert " + message, () -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.msg1) != null
-                    && message.equals(((TextView) dialog.findViewById(R.id.msg1)).getText().toString());
+            Dialog dialog = StandIn.showing(R.id.msg1);
+            return dialog != null && message.equals(((TextView) dialog.findViewById(R.id.msg1)).getText().toString());
         });
     }
 
