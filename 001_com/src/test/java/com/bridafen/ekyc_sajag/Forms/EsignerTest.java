@@ -235,6 +235,9 @@ public class EsignerTest {
         FormHost.click(activity, R.id.getOTP);
         alertShows("Please tick the consent");
         FormHost.type(activity, R.id.aadharNumber, "123456789012");
+        // the typed number is checked first (136), and its answer would replace the OTP's
+        StandIn.waitFor("the Aadhaar check", () -> !"Please tick the consent".equals(
+                ((TextView) StandIn.showing(R.id.msg1).findViewById(R.id.msg1)).getText().toString()));
         ((CheckBox) activity.findViewById(R.id.consentCB)).setChecked(true);
         FormHost.click(activity, R.id.getOTP);
         alertShows("OTP sent to the mobile number XXXXXX3210.");
