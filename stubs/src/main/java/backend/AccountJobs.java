@@ -22,6 +22,9 @@ import java.util.Map;
 
 import org.apache.mina.core.session.IoSession;
 
+import static backend.MsgHandler.one;
+import static backend.MsgHandler.status;
+
 /**
  * Every answer is computed from users.json, branches.json and the applications store.
  */
@@ -68,19 +71,6 @@ public class AccountJobs {
 
     private static String text(JsonObject req, String key) {
         return req.has(key) ? req.get(key).getAsString().trim() : "";
-    }
-
-    private static JsonArray one(JsonObject row) {
-        JsonArray reply = new JsonArray();
-        reply.add(row);
-        return reply;
-    }
-
-    private static JsonObject status(int status, String message) {
-        JsonObject row = new JsonObject();
-        row.addProperty("status", status);
-        row.addProperty("message", message);
-        return row;
     }
 
     /**

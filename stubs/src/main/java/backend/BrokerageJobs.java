@@ -24,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static backend.MsgHandler.one;
+
 /**
  * A fetch answers the offer of brokerage.json for its request code, with the client's last saved
  * brokerage form (margin, payment mode, cheque details, scheme, slabs), the cheque's document
@@ -68,12 +70,6 @@ public class BrokerageJobs {
 
     private static String text(JsonObject obj, String key) {
         return obj.has(key) && !obj.get(key).isJsonNull() ? obj.get(key).getAsString() : "";
-    }
-
-    private static JsonArray rows(JsonObject row) {
-        JsonArray reply = new JsonArray();
-        reply.add(row);
-        return reply;
     }
 
     /**
@@ -263,7 +259,7 @@ public class BrokerageJobs {
             reply.add("payment_mode", saved.get("payment_mode").deepCopy());
             reply.addProperty("bank_det", text(saved, "bank_det"));
         }
-        return rows(reply);
+        return one(reply);
     }
 
     /**
@@ -332,7 +328,7 @@ public class BrokerageJobs {
         if (text(req, "payment_mode").equals("1") && !paid(pan)) {
             row.addProperty("status", 0);
             row.addProperty("message", "Payment not received. Please pay online or choose another payment mode.");
-            return rows(row);
+            return one(row);
         }
         store.saveForm(pan, formId, req);
         lastSaved.put(pan.toUpperCase(), formId);
@@ -344,7 +340,7 @@ public class BrokerageJobs {
         row.addProperty("status", 1);
         row.addProperty("message", "Brokerage details saved successfully.");
         row.addProperty("nextform", next);
-        return rows(row);
+        return one(row);
     }
 
     /**
@@ -353,7 +349,7 @@ public class BrokerageJobs {
     private JsonElement tariff() {
         JsonObject row = new JsonObject();
         row.add("image", data.get("tariffimage"));
-        return rows(row);
+        return one(row);
     }
 
     /**
@@ -367,7 +363,7 @@ public class BrokerageJobs {
         JsonObject row = new JsonObject();
         row.addProperty("status", 1);
         row.addProperty("message", text(req, "status").equals("1") ? "Payment received." : "Payment not received: " + text(req, "message"));
-        return rows(row);
+        return one(row);
     }
 
     /**
@@ -385,6 +381,6 @@ public class BrokerageJobs {
         JsonObject row = new JsonObject();
         row.addProperty("status", received ? 1 : 0);
         row.addProperty("message", received ? "Payment received." : "Payment not received: " + text(req, "reason"));
-        return rows(row);
+        return one(row);
     }
 }

@@ -210,12 +210,7 @@ public class EsignJobs {
     }
 
     private JsonArray row(int status, String message) {
-        JsonObject row = new JsonObject();
-        row.addProperty("status", status);
-        row.addProperty("message", message);
-        JsonArray rows = new JsonArray();
-        rows.add(row);
-        return rows;
+        return MsgHandler.one(MsgHandler.status(status, message));
     }
 
     // ---- 135 ----

@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static backend.MsgHandler.status;
+
 /**
  * Each form of formstore.json has a fetch code, a save code and the values a fetch answers with
  * before anything is saved (lists, flags). A save stores the request per PAN under its "id" and
@@ -108,13 +110,6 @@ public class FormJobs {
             array.add(row);
         }
         return array;
-    }
-
-    private static JsonObject status(int status, String message) {
-        JsonObject row = new JsonObject();
-        row.addProperty("status", status);
-        row.addProperty("message", message);
-        return row;
     }
 
     /**

@@ -30,6 +30,9 @@ import java.util.regex.Pattern;
 
 import org.apache.mina.core.session.IoSession;
 
+import static backend.MsgHandler.one;
+import static backend.MsgHandler.status;
+
 /**
  * A lead (104 OTP, 105 save) is kept in the applications store under its mobile number until its
  * PAN is verified (108), then under the PAN. The KYC source chosen on the PAN screen leaves its data
@@ -83,19 +86,6 @@ public class KycJobs {
 
     private static int number(JsonObject obj, String key) {
         return obj.has(key) ? obj.get(key).getAsInt() : 0;
-    }
-
-    private static JsonArray one(JsonObject row) {
-        JsonArray reply = new JsonArray();
-        reply.add(row);
-        return reply;
-    }
-
-    private static JsonObject status(int status, String message) {
-        JsonObject row = new JsonObject();
-        row.addProperty("status", status);
-        row.addProperty("message", message);
-        return row;
     }
 
     private JsonObject find(String list, String key, String value) {

@@ -1,6 +1,7 @@
 // Stands in for the missing back end: one request code of the TCP server.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -13,4 +14,19 @@ import org.apache.mina.core.session.IoSession;
 public interface MsgHandler {
 
     JsonElement handle(IoSession session, JsonObject req) throws Exception;
+
+    /** The usual reply row: {status, message}. */
+    static JsonObject status(int status, String message) {
+        JsonObject row = new JsonObject();
+        row.addProperty("status", status);
+        row.addProperty("message", message);
+        return row;
+    }
+
+    /** An array reply of one row. */
+    static JsonArray one(JsonObject row) {
+        JsonArray reply = new JsonArray();
+        reply.add(row);
+        return reply;
+    }
 }
