@@ -2,9 +2,7 @@ package com.bridafen.ekyc_sajag.kyc;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,15 +23,10 @@ import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
  * UIDAI_SUBAUA_REQCODE, as Esigner and Review read it.
  */
 public class EsignerNSDLWebView extends AppCompatActivity {
-    private ProgressBar progressBar;
-    private View progressBarLayout;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_esigner_nsdl_webview);
-        progressBar = findViewById(R.id.progressBar);
-        progressBarLayout = findViewById(R.id.progressBarLayout);
         // The callers treat any non-empty response as this sign request's reply, so an earlier
         // one must not be left behind.
         GlobalClass.cdslResponse = "";
@@ -41,19 +34,8 @@ public class EsignerNSDLWebView extends AppCompatActivity {
         WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(), "Android");
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int progress) {
-                progressBar.setProgress(progress);
-                if (progress == 100) {
-                    progressBar.setVisibility(View.GONE);
-                    progressBarLayout.setVisibility(View.GONE);
-                } else {
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBarLayout.setVisibility(View.VISIBLE);
-                }
-            }
-        });
+        webView.setWebChromeClient(new ProgressChromeClient(
+                (ProgressBar) findViewById(R.id.progressBar), findViewById(R.id.progressBarLayout)));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -2,9 +2,7 @@ package com.bridafen.ekyc_sajag.kyc;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,32 +22,16 @@ import org.json.JSONObject;
  * UIDAI_SUBAUA_REQCODE results before it looks at request 20.
  */
 public class WebviewIntent extends AppCompatActivity {
-    private ProgressBar progressBar;
-    private View progressBarLayout;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_intent);
-        progressBar = findViewById(R.id.progressBar);
-        progressBarLayout = findViewById(R.id.progressBarLayout);
 
         WebView webView = findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebAppInterface(), "Android");
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public void onProgressChanged(WebView view, int progress) {
-                progressBar.setProgress(progress);
-                if (progress == 100) {
-                    progressBar.setVisibility(View.GONE);
-                    progressBarLayout.setVisibility(View.GONE);
-                } else {
-                    progressBar.setVisibility(View.VISIBLE);
-                    progressBarLayout.setVisibility(View.VISIBLE);
-                }
-            }
-        });
+        webView.setWebChromeClient(new ProgressChromeClient(
+                (ProgressBar) findViewById(R.id.progressBar), findViewById(R.id.progressBarLayout)));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
