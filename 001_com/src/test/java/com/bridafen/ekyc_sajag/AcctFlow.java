@@ -14,14 +14,11 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.function.Consumer;
 
 import backend.StandInServer;
@@ -62,18 +59,10 @@ final class AcctFlow {
      * Puts the public Downloads folder under the external storage root, as on a device (Robolectric
      * keeps them apart), and empties FileProvider's cache of roots, which outlives a test's folders.
      */
-    static void downloadsOnExternalStorage() throws ReflectiveOperationException {
+    static void downloadsOnExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        forgetFileProviderRoots();
-    }
-
-    static void forgetFileProviderRoots() throws ReflectiveOperationException {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        synchronized (cache.get(null)) {
-            ((Map<?, ?>) cache.get(null)).clear();
-        }
+        StandIn.forgetFileProviderRoots();
     }
 
     /** Starts the app at its splash and returns the login screen it opens. */

@@ -43,13 +43,7 @@ final class BrokerageFlow {
         // as in a fresh process: this test's external storage (GlobalClass keeps the first test's)
         GlobalClass.dir = Environment.getExternalStorageDirectory() + "/";
         // and FileProvider keeps the roots of the first test that used it
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        StandIn.forgetFileProviderRoots();
         ObjectHolder.client = null;
         Connect.connect(RuntimeEnvironment.getApplication(), null);
         StandIn.waitFor("the connection", () -> ObjectHolder.client != null);

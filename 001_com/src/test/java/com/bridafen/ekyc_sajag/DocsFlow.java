@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 
-import androidx.core.content.FileProvider;
 
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -40,7 +39,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +57,7 @@ final class DocsFlow {
 
     /** Connects through the splash screen (form list in) and logs in as RM001 with these flags. */
     static void login(String pan, Map<String, Object> flags) throws Exception {
-        resetFileProvider();
+        StandIn.forgetFileProviderRoots();
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         StandIn.nextStarted(splash);
         // started activities are recorded for the whole app: drop the splash's
@@ -75,13 +73,6 @@ final class DocsFlow {
         GlobalClass.ROId = "RM001";
         GlobalClass.latitude = GlobalClass.longitude = GlobalClass.address = "";
         GlobalClass.masking_consent = GlobalClass.masking_url = GlobalClass.masking_header = "";
-    }
-
-    /** FileProvider keeps its roots statically per authority; each test has other folders. */
-    static void resetFileProvider() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Form 12 on MainActivity, once its categories and stored files are shown. */

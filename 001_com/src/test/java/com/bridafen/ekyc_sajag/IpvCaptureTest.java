@@ -48,7 +48,7 @@ public class IpvCaptureTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        DocsFlow.resetFileProvider();
+        StandIn.forgetFileProviderRoots();
         GlobalClass.Pan = PAN;
         GlobalClass.address = "Mumbai, Mumbai Suburban, Maharashtra, 400051";
     }

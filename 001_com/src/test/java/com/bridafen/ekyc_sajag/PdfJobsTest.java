@@ -49,7 +49,7 @@ public class PdfJobsTest {
     @After
     public void tearDown() throws Exception {
         StandIn.stop();
-        AcctFlow.forgetFileProviderRoots();
+        StandIn.forgetFileProviderRoots();
     }
 
     @Test

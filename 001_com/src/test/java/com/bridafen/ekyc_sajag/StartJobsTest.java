@@ -35,7 +35,7 @@ public class StartJobsTest {
     @After
     public void tearDown() throws Exception {
         StandIn.stop();
-        AcctFlow.forgetFileProviderRoots();
+        StandIn.forgetFileProviderRoots();
     }
 
     @Test
