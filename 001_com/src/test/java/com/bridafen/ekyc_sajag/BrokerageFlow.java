@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
@@ -44,9 +43,7 @@ final class BrokerageFlow {
         GlobalClass.dir = Environment.getExternalStorageDirectory() + "/";
         // and FileProvider keeps the roots of the first test that used it
         StandIn.forgetFileProviderRoots();
-        ObjectHolder.client = null;
-        Connect.connect(RuntimeEnvironment.getApplication(), null);
-        StandIn.waitFor("the connection", () -> ObjectHolder.client != null);
+        StandIn.connect();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(JSONKeys.NEXT_FORM, formId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // nothing on the way resets the package the variants are picked by

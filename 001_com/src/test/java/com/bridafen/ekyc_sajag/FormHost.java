@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bridafen.ekyc_sajag.Struct.StructFormInfo;
-import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
@@ -56,9 +55,7 @@ public final class FormHost {
                 ObjectHolder.formInfoList.add(new StructFormInfo(row.get("id").getAsInt(), row.get("formname").getAsString(),
                         row.get("sequence").getAsInt(), row.get("formlabel").getAsString()));
         }
-        ObjectHolder.client = null;
-        Connect.connect(RuntimeEnvironment.getApplication(), null);
-        StandIn.waitFor("the connection", () -> ObjectHolder.client != null);
+        StandIn.connect();
     }
 
     public static Intent intent(int formId) {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.kyc.PanVerfication;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 import com.bridafen.ekyc_sajag.www.SharedPref;
@@ -57,9 +56,7 @@ final class KycFlow {
         GlobalClass.cdslResponse = "";
         GlobalClass.companyName = StandIn.server.store().settings().get("companyname").getAsString();
         ObjectHolder.sharedPref = new SharedPref(RuntimeEnvironment.getApplication());
-        ObjectHolder.client = null;
-        Connect.connect(RuntimeEnvironment.getApplication(), null);
-        StandIn.waitFor("the connection", () -> ObjectHolder.client != null);
+        StandIn.connect();
     }
 
     /** The PAN screen of the lead with this mobile number, the PAN typed and its name shown. */

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bridafen.ekyc_sajag.connection.Config;
+import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 
 import java.io.File;
@@ -67,6 +68,13 @@ public final class StandIn {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** The app's own connection to the stand-in, as Splashscreen makes it (Connect), waited for. */
+    public static void connect() throws InterruptedException {
+        ObjectHolder.client = null;
+        Connect.connect(RuntimeEnvironment.getApplication(), null);
+        waitFor("the connection", () -> ObjectHolder.client != null);
     }
 
     public static void stop() {
