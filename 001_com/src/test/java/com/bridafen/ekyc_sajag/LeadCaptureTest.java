@@ -60,9 +60,10 @@ public class LeadCaptureTest {
         // (Robolectric's setSelection(int) calls the listener at once and again after layout, as no device does)
         ((Spinner) screen.findViewById(relation)).setSelection(1, false);
         if (GlobalClass.isValidEmail(value) || value.matches("[0-9]{10}")) {
-            // its progress dialog shows first and is closed by the reply
-            StandIn.waitFor("the look-up of " + value, () -> ShadowDialog.getShownDialogs().size() > shown
-                    && !ShadowDialog.getShownDialogs().get(shown).isShowing());
+            // its progress dialog shows first and is closed by the reply (where the listener ran
+            // twice, the reply closes the second one)
+            StandIn.waitFor("the look-up of " + value, () -> ShadowDialog.getShownDialogs().stream().skip(shown)
+                    .anyMatch(dialog -> dialog.findViewById(R.id.msg1) == null && !dialog.isShowing()));
         }
     }
 
