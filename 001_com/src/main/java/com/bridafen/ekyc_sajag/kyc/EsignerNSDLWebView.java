@@ -3,10 +3,7 @@ package com.bridafen.ekyc_sajag.kyc;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,18 +29,8 @@ public class EsignerNSDLWebView extends AppCompatActivity {
         GlobalClass.cdslResponse = "";
 
         WebView webView = findViewById(R.id.webview);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new WebAppInterface(), "Android");
-        webView.setWebChromeClient(new ProgressChromeClient(
-                (ProgressBar) findViewById(R.id.progressBar), findViewById(R.id.progressBarLayout)));
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // The signing pages redirect to each other; they stay in this WebView.
-                view.loadUrl(request.getUrl().toString());
-                return true;
-            }
-        });
+        InAppWebPage.setUp(webView, new WebAppInterface(), findViewById(R.id.progressBar),
+                findViewById(R.id.progressBarLayout));
         String reqData = getIntent().getStringExtra("reqdata");
         webView.postUrl(Config.WEBAPI_HTTP_URL + "ESignerWeb", reqData.getBytes());
     }
