@@ -78,11 +78,8 @@ public final class StandIn {
     }
 
     public static void stop() {
-        // the app's connection goes with its server, without the reconnect that a lost server starts
-        if (ObjectHolder.client != null) {
-            ObjectHolder.client.disconnect();
-            ObjectHolder.client = null;
-        }
+        // the app's connection goes with its server; no longer the app's, it starts no reconnect when it is lost
+        ObjectHolder.client = null;
         if (server != null) {
             server.stop();
             server = null;

@@ -51,14 +51,6 @@ public class TCPClient implements TCPClientProcess {
     }
 
     /**
-     * Closes the socket without the reconnect that a loss from the server side starts.
-     */
-    public void disconnect() {
-        connected = false;
-        handler.disconnect();
-    }
-
-    /**
      * Sends one message: 2 bytes total length (data + 4), 2 bytes msgCode, then the data.
      */
     public synchronized void send(byte[] data, short msgCode) {
