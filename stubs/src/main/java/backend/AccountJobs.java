@@ -75,7 +75,7 @@ public class AccountJobs {
 
     /**
      * Request {imei, roid, currentpass, newpass, tag 1} changes the password; {imei, roid, tag 2}
-     * resets it to a new one, which the user is told of outside the app (kept in users).
+     * resets it to a new one, sent to the user's mobile number and email id (the outbox).
      */
     private JsonElement password(JsonObject req) {
         JsonObject user = store.user(text(req, "roid"));
@@ -88,6 +88,9 @@ public class AccountJobs {
                 password.append(PASSWORD_CHARS.charAt(random.nextInt(PASSWORD_CHARS.length())));
             }
             user.addProperty("password", password.toString());
+            for (String to : new String[]{text(user, "mobile"), text(user, "email")}) {
+                store.outbox.put(to, "Your new password is " + password + ".");
+            }
             return one(status(1, "A new password has been sent to your registered mobile number and email id."));
         }
         if (!user.get("password").getAsString().equals(text(req, "currentpass"))) {
@@ -221,6 +224,7 @@ public class AccountJobs {
         if (found == null) {
             JsonObject row = status(1, "");
             row.addProperty("nextform", -1);
+            row.addProperty("auasubaua", text(store.settings(), "auasubaua"));
             row.addProperty("mobile", key);
             row.addProperty("relation", req.has("relation") ? req.get("relation").getAsInt() : 0);
             return one(row);
@@ -233,7 +237,7 @@ public class AccountJobs {
                 ? "An application with this mobile number is waiting for its PAN. Do you want to continue?"
                 : "An application with this mobile number already exists. Do you want to continue?");
         row.addProperty("nextform", nextForm);
-        row.addProperty("auasubaua", "aua");
+        row.addProperty("auasubaua", found.has("auasubaua") ? text(found, "auasubaua") : text(store.settings(), "auasubaua"));
         row.addProperty("email", text(found, "email"));
         if (nextForm > 0) {
             row.addProperty("pan", text(found, "pan"));

@@ -138,7 +138,8 @@ public class BrokerageJobs {
     /**
      * HTTP UploadSingleDocument {jsonstring {imagename,image,catid,imgcount,proofcount,proofname,
      * proofid,width,height,formno}, tag, pan, imei}: the brokerage screens' cheque photo, kept as
-     * the PAN's document of the cheque's category (replacing the one before). Reply {result, msg}.
+     * the PAN's document of the cheque's category (replacing the one before). Reply [ {image} ],
+     * the photo now kept, as DocumentMaster answers it; [] when none came.
      */
     private void uploadCheque(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
@@ -151,11 +152,8 @@ public class BrokerageJobs {
         }
         String pan = params.getOrDefault("pan", "");
         JsonObject upload = JsonParser.parseString(params.getOrDefault("jsonstring", "{}")).getAsJsonObject();
-        JsonObject reply = new JsonObject();
-        if (pan.isEmpty() || text(upload, "image").isEmpty()) {
-            reply.addProperty("result", 0);
-            reply.addProperty("msg", "No image received.");
-        } else {
+        JsonArray reply = new JsonArray();
+        if (!pan.isEmpty() && !text(upload, "image").isEmpty()) {
             JsonObject old = chequePhoto(pan);
             if (old != null && !text(old, "imagename").equals(text(upload, "imagename"))) {
                 store.documents.remove(pan, text(old, "imagename"));
@@ -172,8 +170,9 @@ public class BrokerageJobs {
             doc.addProperty("height", text(upload, "height"));
             doc.addProperty("formno", text(upload, "formno"));
             store.documents.put(pan, doc);
-            reply.addProperty("result", 1);
-            reply.addProperty("msg", "Cheque image uploaded.");
+            JsonObject row = new JsonObject();
+            row.add("image", doc.get("image"));
+            reply.add(row);
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(200, out.length);

@@ -35,6 +35,10 @@ public class DataStore {
      * email id.
      */
     public final Map<String, String> outbox = new ConcurrentHashMap<>();
+    /**
+     * The stand-in's own HTTP listener, "http://127.0.0.1:<port>/", once it listens.
+     */
+    public String httpBase = "http://127.0.0.1/";
 
     public DataStore(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -50,6 +54,14 @@ public class DataStore {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
+    }
+
+    /**
+     * A copy of a data value whose links to http://127.0.0.1/ (port 80) go to the stand-in's own
+     * HTTP listener, which serves the files of stubs/data/files by name.
+     */
+    public JsonElement linked(JsonElement value) {
+        return JsonParser.parseString(value.toString().replace("http://127.0.0.1/", httpBase));
     }
 
     public JsonObject settings() {

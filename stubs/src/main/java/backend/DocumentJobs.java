@@ -162,8 +162,13 @@ public class DocumentJobs {
         JsonObject form = new JsonObject();
         form.add("files", files);
         store.saveForm(pan, formNo, form);
+        int next = nextForm(formNo);
+        JsonObject application = store.applications.get(pan);
+        if (application != null) {
+            application.addProperty("nextform", next);
+        }
         reply.addProperty("result", 1);
-        reply.addProperty("nextform", nextForm(formNo));
+        reply.addProperty("nextform", next);
         reply.addProperty("msg", "Documents uploaded successfully");
         return reply;
     }

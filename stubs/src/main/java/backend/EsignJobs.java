@@ -33,8 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Builds the review from the forms saved for the PAN; the application's veristatus (Applications)
  * is its approval status (0 new, -1 sent, 2 on hold, 3 sent again, 1 approved, 8 signed). The form
- * is one PDF, two when the commodity segment is chosen (the second named _C); a signed segment
- * gets a signed copy. Files are served at /esign/<name>.
+ * is one PDF, two when the commodity segment is chosen (the second named _C); a client not fetched
+ * from the KRA first signs a KRA form (_KRA); a signed segment gets a signed copy. The saved
+ * nominees make a nomination form (_N). Files are served at /esign/<name>.
  */
 public class EsignJobs {
 
@@ -54,6 +55,8 @@ public class EsignJobs {
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final List<JsonObject> logs = new ArrayList<>();
+    /** The DP form's fetch (127, FormJobs): the review shows the scheme list that form was offered. */
+    private MsgHandler dpForm;
 
     private EsignJobs(DataStore store, StandInServer server, Map<String, HttpHandler> httpHandlers) throws IOException {
         this.store = store;
@@ -72,7 +75,12 @@ public class EsignJobs {
         } catch (IOException e) {
             throw new IllegalStateException("esign.json: " + e, e);
         }
-        handlers.put(135, (session, req) -> jobs.review(req));
+        jobs.dpForm = handlers.get(127);
+        handlers.put(135, (session, req) -> {
+            // the PAN under review on this connection: its own client code is no duplicate (407)
+            session.setAttribute("reviewpan", str(req, "pan"));
+            return jobs.review(req);
+        });
         handlers.put(204, (session, req) -> jobs.generatePdf(req));
         handlers.put(207, (session, req) -> jobs.sendForApproval(req));
         handlers.put(144, (session, req) -> jobs.mailSignedPdf(req));
@@ -177,8 +185,9 @@ public class EsignJobs {
         return new String[]{p + ".pdf", p + "_C.pdf"};
     }
 
+    /** The form signed for this segment: COMM the commodity form, KRA the KRA form (<PAN>_KRA.pdf), any other the main one. */
     private static String documentOf(String pan, String segment) {
-        return pan.toUpperCase() + (segment.equalsIgnoreCase("COMM") ? "_C" : "") + ".pdf";
+        return pan.toUpperCase() + (segment.equalsIgnoreCase("COMM") ? "_C" : segment.equalsIgnoreCase("KRA") ? "_KRA" : "") + ".pdf";
     }
 
     private Map<String, String> signedOf(String pan) {
@@ -215,7 +224,7 @@ public class EsignJobs {
 
     // ---- 135 ----
 
-    private JsonElement review(JsonObject req) {
+    private JsonElement review(JsonObject req) throws Exception {
         String pan = str(req, "pan");
         JsonObject personal = form(pan, 1);
         JsonObject corr = form(pan, 2);
@@ -227,7 +236,7 @@ public class EsignJobs {
         r.addProperty("status", 1);
         r.addProperty("message", "");
         String aadhar = str(personal, "aadhar");
-        r.addProperty("aadharavailable", 1);
+        r.addProperty("aadharavailable", aadhaarOf(pan).isEmpty() ? 0 : 1);
         int status = approvalStatus(pan);
         r.addProperty("formcomplete", status >= 8 ? 1 : formComplete(pan));
         r.addProperty("approval", settings.get("approval").getAsInt());
@@ -260,6 +269,8 @@ public class EsignJobs {
         r.addProperty("birthdate", str(personal, "dob"));
         r.addProperty("panno", pan.toUpperCase());
         r.addProperty("aadharno", aadhar.isEmpty() ? "" : "XXXXXXXX" + aadhar.substring(Math.max(0, aadhar.length() - 4)));
+        r.addProperty("preclientcode", str(settings, "clientprefix"));
+        clientCode(r, pan);
 
         String corrAddress = str(corr, "corraddr");
         r.addProperty("corraddress", corrAddress);
@@ -299,21 +310,42 @@ public class EsignJobs {
         if (dp.has("dpschemeselected")) {
             r.addProperty("dpscheme", dp.get("dpschemeselected").getAsInt());
         }
+        r.addProperty("dpschemeslist", str(dpForm.handle(null, req).getAsJsonArray().get(0).getAsJsonObject(), "dpschemes"));
         JsonArray rows = new JsonArray();
         rows.add(r);
         return rows;
     }
 
-    /** The first nominee/guardian of a saved form 5/6 ("data", an array or its text). */
-    private static JsonObject firstOf(JsonObject form) {
+    /** The nominees/guardians of a saved form 5/6 ("data", an array or its text). */
+    private static JsonArray listOf(JsonObject form) {
         JsonElement data = form.get("data");
         if (data != null && data.isJsonPrimitive()) {
             data = JsonParser.parseString(data.getAsString());
         }
-        if (data != null && data.isJsonArray() && data.getAsJsonArray().size() > 0) {
-            return data.getAsJsonArray().get(0).getAsJsonObject();
+        return data != null && data.isJsonArray() ? data.getAsJsonArray() : new JsonArray();
+    }
+
+    /** The first nominee/guardian of a saved form 5/6. */
+    private static JsonObject firstOf(JsonObject form) {
+        JsonArray list = listOf(form);
+        return list.size() > 0 ? list.get(0).getAsJsonObject() : new JsonObject();
+    }
+
+    /**
+     * When the application holds a client code (sent with 207 or 142): preclientcode, esign.json's
+     * clientprefix; clientcode, the code without it; tradingid, esign.json's tradingidprefix and the
+     * whole code (none when that prefix is "").
+     */
+    private void clientCode(JsonObject r, String pan) {
+        String code = str(store.applications.get(pan), "clientcode");
+        String prefix = str(settings, "clientprefix");
+        if (!code.isEmpty()) {
+            r.addProperty("preclientcode", prefix);
+            r.addProperty("clientcode", code.startsWith(prefix) ? code.substring(prefix.length()) : code);
+            if (!str(settings, "tradingidprefix").isEmpty()) {
+                r.addProperty("tradingid", str(settings, "tradingidprefix") + code);
+            }
         }
-        return new JsonObject();
     }
 
     private static void bank(JsonObject r, String prefix, JsonObject bank) {
@@ -336,9 +368,10 @@ public class EsignJobs {
         String[] docs = documents(pan);
         for (String doc : docs) {
             if (!signedOf(pan).containsKey(doc)) {
-                putFile(doc, pdf(formLines(pan, doc.endsWith("_C.pdf"), null)));
+                putFile(doc, pdf(formLines(pan, doc, null)));
             }
         }
+        JsonObject application = store.applications.get(pan);
         JsonArray rows = row(1, "");
         JsonObject r = rows.get(0).getAsJsonObject();
         r.addProperty("consent", str(settings, "consent"));
@@ -349,12 +382,41 @@ public class EsignJobs {
         r.addProperty("esignenv", str(settings, "esignenv"));
         r.addProperty("biometricenv", str(settings, "biometricenv"));
         r.addProperty("physicalsign", Integer.parseInt(setting("physicalsign")));
+        // the Aadhaar the KYC step stored (filled in and locked); a client whose KYC (107) was not
+        // fetched from the KRA (no kradata, 106) signs the KRA form first
+        r.addProperty("aadhar", str(application, "aadhar"));
+        String kra = documentOf(pan, "KRA");
+        boolean signKra = application != null && application.has("kycmode") && !application.has("kradata")
+                && !signedOf(pan).containsKey(kra);
+        if (signKra) {
+            putFile(kra, pdf(formLines(pan, kra, null)));
+        }
+        r.addProperty("signkrafile", signKra ? "1" : "2");
+        r.addProperty("nomineeform", nomineeForm(pan));
+        clientCode(r, pan);
         return rows;
     }
 
-    private List<String> formLines(String pan, boolean commodity, String signature) {
+    /** The nomination form <PAN>_N.pdf, written from the nominees saved on form 5: its URL, "" with none. */
+    private String nomineeForm(String pan) {
+        List<String> lines = new ArrayList<>(List.of(str(store.settings(), "companyname") + " - Nomination Form",
+                "PAN: " + pan.toUpperCase(), "Name: " + displayName(pan)));
+        for (JsonElement e : listOf(form(pan, 5))) {
+            JsonObject nominee = e.getAsJsonObject();
+            lines.add("Nominee: " + name(str(nominee, "name")).replace("|", " ").replaceAll(" +", " ").trim()
+                    + ", born " + str(nominee, "dob") + ", share " + str(nominee, "shareper") + "%");
+        }
+        if (lines.size() == 3) {
+            return "";
+        }
+        putFile(pan.toUpperCase() + "_N.pdf", pdf(lines));
+        return base() + "esign/" + pan.toUpperCase() + "_N.pdf";
+    }
+
+    private List<String> formLines(String pan, String doc, String signature) {
         List<String> lines = new ArrayList<>();
-        lines.add(str(store.settings(), "companyname") + " - Account Opening Form" + (commodity ? " (Commodity)" : ""));
+        lines.add(str(store.settings(), "companyname") + " - Account Opening Form"
+                + (doc.endsWith("_C.pdf") ? " (Commodity)" : doc.endsWith("_KRA.pdf") ? " (KRA)" : ""));
         lines.add("PAN: " + pan.toUpperCase());
         lines.add("Name: " + displayName(pan));
         lines.add("Email: " + email(pan) + "   Mobile: " + mobile(pan));
@@ -403,15 +465,14 @@ public class EsignJobs {
     }
 
     /**
-     * Signs the form of this segment (COMM the commodity form, any other the main one): writes its
-     * signed copy; when every form is signed the application is e-signed (veristatus 8). Returns
-     * {signed URL, transaction id}.
+     * Signs the form of this segment (documentOf): writes its signed copy; when every form is
+     * signed the application is e-signed (veristatus 8). Returns {signed URL, transaction id}.
      */
     private synchronized String[] sign(String pan, String segment) {
         String doc = documentOf(pan, segment);
         String transId = "T" + System.currentTimeMillis();
         String signedDoc = doc.replace(".pdf", "_signed.pdf");
-        putFile(signedDoc, pdf(formLines(pan, doc.endsWith("_C.pdf"),
+        putFile(signedDoc, pdf(formLines(pan, doc,
                 "Digitally signed by " + displayName(pan) + " on "
                         + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ", transaction " + transId)));
         signedOf(pan).put(doc, signedDoc);
@@ -654,7 +715,7 @@ public class EsignJobs {
             pendingApp.put(pan.toUpperCase(), segment);
             String doc = documentOf(pan, segment);
             if (!files.containsKey(doc)) {
-                putFile(doc, pdf(formLines(pan, doc.endsWith("_C.pdf"), null)));
+                putFile(doc, pdf(formLines(pan, doc, null)));
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("status", 1);

@@ -113,15 +113,70 @@ public class FormJobs {
     }
 
     /**
-     * The form's defaults with what was saved for it laid over them, and status 1.
+     * Per KYC mode (msg 107) the application's record of that KYC source and its keys for the
+     * father, mother, gender and marital status ("" where the source has none).
+     */
+    private static final Map<Integer, String[]> KYC_SOURCES = Map.of(
+            1, new String[]{"aadhaarkyc", "", "", "gender", ""},
+            2, new String[]{"aadhaarkyc", "", "", "gender", ""},
+            3, new String[]{"kradata", "APP_F_NAME", "", "APP_GEN", ""},
+            6, new String[]{"aadhaarkyc", "", "", "gender", ""},
+            8, new String[]{"ckycdata", "fathername", "mothername", "gender", "materialstatus"},
+            10, new String[]{"qrdata", "", "", "gender", ""});
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) ? o.get(key).getAsString() : "";
+    }
+
+    /**
+     * "A B C" in the forms' name layout "prefix|A|B|C", with no prefix; "" stays "".
+     */
+    private static String name(String full) {
+        return full.isBlank() ? "" : "|" + String.join("|", full.trim().split(" +", 3));
+    }
+
+    /**
+     * Personal Details from what the application holds: the lead's mobile and email, the name on
+     * the PAN, the KYC step's mode, DOB and Aadhaar, and what the KYC record of that mode gives,
+     * which then stays locked (ismanual 1).
+     */
+    private void personal(String pan, JsonObject row) {
+        JsonObject application = store.applications.get(pan);
+        if (application == null) {
+            return;
+        }
+        for (String key : new String[]{"mobile", "email", "dob", "aadhar", "kycmode"}) {
+            if (application.has(key)) {
+                row.add(key, application.get(key).deepCopy());
+            }
+        }
+        row.addProperty("name", name(text(application, application.has("nameonpan") ? "nameonpan" : "name")));
+        String[] source = KYC_SOURCES.get(application.has("kycmode") ? application.get("kycmode").getAsInt() : 4);
+        if (source != null && application.has(source[0])) {
+            JsonObject data = application.getAsJsonObject(source[0]);
+            row.addProperty("father", name(text(data, source[1])));
+            row.addProperty("mothername", name(text(data, source[2])));
+            String gender = text(data, source[3]);
+            row.addProperty("gender", gender.startsWith("F") ? "FEMALE" : gender.startsWith("M") ? "MALE" : "");
+            row.addProperty("maritalstatus", text(data, source[4]));
+            row.addProperty("ismanual", 1);
+        }
+    }
+
+    /**
+     * The form's defaults with what was saved for it laid over them, and status 1; for Personal
+     * Details what the application holds comes between the two.
      */
     private JsonObject filled(String pan, int formId) {
         JsonObject row = status(1, "");
         JsonObject form = form(formId);
         if (form != null && form.has("defaults")) {
             for (Map.Entry<String, JsonElement> e : form.getAsJsonObject("defaults").entrySet()) {
-                row.add(e.getKey(), e.getValue().deepCopy());
+                row.add(e.getKey(), store.linked(e.getValue()));
             }
+        }
+        if (formId == 1) {
+            personal(pan, row);
         }
         JsonObject saved = saved(pan, formId);
         if (saved != null) {
@@ -199,7 +254,7 @@ public class FormJobs {
         list.sort((a, b) -> Integer.compare(a.get("sequence").getAsInt(), b.get("sequence").getAsInt()));
         int place = formId;
         JsonObject form = form(formId);
-        if (form != null && form.has("after")) {
+        if (form != null && form.has("after") && list.stream().noneMatch(row -> row.get("id").getAsInt() == formId)) {
             place = form.get("after").getAsInt();
         }
         int i = 0;
@@ -377,7 +432,8 @@ public class FormJobs {
             JsonObject row = i == 0 ? head : new JsonObject();
             JsonObject guardian = byNominee.get(nomineeId);
             for (String key : new String[]{"name", "relation", "relationother", "dob", "pan", "aadhar", "mobile", "email", "addrtype"}) {
-                row.addProperty(key, guardian != null && guardian.has(key) ? guardian.get(key).getAsString() : "");
+                // relation 0: none chosen yet
+                row.addProperty(key, guardian != null && guardian.has(key) ? guardian.get(key).getAsString() : key.equals("relation") ? "0" : "");
             }
             row.addProperty("nomineeid", nomineeId);
             row.addProperty("nompan", nominee.has("pan") ? nominee.get("pan").getAsString() : "");

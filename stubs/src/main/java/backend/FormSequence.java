@@ -23,7 +23,7 @@ public class FormSequence implements MsgHandler {
 
     @Override
     public JsonElement handle(IoSession session, JsonObject req) {
-        JsonArray rows = store.formRows().deepCopy();
+        JsonArray rows = store.linked(store.formRows()).getAsJsonArray();
         if (rows.size() > 0) {
             JsonObject first = rows.get(0).getAsJsonObject();
             for (Map.Entry<String, JsonElement> setting : store.settings().entrySet()) {

@@ -71,7 +71,7 @@ public class KycJobs {
         handlers.put(206, (session, req) -> jobs.bridgeParams(req));
         handlers.put(208, (session, req) -> jobs.saveQr(req));
         handlers.put(209, (session, req) -> jobs.saveCkyc(req));
-        handlers.put(407, (session, req) -> jobs.duplicateCheck(req));
+        handlers.put(407, (session, req) -> jobs.duplicateCheck(req, String.valueOf(session.getAttribute("reviewpan", ""))));
         handlers.put(409, (session, req) -> jobs.consentMail(req));
         httpHandlers.put("NDMLKRAWeb", jobs::ndmlKra);
         httpHandlers.put("PanDownloadData", jobs::ckyc);
@@ -172,13 +172,14 @@ public class KycJobs {
     }
 
     /**
-     * Request {<pan | mobile | email | "">: value, relation, url}: looks the value up among the
-     * back-office clients. Reply [{errorCode, errorMsg, responseDtls: "{duplicate, duplicateCode,
-     * duplicateMessage}"}].
+     * Request {<pan | mobile | email | tradecode | "">: value, relation, url}: looks the value up
+     * among the back-office clients; a trade code also among the client codes of the applications
+     * but the one under review on this connection (reviewPan, the PAN of its last 135). Reply
+     * [{errorCode, errorMsg, responseDtls: "{duplicate, duplicateCode, duplicateMessage}"}].
      */
-    private JsonElement duplicateCheck(JsonObject req) {
+    private JsonElement duplicateCheck(JsonObject req, String reviewPan) {
         String value = "";
-        for (String key : new String[]{"pan", "mobile", "email", ""}) {
+        for (String key : new String[]{"pan", "mobile", "email", "tradecode", ""}) {
             if (value.isEmpty()) {
                 value = text(req, key);
             }
@@ -189,13 +190,20 @@ public class KycJobs {
             row.addProperty("errorMsg", "Nothing to check.");
             return one(row);
         }
-        String field = PAN.matcher(value.toUpperCase()).matches() ? "pan" : value.contains("@") ? "email" : "mobile";
+        String field = !text(req, "tradecode").isEmpty() ? "tradecode"
+                : PAN.matcher(value.toUpperCase()).matches() ? "pan" : value.contains("@") ? "email" : "mobile";
         JsonObject client = find("clients", field, value);
+        for (JsonObject application : store.applications.all()) {
+            if (client == null && field.equals("tradecode") && value.equalsIgnoreCase(text(application, "clientcode"))
+                    && application != store.applications.get(reviewPan)) {
+                client = application;
+            }
+        }
         JsonObject details = new JsonObject();
         details.addProperty("duplicate", client != null ? "Y" : "N");
         details.addProperty("duplicateCode", client != null ? field.toUpperCase() : "");
-        details.addProperty("duplicateMessage", client != null
-                ? (field.equals("pan") ? "PAN" : field.equals("email") ? "Email" : "Mobile") + " already registered" : "");
+        details.addProperty("duplicateMessage", client != null ? (field.equals("pan") ? "PAN" : field.equals("email") ? "Email"
+                : field.equals("tradecode") ? "Trade code" : "Mobile") + " already registered" : "");
         row.addProperty("errorCode", 0);
         row.addProperty("errorMsg", "");
         row.addProperty("responseDtls", details.toString());

@@ -79,6 +79,7 @@ public class StandInServer implements TCPServerProcess {
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
         server.http.createContext("/", server::serveHttp);
         server.http.start();
+        server.store.httpBase = "http://127.0.0.1:" + server.httpPort() + "/";
         return server;
     }
 
@@ -214,6 +215,10 @@ public class StandInServer implements TCPServerProcess {
         int tcpPort = args.length > 0 ? Integer.parseInt(args[0]) : 7070;
         int httpPort = args.length > 1 ? Integer.parseInt(args[1]) : 7071;
         StandInServer server = start(defaultDataDir(), tcpPort, httpPort);
-        System.out.println("backend: TCP " + server.tcpPort() + ", HTTP " + server.httpPort() + ", data " + defaultDataDir());
+        // the document server the NSDL e-sign app is downloaded from (Esigner: <BC_IP>:51527/APK/)
+        HttpServer documents = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 51527), 0);
+        documents.createContext("/APK/", server::serveHttp);
+        documents.start();
+        System.out.println("backend: TCP " + server.tcpPort() + ", HTTP " + server.httpPort() + " and 51527 (/APK/), data " + defaultDataDir());
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -65,6 +64,9 @@ public class BrokerageDetailsTest {
         assertEquals("123456|HDFC Bank|01/06/2025", form.get("bank_det").getAsString());
         assertEquals(0.04, form.get("e_intra_perc1").getAsDouble(), 0);
         StandIn.waitFor("the cheque photo uploaded", () -> !StandIn.server.store().documents.list(BrokerageFlow.PAN).isEmpty());
+        // the upload answers the photo now kept, which the form shows
+        StandIn.waitFor("the uploaded photo", () -> StandIn.showing(R.id.imageView) != null);
+        StandIn.showing(R.id.imageView).dismiss();
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor("the next form", () -> BrokerageFlow.form(main) instanceof Review);
 
@@ -76,9 +78,8 @@ public class BrokerageDetailsTest {
         assertEquals("0.04", field(root2, R.id.cashLayout, R.id.slabVal1).getText().toString());
         assertEquals(View.VISIBLE, root2.findViewById(R.id.viewBtn).getVisibility());
         root2.findViewById(R.id.viewBtn).performClick();
-        StandIn.waitFor("the cheque photo", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().findViewById(R.id.imageView) != null);
-        ImageView photo = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
+        StandIn.waitFor("the cheque photo", () -> StandIn.showing(R.id.imageView) != null);
+        ImageView photo = StandIn.showing(R.id.imageView).findViewById(R.id.imageView);
         assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 

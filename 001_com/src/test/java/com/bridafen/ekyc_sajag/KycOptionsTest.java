@@ -31,6 +31,7 @@ import static com.bridafen.ekyc_sajag.KycFlow.panVerified;
 import static com.bridafen.ekyc_sajag.KycFlow.startedForResult;
 import static com.bridafen.ekyc_sajag.KycFlow.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,9 +65,10 @@ public class KycOptionsTest {
     }
 
     /** The form screen the save opened, at the stand-in's first form. */
-    private static void formsOpened(PanVerfication screen) throws InterruptedException {
+    private static Intent formsOpened(PanVerfication screen) throws InterruptedException {
         Intent next = KycFlow.startedScreen(screen, MainActivity.class);
         assertEquals(1, next.getIntExtra("nextform", -1));
+        return next;
     }
 
     private static int kycMode(String pan) {
@@ -180,9 +182,18 @@ public class KycOptionsTest {
         text(screen, R.id.dob, RAVI_DOB);
         submit(screen);
         confirm(R.id.kradatalist);
-        formsOpened(screen);
+        Intent forms = formsOpened(screen);
         assertEquals(3, kycMode(RAVI));
         assertEquals("CVLKRA", field(application(RAVI).getAsJsonObject("kradata"), "APP_OTHKRA_CODE"));
+
+        // Personal Details: the name on the PAN, the DOB typed here and the KRA record's father, locked
+        FormHost.prepare(GlobalClass.pkgName, RAVI);
+        MainActivity main = FormHost.start(forms, R.id.personaldetlayout);
+        StandIn.waitFor("the name on the PAN", () -> FormHost.text(main, R.id.firstName).equals("RAVI"));
+        assertFalse(main.findViewById(R.id.firstName).isEnabled());
+        assertEquals(RAVI_DOB, FormHost.text(main, R.id.dob));
+        assertFalse(main.findViewById(R.id.dob).isEnabled());
+        assertEquals("SURESH", ((TextView) main.findViewById(R.id.fatherName).findViewById(R.id.firstName)).getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.AccountOpenForm;
 import com.google.gson.JsonObject;
 
@@ -70,7 +71,10 @@ public class LeadCaptureTest {
     @Test
     public void leadWithServerOtpIsSavedAndOpensPanScreen() throws Exception {
         open();
+        StandIn.server.store().settings().addProperty("auasubaua", Consts.AADHAR_BRIDGE);
         mobile("9811111111");
+        // a new lead's Aadhaar path is the back end's setting
+        assertEquals(Consts.AADHAR_BRIDGE, GlobalClass.AUA_SUBAUA);
         email("neha@example.com");
         text(screen, R.id.name, "NEHA GUPTA");
         text(screen, R.id.city, "Mumbai");
@@ -92,6 +96,7 @@ public class LeadCaptureTest {
     @Test
     public void knownLeadResumesAtItsForm() throws Exception {
         open();
+        StandIn.server.store().applications.get("DDDPD4444D").addProperty("auasubaua", "subaua");
         mobile("9820000004");
         StandIn.waitFor("the resume dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
@@ -101,6 +106,7 @@ public class LeadCaptureTest {
         assertEquals("MainActivity at form 5", KycFlow.started(next));
         assertEquals(1, next.getIntExtra("guardian_req", 0));
         assertEquals("DDDPD4444D", GlobalClass.Pan);
+        assertEquals("subaua", GlobalClass.AUA_SUBAUA);
     }
 
     @Test

@@ -103,7 +103,9 @@ public class PasswordJobsTest {
         StandIn.waitFor("back to the login screen", forgot::isFinishing);
 
         // the user reads the new password from the message the back end sent
-        String password = storedPassword();
+        String mail = StandIn.server.store().outbox.get("rm001@example.com");
+        String password = mail.substring("Your new password is ".length(), mail.length() - 1);
+        assertEquals(mail, StandIn.server.store().outbox.get("9820099001"));
         assertNotEquals(AcctFlow.RM_PASSWORD, password);
         assertEquals(DashBoard.class.getName(), AcctFlow.logIn(login, AcctFlow.RM, password).getComponent().getClassName());
     }

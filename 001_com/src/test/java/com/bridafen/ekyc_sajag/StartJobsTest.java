@@ -70,7 +70,8 @@ public class StartJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent browser = StandIn.nextStarted(splash);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1/ekyc-5.0.apk", browser.getDataString());
+        // the data's link to port 80 goes to the stand-in's own HTTP listener
+        assertEquals("http://127.0.0.1:" + StandIn.server.httpPort() + "/ekyc-5.0.apk", browser.getDataString());
     }
 
     @Test

@@ -123,6 +123,9 @@ public class UploadDocumentsTest {
         assertEquals(pan + "_POI1", ((TextView) files(main, POI).getChildAt(0).findViewById(R.id.fileName)).getText().toString());
         assertEquals(1, files(main, POA).getChildCount());
         StandIn.show(main);
+        JsonObject application = new JsonObject();
+        application.addProperty("nextform", 12);
+        StandIn.server.store().applications.put(pan, application);
 
         main.findViewById(R.id.save).performClick();
         // (the latest until then is the upload's progress dialog)
@@ -139,6 +142,8 @@ public class UploadDocumentsTest {
         JsonObject location = StandIn.server.store().documents.location(pan);
         assertEquals("Mumbai, Mumbai Suburban, Maharashtra, 400051", location.get("address").getAsString());
         assertEquals("19.0596", location.get("latitude").getAsString());
+        // resumed from the reports, the application opens after the documents
+        assertEquals(13, application.get("nextform").getAsInt());
 
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

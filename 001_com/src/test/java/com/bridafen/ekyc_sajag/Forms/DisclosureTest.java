@@ -47,13 +47,13 @@ public class DisclosureTest {
     }
 
     @Test
-    public void disclosureSavesAndOpensDocuments() throws Exception {
+    public void disclosureSavesAndOpensIntroducer() throws Exception {
         MainActivity activity = saveExperience("", "ABCPE1001F", 10);
         assertTrue(FormHost.current(activity) instanceof RegulatoryDisclosure);
         JsonObject stored = FormHost.stored("ABCPE1001F", 10);
         assertEquals(5, stored.get("trdexp").getAsInt());
         assertEquals(2, stored.get("income").getAsInt());
-        assertTrue(FormHost.next(activity) instanceof UploadMutipleDocsNew);
+        assertTrue(FormHost.next(activity) instanceof Introducer);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class DisclosureTest {
         JsonObject stored = FormHost.stored("ABCPE1002F", 10);
         assertEquals(5, stored.get("trdexp").getAsInt());
         assertTrue(stored.has("networth"));
-        assertTrue(FormHost.next(activity) instanceof UploadMutipleDocsNew);
+        assertTrue(FormHost.next(activity) instanceof Introducer);
     }
 
     @Test
@@ -73,11 +73,11 @@ public class DisclosureTest {
         JsonObject stored = FormHost.stored("ABCPE1003F", 101);
         assertEquals(5, stored.get("trdexp").getAsInt());
         assertEquals("500000", stored.get("networth").getAsString());
-        assertTrue(FormHost.next(activity) instanceof UploadMutipleDocsNew);
+        assertTrue(FormHost.next(activity) instanceof Introducer);
     }
 
     @Test
-    public void introducerSavesAndOpensDocuments() throws Exception {
+    public void introducerSavesAndOpensStandardQuestions() throws Exception {
         MainActivity activity = FormHost.open("", "ABCPE1101F", 11, R.id.mobile,
                 11, "{introducer:1, fsperiod:1, name:'RAVI', code:'E01', mobile:'9000000003', autosquareoff:2, alertmode:1}");
         StandIn.waitFor("the stored mobile", () -> FormHost.text(activity, R.id.mobile).equals("9000000003"));
@@ -85,14 +85,16 @@ public class DisclosureTest {
         FormHost.click(activity, R.id.save);
 
         assertEquals("9000000004", FormHost.stored("ABCPE1101F", 11).get("mobile").getAsString());
-        assertTrue(FormHost.next(activity) instanceof UploadMutipleDocsNew);
+        assertTrue(FormHost.next(activity) instanceof StandardQuestions);
     }
 
     @Test
     public void standardQuestionsSaveAnswerWithDetail() throws Exception {
         MainActivity activity = FormHost.open("", "ABCPE1601F", 16, R.id.question);
-        StandIn.waitFor("two questions", () -> ((android.view.ViewGroup) activity.findViewById(R.id.dataLayout)).getChildCount() == 2);
-        android.view.View second = ((android.view.ViewGroup) activity.findViewById(R.id.dataLayout)).getChildAt(1);
+        android.view.ViewGroup rows = activity.findViewById(R.id.dataLayout);
+        // the twenty that the app's own build (ekyc_smifs) reads
+        StandIn.waitFor("twenty questions", () -> rows.getChildCount() == 20);
+        android.view.View second = rows.getChildAt(1);
         ((Spinner) second.findViewById(R.id.spinner)).setSelection(1);
         StandIn.waitFor("the detail box", () -> second.findViewById(R.id.text).isShown());
         ((android.widget.EditText) second.findViewById(R.id.text)).setText("BROTHER IN ACCOUNTS");

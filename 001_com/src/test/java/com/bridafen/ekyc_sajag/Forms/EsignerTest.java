@@ -19,6 +19,8 @@ import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.EsignerNSDLWebView;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quatalor.quatalor.Quatalor;
 import com.quatalor.quatalor.WebAppInterface;
 import com.torvenor.in.esign2sdk.TorvenorEsignActivity;
@@ -38,6 +40,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,6 +214,37 @@ public class EsignerTest {
         EsignFlow.press(DialogInterface.BUTTON_NEGATIVE);
         String url = EsignFlow.lastDownload(before);
         assertTrue(url.endsWith("_C_signed.pdf") && EsignFlow.fetch(url, null).contains("Digitally signed"));
+    }
+
+    /** The application's KYC (Aadhaar OTP, not the KRA), client code and nominees shape the e-sign form. */
+    @Test
+    public void kycAadhaarKraFormClientCodeAndNomineeFormComeFromTheApplication() throws Exception {
+        StandIn.server.store().saveForm("ABCPE2012F", 5, JsonParser.parseString(
+                "{addnominee:1, data:[{name:'Mrs|ANITA||SHARMA', dob:'01/01/1965', shareper:'100'}]}").getAsJsonObject());
+        activity = EsignFlow.review("ABCPE2012F", 1, false);
+        JsonObject application = EsignFlow.application("ABCPE2012F");
+        application.addProperty("kycmode", 1);
+        application.addProperty("aadhar", "123456789012");
+        application.addProperty("clientcode", "DS1234");
+        FormHost.click(activity, R.id.eSign);
+        FormHost.waitShown(activity, R.id.eSignBtn);
+        assertEquals("123456789012", FormHost.text(activity, R.id.aadharNumber));
+        assertFalse(activity.findViewById(R.id.aadharNumber).isEnabled());
+        assertEquals("DS", FormHost.text(activity, R.id.clientprefix));
+        assertEquals("1234", FormHost.text(activity, R.id.clientCode));
+        assertEquals("TDS1234", FormHost.text(activity, R.id.InstaBO));
+
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult kra = started(EsignerNSDLWebView.class);
+        assertEquals("KRA", kra.intent.getStringExtra("segment"));
+        signingPageAnswers(kra, "");
+        ShadowActivity.IntentForResult equity = started(EsignerNSDLWebView.class);
+        assertEquals("EQ", equity.intent.getStringExtra("segment"));
+        signingPageAnswers(equity, "");
+        FormHost.waitShown(activity, R.id.download_nominee);
+        int before = EsignFlow.downloads();
+        FormHost.click(activity, R.id.download_nominee);
+        assertTrue(EsignFlow.fetch(EsignFlow.lastDownload(before), null).contains("Nominee: Mrs ANITA SHARMA, born 01/01/1965, share 100%"));
     }
 
     private void alertShows(String message) throws InterruptedException {

@@ -62,6 +62,10 @@ public class NomineeTest {
         assertEquals("Mr|ARJUN|KUMAR|SHARMA", nominee.get("name").getAsString());
         assertTrue(FormHost.next(activity) instanceof GaurdianDetails);
         assertEquals(1, MainActivity.guardianReq);
+        // the guardian, not saved yet, can be given a relation
+        StandIn.waitFor("the guardian", () -> activity.findViewById(R.id.nomineeTitle) != null
+                && FormHost.text(activity, R.id.nomineeTitle).equals("Gaurdian of Nominee 1"));
+        assertTrue(activity.findViewById(R.id.relationSpn).findViewById(R.id.spinner).isShown());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.StandIn;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,15 +41,20 @@ public class ReviewTest {
 
     @After
     public void tearDown() {
+        GlobalClass.mobemailpanveriapi = "";
+        GlobalClass.clientcodeenterreview = 0;
         FormHost.close();
     }
 
     @Test
     public void showsSavedFormsSendsForApprovalAndDownloadsTheForm() throws Exception {
+        StandIn.server.store().saveForm("ABCPR1234F", 7, JsonParser.parseString("{dpschemeselected:2}").getAsJsonObject());
         MainActivity activity = EsignFlow.review("ABCPR1234F", 0, false);
         StandIn.show(activity);
         assertEquals("RAHUL K SHARMA", FormHost.text(activity, R.id.middleName));
         assertEquals("HDFC BANK", ((TextView) activity.findViewById(R.id.pb).findViewById(R.id.bankName)).getText().toString());
+        // the scheme chosen from the list the DP form was offered (formstore.json)
+        assertEquals("Premium Plan", ((TextView) activity.findViewById(R.id.dpbrk).findViewById(R.id.dpscheme)).getText().toString());
         assertEquals("EQUITY", FormHost.text(activity, R.id.segmentOpted));
         Button send = activity.findViewById(R.id.eSign);
         assertEquals("Send For Approval", send.getText().toString());
@@ -69,6 +75,7 @@ public class ReviewTest {
         MainActivity activity = reviewOnHold("ABCPR1235F", "Cheque signature does not match");
         assertEquals("Rejected By admin..\n Reason : Cheque signature does not match", FormHost.alert());
         ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.eSign).getVisibility());
 
         activity.findViewById(R.id.eSign).performClick();
         assertEquals("Rejected By admin..\n Reason : Cheque signature does not match", FormHost.alert());
@@ -82,12 +89,38 @@ public class ReviewTest {
         assertFalse(EsignFlow.application("ABCPR1235F").has("reason"));
     }
 
+    @Test
+    public void tradeCodeCheckRefusesTakenCodesAndSendsANewOne() throws Exception {
+        GlobalClass.mobemailpanveriapi = "http://127.0.0.1/tradecodecheck";
+        GlobalClass.clientcodeenterreview = 1;
+        MainActivity activity = EsignFlow.review("ABCPR1237F", 0, false);
+        assertEquals("DS", FormHost.text(activity, R.id.clientprefix));
+        // DS0001 a back-office client's (pans.json), DS1001 an application's (applications.json)
+        for (String taken : new String[]{"0001", "1001"}) {
+            FormHost.type(activity, R.id.clientCode, taken);
+            FormHost.click(activity, R.id.eSign);
+            assertTrue(FormHost.alert().startsWith("Trading Code already exists with"));
+        }
+        assertEquals(0, EsignFlow.application("ABCPR1237F").get("veristatus").getAsInt());
+        FormHost.type(activity, R.id.clientCode, "0002");
+        FormHost.click(activity, R.id.eSign);
+        StandIn.waitFor("the application sent", () -> EsignFlow.application("ABCPR1237F").get("veristatus").getAsInt() == -1);
+        assertEquals("DS0002", EsignFlow.application("ABCPR1237F").get("clientcode").getAsString());
+    }
+
     private MainActivity reviewOnHold(String pan, String reason) throws Exception {
         JsonObject application = new JsonObject();
         application.addProperty("veristatus", 2);
         application.addProperty("reason", reason);
+        application.addProperty("aadhar", "123456789012");
         StandIn.server.store().applications.put(pan, application);
         return FormHost.open("", pan, 14, R.id.btnLayout, 1, "{name:'Mr~RAHUL~K~SHARMA', email:'rahul@example.com', mobile:'9876543210'}");
+    }
+
+    @Test
+    public void noAadhaarStoredHidesTheButton() throws Exception {
+        MainActivity activity = FormHost.open("", "ABCPR1238F", 14, R.id.btnLayout, 1, "{name:'Mr~RAHUL~K~SHARMA', email:'rahul@example.com', mobile:'9876543210'}");
+        assertEquals(View.GONE, activity.findViewById(R.id.eSign).getVisibility());
     }
 
     @Test

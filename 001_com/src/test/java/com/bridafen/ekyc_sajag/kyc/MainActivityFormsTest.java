@@ -46,14 +46,14 @@ public class MainActivityFormsTest {
         MainActivity activity = FormHost.start(intent, R.id.pbdLayout);
 
         ViewGroup tabs = activity.findViewById(R.id.formTabs);
-        assertEquals(14, tabs.getChildCount());
+        assertEquals(16, tabs.getChildCount());
         // tabs in form-list order: 3 permanent address, 6 guardian, 9 additional bank
         assertEquals(View.VISIBLE, tabs.getChildAt(2).getVisibility());
         assertEquals(View.GONE, tabs.getChildAt(5).getVisibility());
         assertEquals(View.VISIBLE, tabs.getChildAt(8).getVisibility());
-        // form 8 is the 7th of the 13 shown
+        // form 8 is the 7th of the 15 shown
         ProgressBar progress = activity.findViewById(R.id.formProgress);
-        assertEquals(13, progress.getMax());
+        assertEquals(15, progress.getMax());
         assertEquals(7, progress.getProgress());
 
         tabs.getChildAt(0).performClick();
