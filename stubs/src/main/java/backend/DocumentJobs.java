@@ -135,7 +135,8 @@ public class DocumentJobs {
 
     /**
      * 307 {pan, imei, formno "12"}: the upload is done when every category whose proofs are
-     * mandatory holds a document; then form 12 is saved and the next form by sequence is named.
+     * mandatory holds a document; then form 12 is saved and the next form by sequence is named,
+     * where the application resumes.
      * Reply {result, nextform, msg} or {result 0, msg}.
      */
     private JsonObject saveFormNo(JsonObject req) {
