@@ -41,17 +41,18 @@ public class DocumentJobs {
 
     private final DataStore store;
     private final Documents documents;
-    private final StandInServer server;
+    /** The forms, whose nextForm names the form after the documents. */
+    private final FormJobs forms;
 
-    private DocumentJobs(DataStore store, StandInServer server) {
+    private DocumentJobs(DataStore store, FormJobs forms) {
         this.store = store;
         this.documents = store.documents;
-        this.server = server;
+        this.forms = forms;
     }
 
     public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers,
-                                DataStore store, StandInServer server) {
-        DocumentJobs jobs = new DocumentJobs(store, server);
+                                DataStore store, FormJobs forms) {
+        DocumentJobs jobs = new DocumentJobs(store, forms);
         handlers.put(304, (session, req) -> jobs.saveSingleImage(req));
         handlers.put(307, (session, req) -> jobs.saveFormNo(req));
         handlers.put(406, (session, req) -> jobs.saveLocation(req));
@@ -135,8 +136,8 @@ public class DocumentJobs {
 
     /**
      * 307 {pan, imei, formno "12"}: the upload is done when every category whose proofs are
-     * mandatory holds a document; then form 12 is saved and the next form by sequence is named,
-     * where the application resumes.
+     * mandatory holds a document; then form 12 is saved and the next form of the form list
+     * (FormJobs.nextForm) is named, where the application resumes.
      * Reply {result, nextform, msg} or {result 0, msg}.
      */
     private JsonObject saveFormNo(JsonObject req) {
@@ -163,7 +164,7 @@ public class DocumentJobs {
         JsonObject form = new JsonObject();
         form.add("files", files);
         store.saveForm(pan, formNo, form);
-        int next = nextForm(formNo);
+        int next = forms.nextForm(pan, formNo);
         JsonObject application = store.applications.get(pan);
         if (application != null) {
             application.addProperty("nextform", next);
@@ -172,28 +173,6 @@ public class DocumentJobs {
         reply.addProperty("nextform", next);
         reply.addProperty("msg", "Documents uploaded successfully");
         return reply;
-    }
-
-    /**
-     * The form after this one in the form list's sequence, or 0 when it is the last.
-     */
-    private int nextForm(int formId) {
-        int sequence = Integer.MAX_VALUE;
-        for (JsonElement e : store.formRows()) {
-            if (e.getAsJsonObject().get("id").getAsInt() == formId) {
-                sequence = e.getAsJsonObject().get("sequence").getAsInt();
-            }
-        }
-        int next = 0, nextSequence = Integer.MAX_VALUE;
-        for (JsonElement e : store.formRows()) {
-            JsonObject row = e.getAsJsonObject();
-            int s = row.get("sequence").getAsInt();
-            if (row.get("id").getAsInt() > 0 && s > sequence && s < nextSequence) {
-                next = row.get("id").getAsInt();
-                nextSequence = s;
-            }
-        }
-        return next;
     }
 
     /**
@@ -227,7 +206,7 @@ public class DocumentJobs {
         JsonObject reply;
         if (req.get("tag").getAsInt() == 0) {
             reply = documents.masking().deepCopy();
-            reply.addProperty("url", "http://127.0.0.1:" + server.httpPort() + "/masking/");
+            reply.addProperty("url", store.httpBase + "masking/");
         } else {
             documents.masked(req.get("pan").getAsString()).put(req.get("file_name").getAsString(), req.get("data").getAsString());
             reply = new JsonObject();

@@ -30,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static backend.MsgHandler.str;
+
 /**
  * Builds the review from the forms saved for the PAN; the application's veristatus (Applications)
  * is its approval status (0 new, -1 sent, 2 on hold, 3 sent again, 1 approved, 8 signed). The form
@@ -43,7 +45,6 @@ public class EsignJobs {
             {"commodity", "COMMODITY"}, {"mfss", "MF"}, {"commoditynb", "COMMODITY NB"}, {"slbmnse", "SLB"}};
 
     private final DataStore store;
-    private final StandInServer server;
     private final Map<String, HttpHandler> httpHandlers;
     private final JsonObject settings;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -58,9 +59,8 @@ public class EsignJobs {
     /** The DP form's fetch (127, FormJobs): the review shows the scheme list that form was offered. */
     private MsgHandler dpForm;
 
-    private EsignJobs(DataStore store, StandInServer server, Map<String, HttpHandler> httpHandlers) throws IOException {
+    private EsignJobs(DataStore store, Map<String, HttpHandler> httpHandlers) throws IOException {
         this.store = store;
-        this.server = server;
         this.httpHandlers = httpHandlers;
         try (Reader reader = Files.newBufferedReader(new File(store.dataDir, "esign.json").toPath(), StandardCharsets.UTF_8)) {
             settings = JsonParser.parseReader(reader).getAsJsonObject();
@@ -68,10 +68,10 @@ public class EsignJobs {
     }
 
     public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers,
-                                DataStore store, StandInServer server) {
+                                DataStore store) {
         EsignJobs jobs;
         try {
-            jobs = new EsignJobs(store, server, httpHandlers);
+            jobs = new EsignJobs(store, httpHandlers);
         } catch (IOException e) {
             throw new IllegalStateException("esign.json: " + e, e);
         }
@@ -106,10 +106,6 @@ public class EsignJobs {
 
     // ---- data of the PAN ----
 
-    private static String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private JsonObject form(String pan, int id) {
         JsonObject form = store.savedForms(pan).get(id);
         return form != null ? form : new JsonObject();
@@ -123,7 +119,7 @@ public class EsignJobs {
     }
 
     private String base() {
-        return "http://127.0.0.1:" + server.httpPort() + "/";
+        return store.httpBase;
     }
 
     /** "prefix~first~middle~last" (as the forms save names) to "first|middle|last". */

@@ -28,6 +28,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import static backend.MsgHandler.status;
+import static backend.MsgHandler.str;
 
 /**
  * Each form of formstore.json has a fetch code, a save code and the values a fetch answers with
@@ -61,7 +62,7 @@ public class FormJobs {
         }
     }
 
-    public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store) {
+    public static FormJobs register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store) {
         FormJobs jobs;
         try {
             jobs = new FormJobs(store, store.dataDir);
@@ -85,6 +86,7 @@ public class FormJobs {
         for (String path : new String[]{"digiobank", "accuauthBankAPI", "surepassBankAPI", "razorpayBankAPI"}) {
             httpHandlers.put(path, jobs::verifyBank);
         }
+        return jobs;
     }
 
     private JsonObject form(int formId) {
@@ -124,10 +126,6 @@ public class FormJobs {
             8, new String[]{"ckycdata", "fathername", "mothername", "gender", "materialstatus"},
             10, new String[]{"qrdata", "", "", "gender", ""});
 
-    private static String text(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsString() : "";
-    }
-
     /**
      * "A B C" in the forms' name layout "prefix|A|B|C", with no prefix; "" stays "".
      */
@@ -150,15 +148,15 @@ public class FormJobs {
                 row.add(key, application.get(key).deepCopy());
             }
         }
-        row.addProperty("name", name(text(application, application.has("nameonpan") ? "nameonpan" : "name")));
+        row.addProperty("name", name(str(application, application.has("nameonpan") ? "nameonpan" : "name")));
         String[] source = KYC_SOURCES.get(application.has("kycmode") ? application.get("kycmode").getAsInt() : 4);
         if (source != null && application.has(source[0])) {
             JsonObject data = application.getAsJsonObject(source[0]);
-            row.addProperty("father", name(text(data, source[1])));
-            row.addProperty("mothername", name(text(data, source[2])));
-            String gender = text(data, source[3]);
+            row.addProperty("father", name(str(data, source[1])));
+            row.addProperty("mothername", name(str(data, source[2])));
+            String gender = str(data, source[3]);
             row.addProperty("gender", gender.startsWith("F") ? "FEMALE" : gender.startsWith("M") ? "MALE" : "");
-            row.addProperty("maritalstatus", text(data, source[4]));
+            row.addProperty("maritalstatus", str(data, source[4]));
             row.addProperty("ismanual", 1);
         }
     }

@@ -437,7 +437,7 @@ public class KycJobs {
         JsonObject row = status(1, "KYC details saved.");
         row.addProperty("nextform", number(application, "nextform"));
         if (kycMode == 6) {
-            row.addProperty("url", "http://127.0.0.1:" + server.httpPort() + "/DigiLocker?pan=");
+            row.addProperty("url", store.httpBase + "DigiLocker?pan=");
         }
         return one(row);
     }
@@ -492,7 +492,7 @@ public class KycJobs {
         row.addProperty("hash", hash.toString());
         row.addProperty("salt", text(bridge, "salt"));
         row.addProperty("certId", text(bridge, "certId"));
-        row.addProperty("kycURL", "http://127.0.0.1:" + server.httpPort() + "/AadharBridgeReqKYC");
+        row.addProperty("kycURL", store.httpBase + "AadharBridgeReqKYC");
         row.addProperty("timeStamp", timeStamp);
         return one(row);
     }

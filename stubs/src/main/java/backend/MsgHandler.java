@@ -23,6 +23,11 @@ public interface MsgHandler {
         return row;
     }
 
+    /** The value under key as text; "" when the object, the key or its value is missing. */
+    static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
     /** An array reply of one row. */
     static JsonArray one(JsonObject row) {
         JsonArray reply = new JsonArray();

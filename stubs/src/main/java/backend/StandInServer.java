@@ -51,11 +51,11 @@ public class StandInServer implements TCPServerProcess {
         this.tcp = new BridafenServerHandler(this, true, "active");
         handlers.put(101, new FormSequence(store));
         handlers.put(102, new Login(store, sessions));
-        FormJobs.register(handlers, httpHandlers, store);
+        FormJobs forms = FormJobs.register(handlers, httpHandlers, store);
         AccountJobs.register(handlers, httpHandlers, store);
         KycJobs.register(handlers, httpHandlers, store, this);
-        DocumentJobs.register(handlers, httpHandlers, store, this);
-        EsignJobs.register(handlers, httpHandlers, store, this);
+        DocumentJobs.register(handlers, httpHandlers, store, forms);
+        EsignJobs.register(handlers, httpHandlers, store);
         BrokerageJobs.register(handlers, httpHandlers, store);
     }
 
