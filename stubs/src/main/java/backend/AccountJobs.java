@@ -33,11 +33,13 @@ public class AccountJobs {
     private static final String PASSWORD_CHARS = "abcdefghjkmnpqrstuvwxyz23456789";
 
     private final DataStore store;
+    private final FormJobs forms;
     private final JsonObject branches;
     private final SecureRandom random = new SecureRandom();
 
-    private AccountJobs(DataStore store) {
+    private AccountJobs(DataStore store, FormJobs forms) {
         this.store = store;
+        this.forms = forms;
         File file = new File(store.dataDir, "branches.json");
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             branches = JsonParser.parseReader(reader).getAsJsonObject();
@@ -46,8 +48,8 @@ public class AccountJobs {
         }
     }
 
-    public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store) {
-        AccountJobs jobs = new AccountJobs(store);
+    public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store, FormJobs forms) {
+        AccountJobs jobs = new AccountJobs(store, forms);
         handlers.put(141, (session, req) -> jobs.password(req));
         handlers.put(145, (session, req) -> jobs.branches(req));
         handlers.put(403, (session, req) -> jobs.dashboard(req));
@@ -181,7 +183,7 @@ public class AccountJobs {
             JsonObject row = new JsonObject();
             row.addProperty("pan", text(application, "pan"));
             row.addProperty("mobile", text(application, "mobile"));
-            row.addProperty("formstatus", application.has("formstatus") ? text(application, "formstatus") : "0");
+            forms.progress(text(application, "pan"), row);
             row.addProperty("mobrelation", application.has("mobrelation") ? text(application, "mobrelation") : "1");
             row.addProperty("date", text(application, "date"));
             row.addProperty("veristatus", veristatus(application));
@@ -242,9 +244,7 @@ public class AccountJobs {
         if (nextForm > 0) {
             row.addProperty("pan", text(found, "pan"));
             row.addProperty("aadhar", text(found, "aadhar"));
-            for (String flag : new String[]{"addbankyn", "guardian_req", "formcomplete"}) {
-                row.addProperty(flag, found.has(flag) ? found.get(flag).getAsInt() : 0);
-            }
+            forms.progress(text(found, "pan"), row);
         }
         return one(row);
     }

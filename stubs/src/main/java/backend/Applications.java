@@ -19,9 +19,9 @@ import java.util.Map;
  * Starts from applications.json in the data folder (when there is one) and keeps what the app adds.
  * Each application is a JSON object keyed by its PAN (in capitals), or by its mobile number while it
  * is a lead whose PAN is not yet known (remove that key when putting it under the PAN). Fields the
- * replies read: pan, mobile, mobrelation, email, roid (the RM), date, formstatus ("100" when every
- * form is filled), veristatus, cate4code, nextform (0 = PAN screen), addbankyn, guardian_req,
- * formcomplete, aadhar, reason (why it is on hold).
+ * replies read: pan, mobile, mobrelation, email, roid (the RM), date, veristatus, cate4code,
+ * nextform (0 = PAN screen), aadhar, reason (why it is on hold). "forms", the forms it saved by form
+ * id, go to the DataStore's saved forms.
  */
 public class Applications {
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import static backend.MsgHandler.one;
 
@@ -40,8 +39,6 @@ public class BrokerageJobs {
 
     private final DataStore store;
     private final JsonObject data;
-    // PAN -> the brokerage form id saved last
-    private final Map<String, Integer> lastSaved = new ConcurrentHashMap<>();
 
     private BrokerageJobs(DataStore store, JsonObject data) {
         this.store = store;
@@ -73,11 +70,15 @@ public class BrokerageJobs {
     }
 
     /**
-     * The brokerage form this PAN saved last, or null.
+     * The brokerage form this PAN saved (one of FORM_IDS), or null.
      */
-    private JsonObject saved(String pan) {
-        Integer id = lastSaved.get(pan.toUpperCase());
-        return id == null ? null : store.savedForms(pan).get(id);
+    static JsonObject saved(DataStore store, String pan) {
+        for (int id : FORM_IDS) {
+            if (store.savedForms(pan).containsKey(id)) {
+                return store.savedForms(pan).get(id);
+            }
+        }
+        return null;
     }
 
     /**
@@ -220,7 +221,7 @@ public class BrokerageJobs {
             reply.add(e.getKey(), e.getValue().deepCopy());
         }
         common(reply, pan);
-        JsonObject saved = saved(pan);
+        JsonObject saved = saved(store, pan);
         String scheme = text(req, "scheme");
 
         if (code == 131) {
@@ -275,7 +276,7 @@ public class BrokerageJobs {
         last.addProperty("paymentmode", text(offer, "paymentmode"));
         last.addProperty("accesscharges", text(offer, "accesscharges"));
         last.addProperty("bank_det", text(offer, "bank_det"));
-        JsonObject saved = saved(pan);
+        JsonObject saved = saved(store, pan);
         if (saved != null) {
             last.addProperty("schmname", rupees(text(saved, "margin")));
             last.addProperty("paymentmode", text(saved, "payment_mode"));
@@ -330,7 +331,6 @@ public class BrokerageJobs {
             return one(row);
         }
         store.saveForm(pan, formId, req);
-        lastSaved.put(pan.toUpperCase(), formId);
         int next = nextForm(formId);
         JsonObject application = store.applications.get(pan);
         if (application != null) {

@@ -47,6 +47,14 @@ public class DataStore {
         pans = read(new File(dataDir, "pans.json"));
         applications = new Applications(dataDir);
         documents = new Documents(dataDir);
+        for (JsonObject application : applications.all()) {
+            JsonElement saved = application.remove("forms");
+            if (saved != null) {
+                for (Map.Entry<String, JsonElement> form : saved.getAsJsonObject().entrySet()) {
+                    saveForm(application.get("pan").getAsString(), Integer.parseInt(form.getKey()), form.getValue().getAsJsonObject());
+                }
+            }
+        }
     }
 
     private static JsonObject read(File file) throws IOException {

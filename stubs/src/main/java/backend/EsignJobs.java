@@ -29,6 +29,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static backend.MsgHandler.str;
 
@@ -76,6 +78,13 @@ public class EsignJobs {
             throw new IllegalStateException("esign.json: " + e, e);
         }
         jobs.dpForm = handlers.get(127);
+        // 205 (AccountJobs, registered before) names the vendor the application signs with, as 135 does
+        MsgHandler lookUp = handlers.get(205);
+        handlers.put(205, (session, req) -> {
+            JsonElement reply = lookUp.handle(session, req);
+            reply.getAsJsonArray().get(0).getAsJsonObject().addProperty("esignvendor", jobs.setting("esignvendor"));
+            return reply;
+        });
         handlers.put(135, (session, req) -> {
             // the PAN under review on this connection: its own client code is no duplicate (407)
             session.setAttribute("reviewpan", str(req, "pan"));
@@ -172,10 +181,18 @@ public class EsignJobs {
         approval.put(pan.toUpperCase(), status);
     }
 
-    /** The unsigned form names: <PAN>.pdf, and <PAN>_C.pdf when the commodity segment is chosen. */
+    /** The e-sign SDK (vendor TORVENOR, 411/412) signs one document and ends. */
+    private boolean signsOneDocument() {
+        return "TORVENOR".equalsIgnoreCase(setting("esignvendor"));
+    }
+
+    /**
+     * The unsigned form names: <PAN>.pdf, and <PAN>_C.pdf when the commodity segment is chosen
+     * (unless the vendor signs one document).
+     */
     private String[] documents(String pan) {
         String p = pan.toUpperCase();
-        if (str(form(pan, 4), "commodity").replace("|", "").isEmpty()) {
+        if (signsOneDocument() || str(form(pan, 4), "commodity").replace("|", "").isEmpty()) {
             return new String[]{p + ".pdf"};
         }
         return new String[]{p + ".pdf", p + "_C.pdf"};
@@ -293,7 +310,7 @@ public class EsignJobs {
 
         r.addProperty("segmentnames", segmentNames(pan));
         r.addProperty("branchcity", str(store.applications.get(pan), "city"));
-        JsonObject brokerage = form(pan, 13);
+        JsonObject brokerage = BrokerageJobs.saved(store, pan);
         String paymentMode = str(brokerage, "payment_mode");
         r.addProperty("paymentmode", "1".equals(paymentMode) ? "ONLINE" : "2".equals(paymentMode) ? "CHEQUE" : "");
         r.addProperty("investamt", str(brokerage, "margin"));
@@ -359,7 +376,9 @@ public class EsignJobs {
     private JsonElement generatePdf(JsonObject req) {
         String pan = str(req, "pan");
         if (store.savedForms(pan).isEmpty()) {
-            return row(0, "Please fill the forms before generating the PDF.");
+            JsonArray refused = row(0, "Please fill the forms before generating the PDF.");
+            refused.get(0).getAsJsonObject().addProperty("consent", str(settings, "consent"));
+            return refused;
         }
         String[] docs = documents(pan);
         for (String doc : docs) {
@@ -379,11 +398,12 @@ public class EsignJobs {
         r.addProperty("biometricenv", str(settings, "biometricenv"));
         r.addProperty("physicalsign", Integer.parseInt(setting("physicalsign")));
         // the Aadhaar the KYC step stored (filled in and locked); a client whose KYC (107) was not
-        // fetched from the KRA (no kradata, 106) signs the KRA form first
+        // fetched from the KRA (no kradata, 106) signs the KRA form first, unless the vendor signs
+        // one document
         r.addProperty("aadhar", str(application, "aadhar"));
         String kra = documentOf(pan, "KRA");
         boolean signKra = application != null && application.has("kycmode") && !application.has("kradata")
-                && !signedOf(pan).containsKey(kra);
+                && !signedOf(pan).containsKey(kra) && !signsOneDocument();
         if (signKra) {
             putFile(kra, pdf(formLines(pan, kra, null)));
         }
@@ -775,19 +795,32 @@ public class EsignJobs {
         return inputs.toString();
     }
 
+    /** The value of an attribute of the EsignResp element, "" when it has none. */
+    private static String attribute(String response, String name) {
+        Matcher value = Pattern.compile("<EsignResp[^>]*\\s" + name + "=\"([^\"]*)\"").matcher(response);
+        return value.find() ? value.group(1) : "";
+    }
+
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
-    /** {msg (the NSDL e-sign app's signed response), obj, pan, roId}: signs the pending form. */
+    /**
+     * {msg (the NSDL e-sign app's response), obj, pan, roId}: a signed response (EsignResp status
+     * "1") signs the pending form; another answers status 0 with its errCode and errMsg.
+     */
     private void esignSdkResponse(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(exchange);
         String pan = form.getOrDefault("pan", "");
         String segment = pendingApp.remove(pan.toUpperCase());
+        String msg = form.getOrDefault("msg", "");
         JsonObject reply = new JsonObject();
-        if (segment == null || form.getOrDefault("msg", "").isEmpty()) {
+        if (segment == null || msg.isEmpty()) {
             reply.addProperty("status", 0);
             reply.addProperty("message", "No e-sign request is pending.");
+        } else if (!"1".equals(attribute(msg, "status"))) {
+            reply.addProperty("status", 0);
+            reply.addProperty("message", ("E-sign failed: " + attribute(msg, "errCode") + " " + attribute(msg, "errMsg")).trim());
         } else {
             String[] signedDoc = sign(pan, segment);
             reply.addProperty("status", 1);

@@ -23,9 +23,11 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import static backend.MsgHandler.status;
 import static backend.MsgHandler.str;
@@ -266,6 +268,39 @@ public class FormJobs {
             }
         }
         return 0;
+    }
+
+    /**
+     * The application's progress, from its saved forms: addbankyn as form 8 saved it (0 before),
+     * guardian_req 1 when a nominee is a minor, formcomplete 1 when every form to fill (all but
+     * Review and eSign, and those skipped) is saved, and formstatus, the percent of them saved
+     * ("100" = all). A form missing from the list counts for the form its "after" names, a
+     * brokerage variant for form 13.
+     */
+    void progress(String pan, JsonObject row) {
+        JsonObject bank = saved(pan, 8);
+        row.addProperty("addbankyn", bank != null && bank.has("addbankyn") ? bank.get("addbankyn").getAsInt() : 0);
+        row.addProperty("guardian_req", skipped(pan, 6) ? 0 : 1);
+        Set<Integer> listed = new HashSet<>(), filled = new HashSet<>(store.savedForms(pan).keySet());
+        store.formRows().forEach(e -> listed.add(e.getAsJsonObject().get("id").getAsInt()));
+        for (int id : store.savedForms(pan).keySet()) {
+            JsonObject form = form(id);
+            if (!listed.contains(id) && form != null && form.has("after")) {
+                filled.add(form.get("after").getAsInt());
+            }
+        }
+        if (BrokerageJobs.saved(store, pan) != null) {
+            filled.add(13);
+        }
+        int forms = 0, done = 0;
+        for (int id : listed) {
+            if (id > 0 && id != 14 && id != 15 && !skipped(pan, id)) {
+                forms++;
+                done += filled.contains(id) ? 1 : 0;
+            }
+        }
+        row.addProperty("formcomplete", done == forms ? 1 : 0);
+        row.addProperty("formstatus", String.valueOf(done * 100 / Math.max(forms, 1)));
     }
 
     private boolean skipped(String pan, int formId) {

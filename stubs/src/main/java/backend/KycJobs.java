@@ -47,19 +47,21 @@ public class KycJobs {
 
     private final StandInServer server;
     private final DataStore store;
+    private final FormJobs forms;
     /**
      * OTPs made and not yet used, by mobile number (lead) or Aadhaar number (e-KYC).
      */
     private final Map<String, String> otps = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    private KycJobs(StandInServer server, DataStore store) {
+    private KycJobs(StandInServer server, DataStore store, FormJobs forms) {
         this.server = server;
         this.store = store;
+        this.forms = forms;
     }
 
-    public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store, StandInServer server) {
-        KycJobs jobs = new KycJobs(server, store);
+    public static void register(Map<Integer, MsgHandler> handlers, Map<String, HttpHandler> httpHandlers, DataStore store, StandInServer server, FormJobs forms) {
+        KycJobs jobs = new KycJobs(server, store, forms);
         handlers.put(104, (session, req) -> jobs.leadOtp(req));
         handlers.put(105, jobs::saveLead);
         handlers.put(106, (session, req) -> jobs.fetchKra(req));
@@ -153,7 +155,6 @@ public class KycJobs {
             lead = new JsonObject();
             lead.addProperty("pan", "");
             lead.addProperty("date", LocalDate.now().format(DATE));
-            lead.addProperty("formstatus", "0");
             lead.addProperty("veristatus", 0);
             lead.addProperty("nextform", 0);
         }
@@ -255,7 +256,6 @@ public class KycJobs {
                 application.addProperty("mobile", mobile);
                 application.addProperty("mobrelation", number(req, "relation"));
                 application.addProperty("date", LocalDate.now().format(DATE));
-                application.addProperty("formstatus", "0");
                 application.addProperty("veristatus", 0);
                 application.addProperty("nextform", 0);
             }
@@ -270,9 +270,7 @@ public class KycJobs {
         row.addProperty("paninbd", panInDb);
         boolean resume = panInDb == 1;
         row.addProperty("nextform", resume ? number(application, "nextform") : 0);
-        row.addProperty("addbankyn", resume ? number(application, "addbankyn") : 0);
-        row.addProperty("guardian_req", resume ? number(application, "guardian_req") : 0);
-        row.addProperty("formcomplete", resume ? number(application, "formcomplete") : 0);
+        forms.progress(resume ? pan : "", row);
         row.addProperty("nameonpan", record != null ? fullName(record) : "");
         return one(row);
     }
@@ -333,7 +331,7 @@ public class KycJobs {
      */
     private static JsonObject ekyc(JsonObject holder) {
         JsonObject data = new JsonObject();
-        for (String key : new String[]{"name", "gender", "dob", "phone", "co", "house", "street", "lm", "loc", "vtc", "po", "subdist", "dist", "state", "pc"}) {
+        for (String key : new String[]{"name", "gender", "dob", "phone", "co", "house", "street", "lm", "loc", "vtc", "po", "subdist", "dist", "state", "pc", "photo"}) {
             data.addProperty(key, text(holder, key));
         }
         String uid = text(holder, "uid");
@@ -604,7 +602,8 @@ public class KycJobs {
     /**
      * The sub-AUA page. POST data=<json {imei, pan, aadhar, roid, pkg, otpbio}> sends the OTP (for
      * "OTP") and answers a form that posts it back with otp= (or pid= with a fingerprint capture).
-     * That second post answers a page handing the 110-shaped reply, base64, to Android.sendData.
+     * That second post, or a refused OTP request, answers a page handing the 110-shaped reply,
+     * base64, to Android.sendData.
      */
     private void subAuaPage(HttpExchange exchange) throws IOException {
         Map<String, String> params = params(exchange);
@@ -612,14 +611,15 @@ public class KycJobs {
         String aadhar = text(req, "aadhar");
         boolean biometric = text(req, "otpbio").equalsIgnoreCase("BIO");
         String field = biometric ? "pid" : "otp";
-        if (params.containsKey(field)) {
-            String reply = authenticate(text(req, "pan").toUpperCase(), aadhar, biometric ? 1 : 0, params.get(field)).toString();
+        JsonArray sent = params.containsKey(field) ? null : aadhaarOtp(req).getAsJsonArray();
+        if (sent == null || number(sent.get(0).getAsJsonObject(), "status") == 0) {
+            String reply = (sent != null ? sent : authenticate(text(req, "pan").toUpperCase(), aadhar, biometric ? 1 : 0, params.get(field))).toString();
             String encoded = Base64.getEncoder().encodeToString(reply.getBytes(StandardCharsets.UTF_8));
             send(exchange, "text/html", page("Aadhaar e-KYC",
                     "<p>Returning to the app...</p><script>Android.sendData('" + encoded + "');</script>"));
             return;
         }
-        String message = aadhaarOtp(req).getAsJsonArray().get(0).getAsJsonObject().get("message").getAsString();
+        String message = sent.get(0).getAsJsonObject().get("message").getAsString();
         send(exchange, "text/html", page("Aadhaar e-KYC", "<p>" + escape(message) + "</p>"
                 + "<form method=\"post\" action=\"ProcessKycRequest\">"
                 + "<input type=\"hidden\" name=\"data\" value=\"" + escape(params.getOrDefault("data", "")) + "\">"

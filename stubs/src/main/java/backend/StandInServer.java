@@ -52,8 +52,8 @@ public class StandInServer implements TCPServerProcess {
         handlers.put(101, new FormSequence(store));
         handlers.put(102, new Login(store, sessions));
         FormJobs forms = FormJobs.register(handlers, httpHandlers, store);
-        AccountJobs.register(handlers, httpHandlers, store);
-        KycJobs.register(handlers, httpHandlers, store, this);
+        AccountJobs.register(handlers, httpHandlers, store, forms);
+        KycJobs.register(handlers, httpHandlers, store, this, forms);
         DocumentJobs.register(handlers, httpHandlers, store, forms);
         EsignJobs.register(handlers, httpHandlers, store);
         BrokerageJobs.register(handlers, httpHandlers, store);

@@ -11,6 +11,7 @@ import com.bridafen.ekyc_sajag.Forms.Review;
 import com.bridafen.ekyc_sajag.Forms.brokerage.BrokerageDetails;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,9 @@ public class BrokerageDetailsTest {
 
     @Test
     public void loadsSlabsSavesWithChequePhotoAndShowsItAgain() throws Exception {
+        // the client's signature, a document of its own category, stays when the cheque is taken
+        StandIn.server.store().documents.put(BrokerageFlow.PAN, JsonParser.parseString(
+                "{catid:'13', imagename:'" + BrokerageFlow.PAN + "_SIGN1', image:''}").getAsJsonObject());
         MainActivity main = BrokerageFlow.open(13, "com.bridafen.ekyc_smifs");
         assertTrue(BrokerageFlow.form(main) instanceof BrokerageDetails);
         View root = BrokerageFlow.form(main).getView();
@@ -63,7 +67,7 @@ public class BrokerageDetailsTest {
         JsonObject form = StandIn.server.store().savedForms(BrokerageFlow.PAN).get(13);
         assertEquals("123456|HDFC Bank|01/06/2025", form.get("bank_det").getAsString());
         assertEquals(0.04, form.get("e_intra_perc1").getAsDouble(), 0);
-        StandIn.waitFor("the cheque photo uploaded", () -> !StandIn.server.store().documents.list(BrokerageFlow.PAN).isEmpty());
+        StandIn.waitFor("the cheque photo uploaded", () -> StandIn.server.store().documents.list(BrokerageFlow.PAN).size() == 2);
         // the upload answers the photo now kept, which the form shows
         StandIn.waitFor("the uploaded photo", () -> StandIn.showing(R.id.imageView) != null);
         StandIn.showing(R.id.imageView).dismiss();

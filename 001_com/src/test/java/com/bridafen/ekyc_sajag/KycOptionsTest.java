@@ -1,9 +1,12 @@
 package com.bridafen.ekyc_sajag;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -106,7 +109,7 @@ public class KycOptionsTest {
 
     @Test
     public void aadhaarOtpFromUidaiIsCheckedAndSaved() throws Exception {
-        KycFlow.loggedIn("aadhaarmaxlength", 12);
+        KycFlow.loggedIn();
         PanVerfication screen = panVerified("9811111111", RAVI);
         text(screen, R.id.dob, RAVI_DOB);
         choose(screen, "Aadhar OTP");
@@ -117,7 +120,9 @@ public class KycOptionsTest {
 
         text(screen, R.id.aadharOTP, KycFlow.otpSentTo(RAVI_PHONE));
         screen.findViewById(R.id.validateOTP).performClick();
-        assertEquals("RAVI KUMAR", ((TextView) confirm(R.id.aadharname).findViewById(R.id.aadharname)).getText().toString());
+        Dialog aadhaar = confirm(R.id.aadharname);
+        assertEquals("RAVI KUMAR", ((TextView) aadhaar.findViewById(R.id.aadharname)).getText().toString());
+        assertTrue(((ImageView) aadhaar.findViewById(R.id.aadharimage)).getDrawable() instanceof BitmapDrawable);
         formsOpened(screen);
         assertEquals(1, kycMode(RAVI));
         assertEquals("RAVI KUMAR", field(application(RAVI).getAsJsonObject("aadhaarkyc"), "name"));
@@ -125,7 +130,7 @@ public class KycOptionsTest {
 
     @Test
     public void subAuaPageResultComesBackThroughWebResponseReceiver() throws Exception {
-        KycFlow.loggedIn("aadhaarmaxlength", 12);
+        KycFlow.loggedIn();
         GlobalClass.AUA_SUBAUA = "subaua";
         PanVerfication screen = panVerified("9811111111", RAVI);
         text(screen, R.id.dob, RAVI_DOB);
@@ -137,6 +142,12 @@ public class KycOptionsTest {
         WebResponseReceiver receiver = Robolectric.buildActivity(WebResponseReceiver.class, request).setup().get();
         // the page the WebView posts reqdata to asks for the OTP, then posts it back
         String url = request.getStringExtra("url"), reqData = request.getStringExtra("reqdata");
+        // an Aadhaar UIDAI doesn't hold comes straight back refused, and the screen says so
+        WebResponseReceiver refused = Robolectric.buildActivity(WebResponseReceiver.class, request).setup().get();
+        ((WebResponseReceiver.WebAppInterface) shadowOf((WebView) refused.findViewById(R.id.webview)).getJavascriptInterface("Android"))
+                .sendData(KycFlow.sentData(page(url, reqData.replace(RAVI_AADHAAR, "999999999999"))));
+        shadowOf(screen).receiveResult(request, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
+        assertEquals("Aadhaar number not found with UIDAI.", message());
         assertTrue(page(url, reqData).contains("name=\"otp\""));
         String result = page(url, reqData + "&otp=" + KycFlow.otpSentTo(RAVI_PHONE));
         WebView webView = receiver.findViewById(R.id.webview);
@@ -151,7 +162,7 @@ public class KycOptionsTest {
 
     @Test
     public void biometricCaptureOfRdServiceIsVerified() throws Exception {
-        KycFlow.loggedIn("aadhaarmaxlength", 12);
+        KycFlow.loggedIn();
         PanVerfication screen = panVerified("9811111111", RAVI);
         text(screen, R.id.dob, RAVI_DOB);
         choose(screen, "Aadhar Biometric");
@@ -275,7 +286,7 @@ public class KycOptionsTest {
 
     @Test
     public void wrongOtpAndUnknownKraRecordAreRefused() throws Exception {
-        KycFlow.loggedIn("aadhaarmaxlength", 12, "fetchkrafrom", "NDML");
+        KycFlow.loggedIn("fetchkrafrom", "NDML");
         PanVerfication screen = panVerified("9811111111", RAVI);
         text(screen, R.id.dob, RAVI_DOB);
         text(screen, R.id.aadharNumber, RAVI_AADHAAR);

@@ -58,11 +58,10 @@ public class LeadCaptureTest {
     private void lookUp(int field, String value, int relation) throws InterruptedException {
         int shown = ShadowDialog.getShownDialogs().size();
         text(screen, field, value);
-        // (Robolectric's setSelection(int) calls the listener at once and again after layout, as no device does)
+        // (the listener runs when the spinner is laid out, as on a device)
         ((Spinner) screen.findViewById(relation)).setSelection(1, false);
         if (GlobalClass.isValidEmail(value) || value.matches("[0-9]{10}")) {
-            // its progress dialog shows first and is closed by the reply (where the listener ran
-            // twice, the reply closes the second one)
+            // its progress dialog shows first and is closed by the reply
             StandIn.waitFor("the look-up of " + value, () -> ShadowDialog.getShownDialogs().stream().skip(shown)
                     .anyMatch(dialog -> dialog.findViewById(R.id.msg1) == null && !dialog.isShowing()));
         }
@@ -72,9 +71,11 @@ public class LeadCaptureTest {
     public void leadWithServerOtpIsSavedAndOpensPanScreen() throws Exception {
         open();
         StandIn.server.store().settings().addProperty("auasubaua", Consts.AADHAR_BRIDGE);
+        StandIn.server.store().settings().addProperty("esignvendor", Consts.CDSL);
         mobile("9811111111");
-        // a new lead's Aadhaar path is the back end's setting
+        // a new lead's Aadhaar path and e-sign vendor are the back end's settings
         assertEquals(Consts.AADHAR_BRIDGE, GlobalClass.AUA_SUBAUA);
+        assertEquals(Consts.CDSL, GlobalClass.ESIGN_VENDOR);
         email("neha@example.com");
         text(screen, R.id.name, "NEHA GUPTA");
         text(screen, R.id.city, "Mumbai");
@@ -103,7 +104,7 @@ public class LeadCaptureTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.done).performClick();
         Intent next = StandIn.nextStarted(screen);
-        assertEquals("MainActivity at form 5", KycFlow.started(next));
+        assertEquals("MainActivity at form 6", KycFlow.started(next));
         assertEquals(1, next.getIntExtra("guardian_req", 0));
         assertEquals("DDDPD4444D", GlobalClass.Pan);
         assertEquals("subaua", GlobalClass.AUA_SUBAUA);

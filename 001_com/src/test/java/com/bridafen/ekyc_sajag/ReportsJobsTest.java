@@ -76,7 +76,7 @@ public class ReportsJobsTest {
 
         Intent next = tap(reports, row(reports, "DDDPD4444D"));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(5, next.getIntExtra(JSONKeys.NEXT_FORM, -1));
+        assertEquals(6, next.getIntExtra(JSONKeys.NEXT_FORM, -1));
         assertEquals(1, next.getIntExtra(JSONKeys.GAURDIAN_REQUIRED, -1));
         assertEquals(0, next.getIntExtra(JSONKeys.FORMCOMPLETE, -1));
         assertTrue(next.getBooleanExtra(JSONKeys.ALLOW_BACK_NAVIGATION, false));
@@ -95,6 +95,9 @@ public class ReportsJobsTest {
         // the four of RM001 with every form filled
         assertEquals(4, ((ListView) reports.findViewById(R.id.listView)).getChildCount());
         assertEquals("Esigned", ((TextView) row(reports, "AAAPA1111A").findViewById(R.id.statuspercent)).getText().toString());
+        // an approved row resumes at e-sign, on the forms its application holds
+        MainActivity esign = FormHost.start(tap(reports, row(reports, "BBBPB2222B")), R.id.eSignBtn);
+        assertEquals("BIMAL BOSE", FormHost.text(esign, R.id.name));
     }
 
     @Test
@@ -107,6 +110,7 @@ public class ReportsJobsTest {
 
         // the server's own message (here: the application is gone) is shown instead
         StandIn.server.store().applications.remove("CCCPC3333C");
+        StandIn.server.store().savedForms("CCCPC3333C").clear();
         status.performClick();
         AcctFlow.expectMessage("No application found for PAN CCCPC3333C");
     }

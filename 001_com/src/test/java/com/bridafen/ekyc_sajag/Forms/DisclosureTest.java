@@ -5,6 +5,7 @@ import android.widget.Spinner;
 import com.bridafen.ekyc_sajag.FormHost;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.StandIn;
+import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,8 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -90,10 +93,20 @@ public class DisclosureTest {
 
     @Test
     public void standardQuestionsSaveAnswerWithDetail() throws Exception {
-        MainActivity activity = FormHost.open("", "ABCPE1601F", 16, R.id.question);
+        // the app's own build (ekyc_smifs), its package name taken as the splash takes it
+        MainActivity activity = FormHost.open(MobileInfo.getPackageName(RuntimeEnvironment.getApplication()), "ABCPE1601F", 16, R.id.question);
         android.view.ViewGroup rows = activity.findViewById(R.id.dataLayout);
-        // the twenty that the app's own build (ekyc_smifs) reads
         StandIn.waitFor("twenty questions", () -> rows.getChildCount() == 20);
+        // Q18 "No" (its default) sets Q20 to "Not Applicable" and locks it
+        Spinner q18 = rows.getChildAt(17).findViewById(R.id.spinner), q20 = rows.getChildAt(19).findViewById(R.id.spinner);
+        assertEquals("No", q18.getSelectedItem().toString());
+        assertEquals("Not Applicable", q20.getSelectedItem().toString());
+        assertFalse(q20.isEnabled());
+        q18.setSelection(0);
+        StandIn.waitFor("Q18 Yes unlocks Q20", q20::isEnabled);
+        q18.setSelection(1);
+        StandIn.waitFor("Q18 No locks Q20 again", () -> !q20.isEnabled());
+        assertEquals("Not Applicable", q20.getSelectedItem().toString());
         android.view.View second = rows.getChildAt(1);
         ((Spinner) second.findViewById(R.id.spinner)).setSelection(1);
         StandIn.waitFor("the detail box", () -> second.findViewById(R.id.text).isShown());
@@ -103,6 +116,8 @@ public class DisclosureTest {
         JsonArray answers = JsonParser.parseString(FormHost.stored("ABCPE1601F", 16).get("data").getAsString()).getAsJsonArray();
         assertEquals("Y", answers.get(1).getAsJsonObject().get("optionselected").getAsString());
         assertEquals("BROTHER IN ACCOUNTS", answers.get(1).getAsJsonObject().get("optiondetail").getAsString());
+        assertEquals("N", answers.get(17).getAsJsonObject().get("optionselected").getAsString());
+        assertEquals("NA", answers.get(19).getAsJsonObject().get("optionselected").getAsString());
         assertTrue(FormHost.next(activity) instanceof UploadMutipleDocsNew);
     }
 }

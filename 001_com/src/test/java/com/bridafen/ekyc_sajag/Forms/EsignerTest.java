@@ -127,6 +127,14 @@ public class EsignerTest {
     @Test
     public void nsdlEsignAppSignsByBiometric() throws Exception {
         GlobalClass.USE_NSDL_ESIGN_APP = 1;
+        // a failed signing shows the app's error and signs nothing
+        openEsigner("ABCPE2013F", "NSDL", false);
+        signUsing(DialogInterface.BUTTON_NEGATIVE);
+        shadowOf(activity).receiveResult(started(null).intent, Activity.RESULT_OK,
+                new Intent().putExtra("signedResponse", "<EsignResp status=\"0\" errCode=\"ESP-944\"/>"));
+        assertEquals("E-sign failed: ESP-944", FormHost.alert());
+        assertEquals(1, EsignFlow.application("ABCPE2013F").get("veristatus").getAsInt());
+
         openEsigner("ABCPE2002F", "NSDL", false);
         signUsing(DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult app = started(null);
@@ -156,7 +164,12 @@ public class EsignerTest {
 
     @Test
     public void torvenorSdkReportsSuccessAndFailureTo412() throws Exception {
-        openEsigner("ABCPE2004F", Consts.TORVENOR, false);
+        StandIn.server.store().settings().addProperty("esignvendor", Consts.TORVENOR);
+        activity = EsignFlow.review("ABCPE2004F", 1, true);
+        // its KYC not from the KRA and the commodity segment chosen: still one form, signed once
+        EsignFlow.application("ABCPE2004F").addProperty("kycmode", 1);
+        FormHost.click(activity, R.id.eSign);
+        FormHost.waitShown(activity, R.id.eSignBtn);
         signUsing(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult sign = started(TorvenorEsignActivity.class);
         assertEquals("OTP", sign.intent.getStringExtra("MODE"));

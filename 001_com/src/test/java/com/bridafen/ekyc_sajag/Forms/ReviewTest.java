@@ -49,6 +49,8 @@ public class ReviewTest {
     @Test
     public void showsSavedFormsSendsForApprovalAndDownloadsTheForm() throws Exception {
         StandIn.server.store().saveForm("ABCPR1234F", 7, JsonParser.parseString("{dpschemeselected:2}").getAsJsonObject());
+        // the brokerage as BrokerageDetails_Prithvi saves it, under its own form id
+        StandIn.server.store().saveForm("ABCPR1234F", 131, JsonParser.parseString("{payment_mode:'2', margin:'5000', chequeno:'123456'}").getAsJsonObject());
         MainActivity activity = EsignFlow.review("ABCPR1234F", 0, false);
         StandIn.show(activity);
         assertEquals("RAHUL K SHARMA", FormHost.text(activity, R.id.middleName));
@@ -56,6 +58,8 @@ public class ReviewTest {
         // the scheme chosen from the list the DP form was offered (formstore.json)
         assertEquals("Premium Plan", ((TextView) activity.findViewById(R.id.dpbrk).findViewById(R.id.dpscheme)).getText().toString());
         assertEquals("EQUITY", FormHost.text(activity, R.id.segmentOpted));
+        assertEquals("CHEQUE 5000 123456", FormHost.text(activity, R.id.paymentMode) + " " + FormHost.text(activity, R.id.investAmt)
+                + " " + FormHost.text(activity, R.id.cheque));
         Button send = activity.findViewById(R.id.eSign);
         assertEquals("Send For Approval", send.getText().toString());
 
