@@ -390,7 +390,7 @@ public class EsignJobs {
         JsonArray rows = row(1, "");
         JsonObject r = rows.get(0).getAsJsonObject();
         r.addProperty("consent", str(settings, "consent"));
-        r.addProperty("formcomplete", formComplete(pan));
+        r.addProperty("formcomplete", approvalStatus(pan) >= 8 ? 1 : formComplete(pan));
         r.addProperty("pdfurl", pdfUrls(pan));
         r.addProperty("name", displayName(pan));
         r.addProperty("mobile", mobile(pan));

@@ -98,6 +98,9 @@ public class ReportsJobsTest {
         // an approved row resumes at e-sign, on the forms its application holds
         MainActivity esign = FormHost.start(tap(reports, row(reports, "BBBPB2222B")), R.id.eSignBtn);
         assertEquals("BIMAL BOSE", FormHost.text(esign, R.id.name));
+        // an e-signed one has nothing left to sign: its form is offered for download
+        MainActivity signed = FormHost.start(tap(reports, row(reports, "AAAPA1111A")), R.id.download);
+        assertEquals("Download Signed PDF", FormHost.text(signed, R.id.download));
     }
 
     @Test
