@@ -74,8 +74,9 @@ public class BrokerageJobs {
      */
     static JsonObject saved(DataStore store, String pan) {
         for (int id : FORM_IDS) {
-            if (store.savedForms(pan).containsKey(id)) {
-                return store.savedForms(pan).get(id);
+            JsonObject form = store.savedForms(pan).get(id);
+            if (form != null) {
+                return form;
             }
         }
         return null;

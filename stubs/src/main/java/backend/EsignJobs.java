@@ -618,19 +618,30 @@ public class EsignJobs {
 
     // ---- Quatalor: 305, 306, 308 ----
 
-    private JsonElement quatalorRequest(JsonObject req) {
+    /**
+     * A signing request {pan, segment, isotp} of 305 or 411: the PAN's form for that segment kept
+     * under a new document id (prefix, PAN, segment, time), and the reply row naming it and its
+     * signed copy (isotp, outpdf, outpdfurl, documenturl). Returns the document id.
+     */
+    private String signingRequest(JsonObject req, String prefix, JsonObject r) {
         String pan = str(req, "pan");
         String segment = str(req, "segment");
-        String documentId = "QT" + pan.toUpperCase() + segment + System.currentTimeMillis();
+        String documentId = prefix + pan.toUpperCase() + segment + System.currentTimeMillis();
         documents.put(documentId, new String[]{pan, segment});
         String doc = documentOf(pan, segment);
-        JsonArray rows = row(1, "");
-        JsonObject r = rows.get(0).getAsJsonObject();
-        r.remove("message");
         r.addProperty("isotp", req.get("isotp").getAsInt());
         r.addProperty("outpdf", doc.replace(".pdf", "_signed.pdf"));
         r.addProperty("outpdfurl", base() + "esign/" + doc.replace(".pdf", "_signed.pdf"));
         r.addProperty("documenturl", base() + "esign/" + doc);
+        return documentId;
+    }
+
+    private JsonElement quatalorRequest(JsonObject req) {
+        String pan = str(req, "pan");
+        JsonArray rows = row(1, "");
+        JsonObject r = rows.get(0).getAsJsonObject();
+        r.remove("message");
+        String documentId = signingRequest(req, "QT", r);
         r.add("messages", new JsonArray());
         JsonObject request = new JsonObject();
         request.addProperty("name", displayName(pan));
@@ -669,19 +680,10 @@ public class EsignJobs {
     // ---- the e-sign SDK: 411, 412 ----
 
     private JsonElement sdkRequest(JsonObject req) {
-        String pan = str(req, "pan");
-        String segment = str(req, "segment");
-        String documentId = "DID" + pan.toUpperCase() + segment + System.currentTimeMillis();
-        documents.put(documentId, new String[]{pan, segment});
-        String doc = documentOf(pan, segment);
         JsonArray rows = row(1, "");
         JsonObject r = rows.get(0).getAsJsonObject();
-        r.addProperty("isotp", req.get("isotp").getAsInt());
-        r.addProperty("outpdf", doc.replace(".pdf", "_signed.pdf"));
-        r.addProperty("outpdfurl", base() + "esign/" + doc.replace(".pdf", "_signed.pdf"));
-        r.addProperty("documenturl", base() + "esign/" + doc);
-        r.addProperty("id", documentId);
-        r.addProperty("email", email(pan));
+        r.addProperty("id", signingRequest(req, "DID", r));
+        r.addProperty("email", email(str(req, "pan")));
         return rows;
     }
 

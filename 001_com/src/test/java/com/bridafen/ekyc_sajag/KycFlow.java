@@ -19,12 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -148,23 +142,6 @@ final class KycFlow {
         Matcher otp = Pattern.compile("\\d{6}").matcher(StandIn.server.store().outbox.get(mobile));
         assertTrue(otp.find());
         return otp.group();
-    }
-
-    /** Loads a page as a WebView would: GET, or POST of a url-encoded form when body is given. */
-    static String page(String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream text = new ByteArrayOutputStream();
-            in.transferTo(text);
-            return text.toString(StandardCharsets.UTF_8.name());
-        }
     }
 
     /** What the page's script hands to Android.sendData. */

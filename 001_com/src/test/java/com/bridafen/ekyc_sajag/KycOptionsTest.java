@@ -27,9 +27,9 @@ import org.robolectric.shadows.ShadowActivity;
 import static com.bridafen.ekyc_sajag.KycFlow.application;
 import static com.bridafen.ekyc_sajag.KycFlow.choose;
 import static com.bridafen.ekyc_sajag.KycFlow.confirm;
+import static com.bridafen.ekyc_sajag.EsignFlow.fetch;
 import static com.bridafen.ekyc_sajag.KycFlow.field;
 import static com.bridafen.ekyc_sajag.KycFlow.message;
-import static com.bridafen.ekyc_sajag.KycFlow.page;
 import static com.bridafen.ekyc_sajag.KycFlow.panVerified;
 import static com.bridafen.ekyc_sajag.KycFlow.startedForResult;
 import static com.bridafen.ekyc_sajag.KycFlow.text;
@@ -145,11 +145,11 @@ public class KycOptionsTest {
         // an Aadhaar UIDAI doesn't hold comes straight back refused, and the screen says so
         WebResponseReceiver refused = Robolectric.buildActivity(WebResponseReceiver.class, request).setup().get();
         ((WebResponseReceiver.WebAppInterface) shadowOf((WebView) refused.findViewById(R.id.webview)).getJavascriptInterface("Android"))
-                .sendData(KycFlow.sentData(page(url, reqData.replace(RAVI_AADHAAR, "999999999999"))));
+                .sendData(KycFlow.sentData(fetch(url, reqData.replace(RAVI_AADHAAR, "999999999999"))));
         shadowOf(screen).receiveResult(request, shadowOf(refused).getResultCode(), shadowOf(refused).getResultIntent());
         assertEquals("Aadhaar number not found with UIDAI.", message());
-        assertTrue(page(url, reqData).contains("name=\"otp\""));
-        String result = page(url, reqData + "&otp=" + KycFlow.otpSentTo(RAVI_PHONE));
+        assertTrue(fetch(url, reqData).contains("name=\"otp\""));
+        String result = fetch(url, reqData + "&otp=" + KycFlow.otpSentTo(RAVI_PHONE));
         WebView webView = receiver.findViewById(R.id.webview);
         ((WebResponseReceiver.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android")).sendData(KycFlow.sentData(result));
         assertTrue(receiver.isFinishing());
@@ -264,8 +264,8 @@ public class KycOptionsTest {
         WebviewIntent web = Robolectric.buildActivity(WebviewIntent.class, opened.intent).setup().get();
         String url = opened.intent.getStringExtra("url");
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertTrue(page(url, null).contains("consent=Y"));
-        String result = page(url + "&consent=Y", null); // "Allow"
+        assertTrue(fetch(url, null).contains("consent=Y"));
+        String result = fetch(url + "&consent=Y", null); // "Allow"
         WebView webView = web.findViewById(R.id.webview);
         ((WebviewIntent.WebAppInterface) shadowOf(webView).getJavascriptInterface("Android")).sendData(KycFlow.sentData(result));
 
