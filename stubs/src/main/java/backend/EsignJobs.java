@@ -37,7 +37,8 @@ import static backend.MsgHandler.str;
 /**
  * Builds the review from the forms saved for the PAN; the application's veristatus (Applications)
  * is its approval status (0 new, -1 sent, 2 on hold, 3 sent again, 1 approved, 8 signed). The form
- * is one PDF, two when the commodity segment is chosen (the second named _C); a client not fetched
+ * is one PDF, two when the commodity segment is chosen (the second named _C) unless the vendor signs
+ * one document; a client not fetched
  * from the KRA first signs a KRA form (_KRA); a signed segment gets a signed copy. The saved
  * nominees make a nomination form (_N). Files are served at /esign/<name>.
  */
@@ -78,6 +79,15 @@ public class EsignJobs {
             throw new IllegalStateException("esign.json: " + e, e);
         }
         jobs.dpForm = handlers.get(127);
+        // an application the data gives as e-signed (cate4code 2 or 3) has its signed copies
+        for (JsonObject application : store.applications.all()) {
+            if (jobs.approvalStatus(str(application, "pan")) >= 8 && application.has("cate4code")
+                    && application.get("cate4code").getAsInt() >= 2) {
+                for (String doc : jobs.documents(str(application, "pan"))) {
+                    jobs.signedCopy(str(application, "pan"), doc);
+                }
+            }
+        }
         // 205 (AccountJobs, registered before) names the vendor the application signs with, as 135 does
         MsgHandler lookUp = handlers.get(205);
         handlers.put(205, (session, req) -> {
@@ -181,9 +191,9 @@ public class EsignJobs {
         approval.put(pan.toUpperCase(), status);
     }
 
-    /** The e-sign SDK (vendor TORVENOR, 411/412) signs one document and ends. */
+    /** The e-sign SDK (vendor TORVENOR, 411/412) and Quatalor (ESIGNAPI, 305/306/308) sign one document and end. */
     private boolean signsOneDocument() {
-        return "TORVENOR".equalsIgnoreCase(setting("esignvendor"));
+        return setting("esignvendor").toUpperCase().matches("TORVENOR|ESIGNAPI");
     }
 
     /**
@@ -314,7 +324,7 @@ public class EsignJobs {
         String paymentMode = str(brokerage, "payment_mode");
         r.addProperty("paymentmode", "1".equals(paymentMode) ? "ONLINE" : "2".equals(paymentMode) ? "CHEQUE" : "");
         r.addProperty("investamt", str(brokerage, "margin"));
-        r.addProperty("cheque", str(brokerage, "chequeno"));
+        r.addProperty("cheque", str(brokerage, "bank_det"));
 
         JsonObject dp = form(pan, 7);
         r.addProperty("dpname", str(dp, "dpname"));
@@ -398,12 +408,12 @@ public class EsignJobs {
         r.addProperty("biometricenv", str(settings, "biometricenv"));
         r.addProperty("physicalsign", Integer.parseInt(setting("physicalsign")));
         // the Aadhaar the KYC step stored (filled in and locked); a client whose KYC (107) was not
-        // fetched from the KRA (no kradata, 106) signs the KRA form first, unless the vendor signs
-        // one document
+        // fetched from the KRA (no kradata, 106) signs the KRA form first, unless the vendor is the
+        // e-sign SDK
         r.addProperty("aadhar", str(application, "aadhar"));
         String kra = documentOf(pan, "KRA");
         boolean signKra = application != null && application.has("kycmode") && !application.has("kradata")
-                && !signedOf(pan).containsKey(kra) && !signsOneDocument();
+                && !signedOf(pan).containsKey(kra) && !"TORVENOR".equalsIgnoreCase(setting("esignvendor"));
         if (signKra) {
             putFile(kra, pdf(formLines(pan, kra, null)));
         }
@@ -485,13 +495,7 @@ public class EsignJobs {
      * signed the application is e-signed (veristatus 8). Returns {signed URL, transaction id}.
      */
     private synchronized String[] sign(String pan, String segment) {
-        String doc = documentOf(pan, segment);
-        String transId = "T" + System.currentTimeMillis();
-        String signedDoc = doc.replace(".pdf", "_signed.pdf");
-        putFile(signedDoc, pdf(formLines(pan, doc,
-                "Digitally signed by " + displayName(pan) + " on "
-                        + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ", transaction " + transId)));
-        signedOf(pan).put(doc, signedDoc);
+        String[] signedCopy = signedCopy(pan, documentOf(pan, segment));
         if (formComplete(pan) == 1) {
             setApprovalStatus(pan, 8);
             JsonObject application = store.applications.get(pan);
@@ -499,6 +503,17 @@ public class EsignJobs {
                 application.addProperty("cate4code", 2);
             }
         }
+        return signedCopy;
+    }
+
+    /** Writes the signed copy of this form (<name>_signed.pdf). Returns {its URL, transaction id}. */
+    private String[] signedCopy(String pan, String doc) {
+        String transId = "T" + System.currentTimeMillis();
+        String signedDoc = doc.replace(".pdf", "_signed.pdf");
+        putFile(signedDoc, pdf(formLines(pan, doc,
+                "Digitally signed by " + displayName(pan) + " on "
+                        + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date()) + ", transaction " + transId)));
+        signedOf(pan).put(doc, signedDoc);
         return new String[]{base() + "esign/" + signedDoc, transId};
     }
 
@@ -526,18 +541,8 @@ public class EsignJobs {
         if (formComplete(pan) != 1) {
             return row(0, "The form is not signed yet.");
         }
-        JsonObject mail = new JsonObject();
-        mail.addProperty("pan", pan.toUpperCase());
-        mail.addProperty("from", str(settings, "mailfrom"));
-        mail.addProperty("to", email(pan));
-        mail.addProperty("attachments", pdfUrls(pan));
-        synchronized (logs) {
-            logs.add(mail);
-        }
-        JsonObject application = store.applications.get(pan);
-        if (application != null) {
-            application.addProperty("signedpdfmailedto", email(pan));
-        }
+        store.outbox.put(email(pan), "From " + str(settings, "mailfrom") + ": your signed account opening form, "
+                + pdfUrls(pan));
         return row(1, "Signed PDF sent to " + email(pan));
     }
 

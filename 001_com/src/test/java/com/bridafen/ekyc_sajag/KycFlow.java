@@ -45,7 +45,6 @@ final class KycFlow {
         GlobalClass.ROId = RM;
         GlobalClass.clientflag = false;
         GlobalClass.relationList = "";
-        GlobalClass.kycSrc = "";
         GlobalClass.AUA_SUBAUA = "aua";
         GlobalClass.cdslResponse = "";
         GlobalClass.companyName = StandIn.server.store().settings().get("companyname").getAsString();

@@ -98,9 +98,14 @@ public class ReportsJobsTest {
         // an approved row resumes at e-sign, on the forms its application holds
         MainActivity esign = FormHost.start(tap(reports, row(reports, "BBBPB2222B")), R.id.eSignBtn);
         assertEquals("BIMAL BOSE", FormHost.text(esign, R.id.name));
-        // an e-signed one has nothing left to sign: its form is offered for download
+        // an e-signed one has nothing left to sign: its signed form is downloaded and mailed
         MainActivity signed = FormHost.start(tap(reports, row(reports, "AAAPA1111A")), R.id.download);
         assertEquals("Download Signed PDF", FormHost.text(signed, R.id.download));
+        int before = EsignFlow.downloads();
+        signed.findViewById(R.id.download).performClick();
+        assertTrue(EsignFlow.fetch(EsignFlow.lastDownload(before), null).contains("Digitally signed by ASHA ARORA"));
+        StandIn.waitFor("the signed PDF mailed", () -> StandIn.server.store().outbox.getOrDefault("asha@example.com", "")
+                .contains("/esign/AAAPA1111A_signed.pdf"));
     }
 
     @Test

@@ -96,8 +96,8 @@ public class EsignerTest {
         activity.findViewById(R.id.download).performClick();
         String pdf = EsignFlow.fetch(EsignFlow.lastDownload(before), null);
         assertTrue(pdf.startsWith("%PDF") && pdf.contains("Digitally signed by RAHUL K SHARMA"));
-        StandIn.waitFor("the signed PDF mailed", () -> EsignFlow.application(pan).has("signedpdfmailedto"));
-        assertEquals("rahul@example.com", EsignFlow.application(pan).get("signedpdfmailedto").getAsString());
+        StandIn.waitFor("the signed PDF mailed", () -> StandIn.server.store().outbox.getOrDefault("rahul@example.com", "")
+                .contains("/esign/" + pan + "_signed.pdf"));
     }
 
     @Test
@@ -146,11 +146,10 @@ public class EsignerTest {
         downloadsSignedForm("ABCPE2002F");
     }
 
-    @Test
-    public void quatalorSigningPageReportsSignedThenLogsAndUpdates() throws Exception {
-        openEsigner("ABCPE2003F", Consts.ESIGNAPI, false);
-        signUsing(DialogInterface.BUTTON_POSITIVE);
+    /** The Quatalor signing page started for the form of this segment, answered "Signed". */
+    private void quatalorSigns(String segment) throws Exception {
         ShadowActivity.IntentForResult sign = started(Quatalor.class);
+        assertTrue(sign.intent.getStringExtra("url").contains("ABCPE2003F" + segment));
         Quatalor quatalor = Robolectric.buildActivity(Quatalor.class, sign.intent).setup().get();
         WebView webView = quatalor.findViewById(com.quatalor.quatalor.R.id.webView);
         assertEquals(sign.intent.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
@@ -158,19 +157,32 @@ public class EsignerTest {
 
         ((WebAppInterface) shadowOf(webView).getJavascriptInterface("MobileSDK")).response("message:Signed");
         shadowOf(activity).receiveResult(sign.intent, shadowOf(quatalor).getResultCode(), shadowOf(quatalor).getResultIntent());
+    }
+
+    /** E-Sign on an approved application whose KYC is not from the KRA and that chose commodity, signing by OTP. */
+    private void signsNotFromKraWithCommodity(String pan, String vendor) throws Exception {
+        StandIn.server.store().settings().addProperty("esignvendor", vendor);
+        activity = EsignFlow.review(pan, 1, true);
+        EsignFlow.application(pan).addProperty("kycmode", 1);
+        FormHost.click(activity, R.id.eSign);
+        FormHost.waitShown(activity, R.id.eSignBtn);
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void quatalorSigningPageReportsSignedThenLogsAndUpdates() throws Exception {
+        // the KRA form, then one form
+        signsNotFromKraWithCommodity("ABCPE2003F", Consts.ESIGNAPI);
+        quatalorSigns("KRA");
+        quatalorSigns("EQ");
         assertEquals("Signed", FormHost.alert());
         downloadsSignedForm("ABCPE2003F");
     }
 
     @Test
     public void torvenorSdkReportsSuccessAndFailureTo412() throws Exception {
-        StandIn.server.store().settings().addProperty("esignvendor", Consts.TORVENOR);
-        activity = EsignFlow.review("ABCPE2004F", 1, true);
-        // its KYC not from the KRA and the commodity segment chosen: still one form, signed once
-        EsignFlow.application("ABCPE2004F").addProperty("kycmode", 1);
-        FormHost.click(activity, R.id.eSign);
-        FormHost.waitShown(activity, R.id.eSignBtn);
-        signUsing(DialogInterface.BUTTON_POSITIVE);
+        // still one form, signed once
+        signsNotFromKraWithCommodity("ABCPE2004F", Consts.TORVENOR);
         ShadowActivity.IntentForResult sign = started(TorvenorEsignActivity.class);
         assertEquals("OTP", sign.intent.getStringExtra("MODE"));
         assertEquals("STAGE", sign.intent.getStringExtra("ENV"));

@@ -50,7 +50,7 @@ public class ReviewTest {
     public void showsSavedFormsSendsForApprovalAndDownloadsTheForm() throws Exception {
         StandIn.server.store().saveForm("ABCPR1234F", 7, JsonParser.parseString("{dpschemeselected:2}").getAsJsonObject());
         // the brokerage as BrokerageDetails_Prithvi saves it, under its own form id
-        StandIn.server.store().saveForm("ABCPR1234F", 131, JsonParser.parseString("{payment_mode:'2', margin:'5000', chequeno:'123456'}").getAsJsonObject());
+        StandIn.server.store().saveForm("ABCPR1234F", 131, JsonParser.parseString("{payment_mode:'2', margin:'5000', bank_det:'123456|HDFC Bank|01/06/2025'}").getAsJsonObject());
         MainActivity activity = EsignFlow.review("ABCPR1234F", 0, false);
         StandIn.show(activity);
         assertEquals("RAHUL K SHARMA", FormHost.text(activity, R.id.middleName));
