@@ -38,9 +38,8 @@ import static backend.MsgHandler.str;
  * Builds the review from the forms saved for the PAN; the application's veristatus (Applications)
  * is its approval status (0 new, -1 sent, 2 on hold, 3 sent again, 1 approved, 8 signed). The form
  * is one PDF, two when the commodity segment is chosen (the second named _C) unless the vendor signs
- * one document; a client not fetched
- * from the KRA first signs a KRA form (_KRA); a signed segment gets a signed copy. The saved
- * nominees make a nomination form (_N). Files are served at /esign/<name>.
+ * one document; a client not fetched from the KRA first signs a KRA form (_KRA); a signed segment
+ * gets a signed copy. The saved nominees make a nomination form (_N). Files are served at /esign/<name>.
  */
 public class EsignJobs {
 
@@ -81,10 +80,10 @@ public class EsignJobs {
         jobs.dpForm = handlers.get(127);
         // an application the data gives as e-signed (cate4code 2 or 3) has its signed copies
         for (JsonObject application : store.applications.all()) {
-            if (jobs.approvalStatus(str(application, "pan")) >= 8 && application.has("cate4code")
-                    && application.get("cate4code").getAsInt() >= 2) {
-                for (String doc : jobs.documents(str(application, "pan"))) {
-                    jobs.signedCopy(str(application, "pan"), doc);
+            String pan = str(application, "pan");
+            if (jobs.approvalStatus(pan) >= 8 && application.has("cate4code") && application.get("cate4code").getAsInt() >= 2) {
+                for (String doc : jobs.documents(pan)) {
+                    jobs.signedCopy(pan, doc);
                 }
             }
         }

@@ -216,14 +216,19 @@ public class EsignerTest {
         shadowOf(activity).receiveResult(sign.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
+    /** The NSDL signing page started for the form of this segment, answered as the page does. */
+    private void signingPageSigns(String segment) throws Exception {
+        ShadowActivity.IntentForResult sign = started(EsignerNSDLWebView.class);
+        assertEquals(segment, sign.intent.getStringExtra("segment"));
+        signingPageAnswers(sign, "");
+    }
+
     @Test
     public void equityAndCommodityFormsAreSignedOneAfterTheOther() throws Exception {
         openEsigner("ABCPE2005F", null, true);
         assertEquals("Sign Commodity PDF", FormHost.text(activity, R.id.eSignBtn));
         signUsing(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult commodity = started(EsignerNSDLWebView.class);
-        assertEquals("COMM", commodity.intent.getStringExtra("segment"));
-        signingPageAnswers(commodity, "");
+        signingPageSigns("COMM");
 
         // the commodity form signed, the equity form's signing page follows at once
         ShadowActivity.IntentForResult equity = started(EsignerNSDLWebView.class);
@@ -260,12 +265,8 @@ public class EsignerTest {
         assertEquals("TDS1234", FormHost.text(activity, R.id.InstaBO));
 
         signUsing(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult kra = started(EsignerNSDLWebView.class);
-        assertEquals("KRA", kra.intent.getStringExtra("segment"));
-        signingPageAnswers(kra, "");
-        ShadowActivity.IntentForResult equity = started(EsignerNSDLWebView.class);
-        assertEquals("EQ", equity.intent.getStringExtra("segment"));
-        signingPageAnswers(equity, "");
+        signingPageSigns("KRA");
+        signingPageSigns("EQ");
         FormHost.waitShown(activity, R.id.download_nominee);
         int before = EsignFlow.downloads();
         FormHost.click(activity, R.id.download_nominee);
