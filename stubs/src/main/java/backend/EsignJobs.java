@@ -39,7 +39,7 @@ import static backend.MsgHandler.str;
  * is its approval status (0 new, -1 sent, 2 on hold, 3 sent again, 1 approved, 8 signed). The form
  * is one PDF, two when the commodity segment is chosen (the second named _C) unless the vendor signs
  * one document; a client not fetched from the KRA first signs a KRA form (_KRA); a signed segment
- * gets a signed copy. The saved nominees make a nomination form (_N). Files are served at /esign/<name>.
+ * gets a signed copy, and the application is signed once every form it was given is. The saved nominees make a nomination form (_N). Files are served at /esign/<name>.
  */
 public class EsignJobs {
 
@@ -226,7 +226,7 @@ public class EsignJobs {
         return String.join(",", urls);
     }
 
-    /** 1 when every form is signed, 2 when only the commodity form is, else 0. */
+    /** 1 when every form is signed (and the KRA form, if 204 gave it), 2 when only the commodity form is, else 0. */
     private int formComplete(String pan) {
         String[] docs = documents(pan);
         Map<String, String> done = signedOf(pan);
@@ -234,7 +234,8 @@ public class EsignJobs {
         for (String doc : docs) {
             count += done.containsKey(doc) ? 1 : 0;
         }
-        if (count == docs.length) {
+        String kra = documentOf(pan, "KRA");
+        if (count == docs.length && (done.containsKey(kra) || !files.containsKey(kra))) {
             return 1;
         }
         return docs.length == 2 && done.containsKey(docs[1]) ? 2 : 0;
@@ -666,12 +667,12 @@ public class EsignJobs {
         return rows;
     }
 
-    /** 306: the outcome of a Quatalor signing, kept as a log row. */
+    /** 306: the outcome of a Quatalor signing, kept as a log row; a failed one is answered with the page's message. */
     private JsonElement saveLog(JsonObject req) {
         synchronized (logs) {
             logs.add(req);
         }
-        return row(1, "E-sign log saved.");
+        return req.get("status").getAsInt() == 1 ? row(1, "E-sign log saved.") : row(0, str(req, "message"));
     }
 
     private void quatalorPage(HttpExchange exchange) throws IOException {

@@ -124,6 +124,7 @@ public class FormJobs {
             1, new String[]{"aadhaarkyc", "", "", "gender", ""},
             2, new String[]{"aadhaarkyc", "", "", "gender", ""},
             3, new String[]{"kradata", "APP_F_NAME", "", "APP_GEN", ""},
+            5, new String[]{"kradata", "APP_F_NAME", "", "APP_GEN", ""},
             6, new String[]{"aadhaarkyc", "", "", "gender", ""},
             8, new String[]{"ckycdata", "fathername", "mothername", "gender", "materialstatus"},
             10, new String[]{"qrdata", "", "", "gender", ""});
@@ -379,7 +380,7 @@ public class FormJobs {
         }
         JsonArray reply = new JsonArray();
         String corr = address(pan, 2, "corraddr");
-        String perm = address(pan, 3, "permaddr");
+        String perm = skipped(pan, 3) ? corr : address(pan, 3, "permaddr");
         for (int i = 0; i < data.size(); i++) {
             JsonObject nominee = data.get(i).getAsJsonObject().deepCopy();
             JsonObject row = i == 0 ? head : new JsonObject();
@@ -395,6 +396,15 @@ public class FormJobs {
             reply.add(row);
         }
         if (reply.size() == 0) {
+            // none saved: row 0 a blank nominee 1, with the applicant's addresses
+            for (String key : new String[]{"name", "relation", "dob", "pan", "aadhar", "mobile", "email", "shareper", "otheraddr"}) {
+                head.addProperty(key, key.equals("relation") ? "0" : "");
+            }
+            head.addProperty("nomineeid", "1");
+            head.addProperty("ressec", "1");
+            head.addProperty("addrtype", "0");
+            head.addProperty("corraddr", corr);
+            head.addProperty("permaddr", perm);
             reply.add(head);
         }
         return reply;
@@ -456,7 +466,7 @@ public class FormJobs {
         }
         head.remove("data");
         String corr = address(pan, 2, "corraddr");
-        String perm = address(pan, 3, "permaddr");
+        String perm = skipped(pan, 3) ? corr : address(pan, 3, "permaddr");
         JsonArray reply = new JsonArray();
         List<JsonObject> minors = minors(pan);
         for (int i = 0; i < minors.size(); i++) {

@@ -35,8 +35,8 @@ public class SplashscreenTest {
         Intent next = StandIn.nextStarted(splash);
         assertEquals(RMLogin.class.getName(), next.getComponent().getClassName());
         StandIn.show(Robolectric.buildActivity(RMLogin.class, next).setup().get());
-        // the shipped kycsrc (forms.json) is empty: the PAN screen offers every KYC option
-        assertEquals("", GlobalClass.kycSrc);
+        // the shipped kycsrc (forms.json): every KYC option the PAN screen handles, not 7 ("Both")
+        assertEquals("1,2,3,4,5,6,8,9,10", GlobalClass.kycSrc);
         if (StandIn.server != null) {
             // every row of the stand-in's form list but the minimum-version row (-1)
             int forms = 0;

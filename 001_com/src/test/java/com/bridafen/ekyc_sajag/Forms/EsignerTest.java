@@ -146,16 +146,16 @@ public class EsignerTest {
         downloadsSignedForm("ABCPE2002F");
     }
 
-    /** The Quatalor signing page started for the form of this segment, answered "Signed". */
-    private void quatalorSigns(String segment) throws Exception {
+    /** The Quatalor signing page started for the form of this segment, answered as its button does ("message:Signed"). */
+    private void quatalorAnswers(String segment, String answer) throws Exception {
         ShadowActivity.IntentForResult sign = started(Quatalor.class);
         assertTrue(sign.intent.getStringExtra("url").contains("ABCPE2003F" + segment));
         Quatalor quatalor = Robolectric.buildActivity(Quatalor.class, sign.intent).setup().get();
         WebView webView = quatalor.findViewById(com.quatalor.quatalor.R.id.webView);
         assertEquals(sign.intent.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
-        assertTrue(EsignFlow.fetch(sign.intent.getStringExtra("url"), null).contains("MobileSDK.response('message:Signed')"));
+        assertTrue(EsignFlow.fetch(sign.intent.getStringExtra("url"), null).contains("MobileSDK.response('" + answer + "')"));
 
-        ((WebAppInterface) shadowOf(webView).getJavascriptInterface("MobileSDK")).response("message:Signed");
+        ((WebAppInterface) shadowOf(webView).getJavascriptInterface("MobileSDK")).response(answer);
         shadowOf(activity).receiveResult(sign.intent, shadowOf(quatalor).getResultCode(), shadowOf(quatalor).getResultIntent());
     }
 
@@ -171,10 +171,14 @@ public class EsignerTest {
 
     @Test
     public void quatalorSigningPageReportsSignedThenLogsAndUpdates() throws Exception {
-        // the KRA form, then one form
+        // the KRA form, then one form; a refused KRA form is shown and signing stops there
         signsNotFromKraWithCommodity("ABCPE2003F", Consts.ESIGNAPI);
-        quatalorSigns("KRA");
-        quatalorSigns("EQ");
+        quatalorAnswers("KRA", "error:Rejected by signer");
+        assertEquals("Rejected by signer", FormHost.alert());
+        assertEquals(1, EsignFlow.application("ABCPE2003F").get("veristatus").getAsInt());
+        signUsing(DialogInterface.BUTTON_POSITIVE);
+        quatalorAnswers("KRA", "message:Signed");
+        quatalorAnswers("EQ", "message:Signed");
         assertEquals("Signed", FormHost.alert());
         downloadsSignedForm("ABCPE2003F");
     }

@@ -69,6 +69,18 @@ public class NomineeTest {
     }
 
     @Test
+    public void newNomineeTakesTheApplicantsAddress() throws Exception {
+        // no nominee saved; the permanent address is the correspondence address
+        MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5006F", 5, R.id.nomineeRG, 2, ADDRESS);
+        FormHost.click(activity, R.id.nomineeYes);
+        FormHost.waitShown(activity, R.id.firstName);
+        FormHost.click(activity, R.id.permAddrRB);
+        assertEquals("1 PARK ST", FormHost.text(activity, R.id.address1));
+        assertEquals("700001", FormHost.text(activity, R.id.pinCode));
+        assertEquals("KOLKATA", FormHost.text(activity, R.id.district));
+    }
+
+    @Test
     public void guardianSavesAndOpensDpDetails() throws Exception {
         MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5003F", 6, R.id.contactNumber,
                 2, ADDRESS, 5, String.format(NOMINEES, "ABCPA1234K"), 6, GUARDIANS);
