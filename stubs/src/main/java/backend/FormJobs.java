@@ -369,8 +369,8 @@ public class FormJobs {
     // ---- nominees (123 / 124 / 125) and their guardians (123 with dajingtype 6)
 
     /**
-     * Row 0 the form's flags; with blocks (dajingtype 5) every saved nominee a row, each with the
-     * applicant's correspondence and permanent address.
+     * Row 0 the form's flags; with blocks (dajingtype 5) every saved nominee a row (a blank one when
+     * none is saved), each with the applicant's correspondence and permanent address.
      */
     private JsonElement nominees(String pan, boolean blocks) {
         JsonObject head = filled(pan, 5);
@@ -381,6 +381,10 @@ public class FormJobs {
         JsonArray reply = new JsonArray();
         String corr = address(pan, 2, "corraddr");
         String perm = skipped(pan, 3) ? corr : address(pan, 3, "permaddr");
+        if (data.size() == 0) {
+            // none saved: row 0 a blank nominee 1
+            data.add(JsonParser.parseString("{name:'', relation:'0', dob:'', pan:'', aadhar:'', mobile:'', email:'', shareper:'', ressec:'1', addrtype:'0'}"));
+        }
         for (int i = 0; i < data.size(); i++) {
             JsonObject nominee = data.get(i).getAsJsonObject().deepCopy();
             JsonObject row = i == 0 ? head : new JsonObject();
@@ -394,18 +398,6 @@ public class FormJobs {
             row.addProperty("permaddr", perm);
             row.addProperty("otheraddr", nominee.has("commaddr") ? nominee.get("commaddr").getAsString() : "");
             reply.add(row);
-        }
-        if (reply.size() == 0) {
-            // none saved: row 0 a blank nominee 1, with the applicant's addresses
-            for (String key : new String[]{"name", "relation", "dob", "pan", "aadhar", "mobile", "email", "shareper", "otheraddr"}) {
-                head.addProperty(key, key.equals("relation") ? "0" : "");
-            }
-            head.addProperty("nomineeid", "1");
-            head.addProperty("ressec", "1");
-            head.addProperty("addrtype", "0");
-            head.addProperty("corraddr", corr);
-            head.addProperty("permaddr", perm);
-            reply.add(head);
         }
         return reply;
     }
