@@ -37,6 +37,7 @@ public class LogWriter {
 			@Override
 			public void run() {
 				try {
+					synchronized (LogWriter.this) {
 					if (collectionType == 0) {
 						collectionType = 1;
 						if (collection0.size() > 0)
@@ -48,6 +49,7 @@ public class LogWriter {
 							writeLogOLD(collection1);
 						collection1.removeAllElements();
 					}
+					}
 				} catch (Exception e) {
 					System.err.println("Error in writing log.");
 				}
@@ -55,7 +57,7 @@ public class LogWriter {
 		}, 60000, 60000);
 	}
 
-	public void onServerCloseWriteLog() {
+	public synchronized void onServerCloseWriteLog() {
 		// Cancelling first means no timer flush can run alongside this final one.
 		timer.cancel();
 		timer = null;
@@ -72,7 +74,7 @@ public class LogWriter {
 		}
 	}
 
-	public void writeLog(String str) {
+	public synchronized void writeLog(String str) {
 		curDate = new Date();
 		byte[] date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss :: ").format(curDate).getBytes();
 		byte[] data = str.getBytes();
@@ -118,6 +120,13 @@ public class LogWriter {
 			fileOut.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileOut != null)
+				try {
+					fileOut.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 	}
 
