@@ -50,6 +50,7 @@ public abstract class ValtazoTCPClient {
 
 	private void read(TCPConnector con) {
 		byte[] buf = new byte[bufferSize];
+		final Object sock = con.fConnection;
 		try {
 			InputStream in = con.fConnection.getInputStream();
 			int n;
@@ -59,10 +60,13 @@ public abstract class ValtazoTCPClient {
 		} catch (IOException e) {
 			// closed by Stop or lost
 		}
-		if (!stopped && con == connector) {
-			OnDisconnect(con);
+		if (con.fConnection == sock) {
+			if (!stopped && con == connector) {
+				OnDisconnect(con);
+			}
+			con.Close();
+			con.fConnection = null;
 		}
-		con.fConnection = null;
 	}
 
 	public void Stop() {
