@@ -172,10 +172,11 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     if(i==position) {
                         // An empty entry leaves the fields as resetfields() left them.
                         if (!bankbranchaddrarr[i].equalsIgnoreCase("")) {
-                            bankBranchET.setText(bankbranchaddrarr[i].split("\\|")[0]);
-                            bankAddrcET.setText(bankbranchaddrarr[i].split("\\|")[1]);
-                            cityET.setText(bankbranchaddrarr[i].split("\\|")[2]);
-                            stateET.setText(bankbranchaddrarr[i].split("\\|")[3]);
+                            String[] parts = bankbranchaddrarr[i].split("\\|", -1);
+                            bankBranchET.setText(parts[0]);
+                            bankAddrcET.setText(parts.length > 1 ? parts[1] : "");
+                            cityET.setText(parts.length > 2 ? parts[2] : "");
+                            stateET.setText(parts.length > 3 ? parts[3] : "");
                         }
                     }
                 }
@@ -235,12 +236,12 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             @Override
             public void onClick(View v) {
 
-                // The comparison ignores case but does not trim, and it runs only once
+                // The comparison ignores case and surrounding spaces, and it runs only once
                 // primarybanknumber is known. Both branches then validate and either verify
                 // remotely or save.
                 if(!primarybanknumber.equalsIgnoreCase(""))
                 {
-                    if(accNumbercET.getText().toString().equalsIgnoreCase(primarybanknumber)){
+                    if(accNumbercET.getText().toString().trim().equalsIgnoreCase(primarybanknumber.trim())){
                         GlobalClass.showCustomToast(getActivity(),"Primary and Secondary bank account number can't be same");
                     }
                     else {
@@ -285,8 +286,8 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
     /**
      * Verifies the IFSC and account number remotely before saving. If either is blank, no request
      * is made. The provider follows verify_bank (5, 3, 1), and any other value falls back to a
-     * fourth endpoint depending on the package name. The progress dialog shown here is closed only
-     * when a non-null body arrives.
+     * fourth endpoint depending on the package name, or saves directly when none applies. The
+     * progress dialog shown here is closed when the request completes or fails.
      */
     private void common_bank_verification() {
         progressDialog.showProgressDialog(GlobalClass.mainContext);
@@ -312,6 +313,12 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     call = apiService.razorpaybankveri(pan, ifsc, account_number, BankType);
                 }
 
+                if (call == null) {
+                    progressDialog.closeProgressDialog();
+                    sendData();
+                    return;
+                }
+
                 call.enqueue(new Callback<TorvenorBankResponce>() {
                     @Override
                     public void onResponse(Call<TorvenorBankResponce> call, Response<TorvenorBankResponce> response) {
@@ -330,7 +337,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                                 // dialog that cannot be cancelled. An empty message saves at once.
                                 // Any non-success status never saves.
                                 if (status == Consts.SUCCESS.value) {
-                                    if (msg.trim().length() > 0) {
+                                    if (msg != null && msg.trim().length() > 0) {
 
                                        final Dialog dialog = new Dialog(GlobalClass.mainContext);
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -358,6 +365,9 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                                     if (msg.trim().length() > 0)
                                         GlobalClass.showAlertDialog(GlobalClass.mainContext, msg);
                                 }
+                            } else {
+                                progressDialog.closeProgressDialog();
+                                GlobalClass.showAlertDialog(GlobalClass.mainContext, "Unable to verify bank details, please try again");
                             }
                         } catch (Exception ee) {
                             ee.printStackTrace();
@@ -367,6 +377,8 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                     @Override
                     public void onFailure(Call<TorvenorBankResponce> call, Throwable t) {
                         System.out.println(t.getMessage());
+                        progressDialog.closeProgressDialog();
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Unable to verify bank details, please try again");
                     }
                 });
             }
@@ -500,10 +512,11 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
 
             }
             else if(!bankBranchAdd.equalsIgnoreCase("")){
-                bankBranchET.setText(bankBranchAdd.split("\\|")[0]);
-                bankAddrcET.setText(bankBranchAdd.split("\\|")[1]);
-                cityET.setText(bankBranchAdd.split("\\|")[2]);
-                stateET.setText(bankBranchAdd.split("\\|")[3]);
+                String[] parts = bankBranchAdd.split("\\|", -1);
+                bankBranchET.setText(parts[0]);
+                bankAddrcET.setText(parts.length > 1 ? parts[1] : "");
+                cityET.setText(parts.length > 2 ? parts[2] : "");
+                stateET.setText(parts.length > 3 ? parts[3] : "");
             }
 
             if(banknamearr.length>1){
@@ -781,8 +794,8 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
     }
 
     /**
-     * Fills the form from the saved record. City and state are set only when the branch string has
-     * more than two parts.
+     * Fills the form from the saved record. City is set only when the branch string has more than
+     * two parts, and state only when it has more than three.
      */
     private void display(JSONObject part)
     {
@@ -804,7 +817,8 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                 bankAddrcET.setText(bankBranch.split("\\|")[1]);
                 if(bankBranch.split("\\|").length>2) {
                     cityET.setText(bankBranch.split("\\|")[2]);
-                    stateET.setText(bankBranch.split("\\|")[3]);
+                    if(bankBranch.split("\\|").length>3)
+                        stateET.setText(bankBranch.split("\\|")[3]);
                 }
             }
 

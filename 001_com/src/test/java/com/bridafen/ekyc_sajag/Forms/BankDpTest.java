@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,18 @@ public class BankDpTest {
         assertEquals("ICIC0000104", stored.get("ifsc").getAsString());
         assertEquals("000401234567", stored.get("accnumber").getAsString());
         assertTrue(FormHost.next(activity) instanceof RegulatoryDisclosure);
+    }
+
+    @Test
+    public void additionalBankRefusesPrimaryAccountWithTrailingSpace() throws Exception {
+        MainActivity activity = FormHost.open("", "ABCPE9002F", 9, R.id.pbdLayout, 8, PRIMARY);
+        FormHost.type(activity, R.id.ifscCode, "SBIN0000691");
+        StandIn.waitFor("the bank name", () -> FormHost.text(activity, R.id.bankName).equals("STATE BANK OF INDIA"));
+        FormHost.type(activity, R.id.accNumber, "50100012345678 ");
+        FormHost.click(activity, R.id.savings);
+        FormHost.click(activity, R.id.save);
+
+        assertEquals("Primary and Secondary bank account number can't be same", FormHost.alert());
+        assertNull(StandIn.server.store().savedForms("ABCPE9002F").get(9));
     }
 }
