@@ -418,10 +418,10 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
 			citylayoutET.setVisibility(View.VISIBLE);
 
 			if (corrAddr.contains("|")) {
-				String corrAddr1[] = corrAddr.split("\\|");
+				String corrAddr1[] = corrAddr.split("\\|", -1);
 				// Saved format is addr1|addr2|addr3|city|pincode|state|country|district, the same
-				// order onClick builds. String.split drops trailing empty parts, so any other
-				// count leaves the fields unfilled.
+				// order onClick builds. The -1 limit keeps trailing empty parts, so a blank
+				// district still gives 8 parts; any other count leaves the fields unfilled.
 				if (corrAddr1.length == 8) {
 					addr1.setText(corrAddr1[0]);
 					addr2.setText(corrAddr1[1]);

@@ -428,10 +428,10 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             });
             // The saved address is 8 pipe-separated fields in the order onClick builds them:
             // addr1|addr2|addr3|city|pincode|state|country|district. For example,
-            // "A|B|C|PUNE|411001|MH|INDIA|PUNE" gives 8 parts. String.split drops trailing empty
-            // fields, so a blank district gives 7 parts and no field is filled.
+            // "A|B|C|PUNE|411001|MH|INDIA|PUNE" gives 8 parts. The -1 limit keeps trailing empty
+            // fields, so a blank district still gives 8 parts.
             if (perAddr.contains("|")) {
-                String split[] = perAddr.split("\\|");
+                String split[] = perAddr.split("\\|", -1);
                 if (split.length == 8) {
                     addr1.setText(split[0]);
                     addr2.setText(split[1]);
