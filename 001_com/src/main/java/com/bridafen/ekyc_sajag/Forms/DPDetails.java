@@ -301,8 +301,9 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                 dpId.setText(cdslDpId);
                                 dpName.setText(cdslDpName);
                             }
-                            dpId.setEnabled(false);
-                            dpName.setEnabled(false);
+                            boolean noStoredId = !nsdlRB.isChecked() && cdslDpId.trim().isEmpty();
+                            dpId.setEnabled(noStoredId);
+                            dpName.setEnabled(noStoredId);
                             dpShemeLayout.setVisibility(View.GONE);
                         } else {
                             dpId.setEnabled(true);
@@ -553,7 +554,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             }
             ((TextView) rootView.findViewById(R.id.openAccWithTxt)).setText(openWithTxt);
             String s[] = dpSchemes.split(",");
-            String[] dpSchemesPdfArr = dpSchemesPdf.split(",");
+            String[] dpSchemesPdfArr = dpSchemesPdf.split(",", -1);
             CustomArrayAdapter_new adapter = new CustomArrayAdapter_new(GlobalClass.mainContext,
                     Arrays.asList(s));
             schemesSpinner.setAdapter(adapter);
@@ -581,8 +582,8 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                            int position, long arg3) {
                     // Position 0 never shows the button. Later positions show it only while
                     // showPdf is true, and displayData sets that flag from the saved scheme's PDF
-                    // entry.
-                    if (position > 0 && showPdf)
+                    // entry. The chosen scheme must also have a non-blank PDF entry.
+                    if (position > 0 && showPdf && position - 1 < dpSchemesPdfArr.length && !dpSchemesPdfArr[position - 1].isEmpty())
                         viewpdf.setVisibility(View.VISIBLE);
                     else
                         viewpdf.setVisibility(View.GONE);
@@ -646,8 +647,8 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 }
             }
             if (!dpname.isEmpty()) {
-                dpName.setText(dpname);
                 dpId.setText(dpid);
+                dpName.setText(dpname);
                 dpName.setEnabled(false);
             }
 
@@ -789,7 +790,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                     // The placeholder is matched by its text, so this check applies only while the
                     // first schemes entry reads "Select". The no-account check below uses position
                     // 0 instead.
-                    if (schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+                    if (schemesSpinner.isEnabled() && schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                         GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
                         return false;
                     }
@@ -802,7 +803,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                     }
                 }
             } else {
-                if (schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
+                if ((schemesSpinner.isEnabled() || !yesacnt.isChecked()) && schemesSpinner.getSelectedItem().toString().equalsIgnoreCase("Select")) {
                     GlobalClass.showCustomToast(GlobalClass.mainContext, "Please select DP Scheme");
                     return false;
                 }
