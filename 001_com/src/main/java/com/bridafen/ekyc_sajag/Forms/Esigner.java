@@ -624,7 +624,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                             message = messages.getJSONObject(0).getString(JSONKeys.MESSAGE);
                         // Integer.parseInt throws on an empty or non-numeric code. That lands in
                         // the outer catch, and nothing after this line in the branch runs.
-                        quatalor_api.saveesignlogsandpdf(Integer.parseInt(code), message, "", "", "");
+                        if (quatalor_api != null)
+                            quatalor_api.saveesignlogsandpdf(Integer.parseInt(code), message, "", "", "");
                     }
                     JSONObject data = jsonObject.getJSONObject(JSONKeys.DATA);
                     String requestid = data.getString(JSONKeys.DOCUMENT_ID);
@@ -1297,7 +1298,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             parameters1.add(new BasicNameValuePair("reqfrom", "tab"));
             parameters1.add(new BasicNameValuePair(JSONKeys.SEGMENT, segment));
             parameters1.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP, "" + GlobalClass.USE_NSDL_ESIGN_APP));
-            parameters1.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, "" + GlobalClass.USE_NSDL_ESIGN_APP));
+            parameters1.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, Consts.NSDL));
             parameters1.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE, Esigner.preclientcode + clientCodeET.getText().toString().trim()));
             ReadTaskPost readTask1 = new ReadTaskPost(GlobalClass.mainContext, this, parameters1, 0);
             readTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Config.WEBAPI_HTTP_URL + "ESignerWeb");
