@@ -617,9 +617,9 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
             // A string without a pipe clears every address field along with the remembered city
             // and district.
             if (address.contains("|")) {
-                String[] addrArr = address.split("\\|");
-                // Fields are filled only for exactly 8 parts. split drops trailing empty parts, so
-                // "a|b|c|d|e|f|g|" gives 7 parts and fills nothing.
+                String[] addrArr = address.split("\\|", -1);
+                // Fields are filled only for exactly 8 parts. The -1 limit keeps trailing empty
+                // parts, so "a|b|c|d|e|f|g|" (blank district) still gives 8 parts.
                 if (addrArr.length == 8) {
                     nomineeDetModel.getAddrLine1().setText(addrArr[0]);
                     nomineeDetModel.getAddrLine2().setText(addrArr[1]);
@@ -746,7 +746,7 @@ public class GaurdianDetails extends Fragment implements ReqSent, View.OnClickLi
             int guardian_Id = Integer.parseInt(nomineeDetModel.getNomineeId());
             if (validateName(guardian_Id, nomineeDetModel)) {
                 // Position 0 counts as no relation chosen.
-                if (nomineeDetModel.getRelationshipSpn().getSelectedItemPosition() == 0) {
+                if (nomineeDetModel.getRelationshipSpn().getVisibility() == View.VISIBLE && nomineeDetModel.getRelationshipSpn().getSelectedItemPosition() == 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with nominee " + guardian_Id);
                     return false;
                 } else if (nomineeDetModel.getRelationship().getVisibility() == View.VISIBLE && nomineeDetModel.getRelationship().getText().toString().trim().isEmpty()) {

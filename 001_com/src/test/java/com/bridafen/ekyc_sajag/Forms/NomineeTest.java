@@ -81,6 +81,28 @@ public class NomineeTest {
     }
 
     @Test
+    public void nomineeAddressWithBlankDistrictIsFilled() throws Exception {
+        MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5007F", 5, R.id.nomineeRG, 2,
+                "{corraddr:'1 PARK ST||||700001|West Bengal|INDIA|', ispermaddrcorradrr:1}");
+        FormHost.click(activity, R.id.nomineeYes);
+        FormHost.waitShown(activity, R.id.firstName);
+        FormHost.click(activity, R.id.permAddrRB);
+        assertEquals("1 PARK ST", FormHost.text(activity, R.id.address1));
+    }
+
+    @Test
+    public void guardianWithTextRelationSavesAndOpensDpDetails() throws Exception {
+        MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5008F", 6, R.id.contactNumber,
+                2, ADDRESS, 5, String.format(NOMINEES, "ABCPA1234K"), 6, GUARDIANS.replace("relation:1", "relation:'UNCLE'"));
+        FormHost.type(activity, R.id.contactNumber, "9000000002");
+        FormHost.click(activity, R.id.save);
+
+        JsonObject guardian = FormHost.stored("ABCPE5008F", 6).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals("9000000002", guardian.get("mobile").getAsString());
+        assertTrue(FormHost.next(activity) instanceof DPDetails);
+    }
+
+    @Test
     public void guardianSavesAndOpensDpDetails() throws Exception {
         MainActivity activity = FormHost.open("com.bridafen.ekyc_acumen", "ABCPE5003F", 6, R.id.contactNumber,
                 2, ADDRESS, 5, String.format(NOMINEES, "ABCPA1234K"), 6, GUARDIANS);
