@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
@@ -138,8 +139,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 				public void onResponse(final Call<ResponseBody> call,
 									   final Response<ResponseBody> response) {
 					try {
-						// Only a successful HTTP response shows the alert. Other responses and
-						// failures give the user no message.
+						// Only a successful HTTP response shows the alert. Other responses give
+						// the user no message; failures show a short notice.
 						if (response.isSuccessful()) {
 							ShowSuccessAleart_image();
 						}
@@ -152,6 +153,8 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 				public void onFailure(final Call<ResponseBody> call,
 									  final Throwable t) {
 					System.out.println(t.getMessage());
+					Toast.makeText(ImagePreviewActivity.this,
+							"Upload failed, please try again", Toast.LENGTH_LONG).show();
 				}
 			});
 		} catch (Exception e) {
