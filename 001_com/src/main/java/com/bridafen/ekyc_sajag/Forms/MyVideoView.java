@@ -26,11 +26,18 @@ public class MyVideoView extends VideoView {
     @Override
     public void setVideoURI(final Uri uri) {
         final MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-        metaRetriever.setDataSource(getContext(), uri);
-        mVideoWidth = Integer.parseInt(metaRetriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        mVideoHeight = Integer.parseInt(metaRetriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            metaRetriever.setDataSource(getContext(), uri);
+            mVideoWidth = Integer.parseInt(metaRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            mVideoHeight = Integer.parseInt(metaRetriever.extractMetadata(
+                    MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            try {
+                metaRetriever.release();
+            } catch (Exception ignored) {
+            }
+        }
         super.setVideoURI(uri);
     }
 
