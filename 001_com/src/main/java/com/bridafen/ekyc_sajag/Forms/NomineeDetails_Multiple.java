@@ -151,7 +151,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                     // is 0, the details stay hidden and only the download button may appear, based
                     // on downloadbtnshow.
                     if (i == nomineeYesRB.getId()) {
-                        if (!note.isEmpty()) {
+                        if (note != null && !note.isEmpty()) {
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, note);
                         } else if (yeslayoutshow == 0) {
                             nomineeDetailsLayout.setVisibility(View.GONE);
@@ -475,10 +475,10 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 if (!firstTime && !nomineeNo.equalsIgnoreCase(""))
                     nomineeDetModel.setNomineeId(nomineeNo);
                 else {
-                    // reuse the first free id among 1..3, otherwise number after the current count
+                    // reuse the first free id among 1..maxNomineeCount, otherwise number after the current count
                     if (nomineeid_list != null) {
                         if (nomineeid_list.size() > 0) {
-                            for (int nn = 1; nn <= 3; nn++) {
+                            for (int nn = 1; nn <= maxNomineeCount; nn++) {
                                 if (!nomineeid_list.contains(nn + "")) {
                                     nomineeDetModel.setNomineeId(nn + "");
                                     break;
@@ -785,7 +785,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             // line1|line2|line3|city|pin|state|country|district. This is the same order getAddress
             // builds. Example: "L1|L2|L3|CITY|400001|STATE|INDIA|DIST".
             if (address.contains("|")) {
-                String[] addr = address.split("\\|");
+                String[] addr = address.split("\\|", -1);
                 if (addr.length == 8) {
                     nDet.getAddrLine1().setText(addr[0]);
                     nDet.getAddrLine2().setText(addr[1]);
@@ -862,7 +862,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this, 124, json.getByteArr(), progressDialog);
                 req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                if (nomineeCount == 0 && data == null || (data.length() == 0 && nomineeYesRB.isChecked() && note.isEmpty())) {
+                if (nomineeCount == 0 && data == null || (data != null && data.length() == 0 && nomineeYesRB.isChecked() && note.isEmpty())) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Atleast select one Nominee.");
                 }
             }
@@ -941,7 +941,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
 
             if (!validateName(nomineeNo, noDet)) {
                 return false;
-            } else if (noDet.getRelationshipSpn().getSelectedItemPosition() == 0) {
+            } else if (noDet.getRelationshipSpn().getVisibility() == View.VISIBLE && noDet.getRelationshipSpn().getSelectedItemPosition() == 0) {
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please select relationship with Applicant " + nNo);
                 return false;
             } else if (noDet.getRelationship().getVisibility() == View.VISIBLE && noDet.getRelationship().getText().toString().trim().isEmpty()) {
