@@ -303,8 +303,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             EditextProperties.setAllLowerCase(emailET);
             EditextProperties.setAllCaps(mobileET,10);
 
-            // Values 1 and 2 show the maiden-name block. Only 2 makes it mandatory, and with 2
-            // validEntries skips the DOB, email, mobile, gender, marital and country checks.
+            // Values 1 and 2 show the maiden-name block. Only 2 makes it mandatory in validEntries.
             if (GlobalClass.showmothermaidenname == 1 || GlobalClass.showmothermaidenname == 2) {
                 motherMaidenNameV.setVisibility(View.VISIBLE);
             }
@@ -636,8 +635,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             String cntry = country.getText().toString().trim();
             String aadharStr = aadharET.getText().toString().trim();
             String dob = dobET.getText().toString().trim();
-            // If no gender or marital radio is checked, which validEntries allows when the maiden
-            // name is mandatory, FEMALE and SINGLE are sent.
+            // If no gender or marital radio is checked, FEMALE and SINGLE are sent.
             String genderStr = maleRB.isChecked() ? Gender.MALE.value : Gender.FEMALE.value;
             String maritalStr = marriedRB.isChecked() ? MaritalStatus.MARRIED.value : MaritalStatus.SINGLE.value;
             String nationalityStr = indianRB.isChecked() ? "1" : "2";
@@ -707,8 +705,8 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
 
     /**
      * The checks run in order and stop at the first failure, showing a toast and focusing the
-     * field where one applies. Name checks always run. The remaining checks depend on
-     * showmothermaidenname.
+     * field where one applies. The maiden-name checks run only when showmothermaidenname is 2;
+     * the remaining checks always run.
      */
     private boolean validEntries() {
 
@@ -755,7 +753,8 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
                 motherMaidenFirstNameET.requestFocus();
                 return false;
             }
-        } else {
+        }
+        {
             // DOB is required only while it is enabled, and the KYC mode in displayData can
             // disable it.
             if (dobET.isEnabled() && dobET.getText().toString().length() < 1) {

@@ -1,6 +1,11 @@
 package com.bridafen.ekyc_sajag.Forms;
 
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
 import com.bridafen.ekyc_sajag.FormHost;
+import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.StandIn;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -31,6 +36,7 @@ public class PersonalDetailsTest {
     @After
     public void tearDown() {
         FormHost.close();
+        GlobalClass.showmothermaidenname = 0;
     }
 
     @Test
@@ -59,5 +65,20 @@ public class PersonalDetailsTest {
 
         assertEquals("Please enter valid Email ID", FormHost.alert());
         assertFalse(StandIn.server.store().savedForms("ABCPE1235F").get(1).has("id"));
+    }
+
+    @Test
+    public void mandatoryMaidenNameStillChecksEmail() throws Exception {
+        GlobalClass.showmothermaidenname = 2;
+        MainActivity activity = FormHost.open("", "ABCPE1236F", 1, R.id.personaldetlayout,
+                1, String.format(PERSONAL, ""));
+        View maiden = activity.findViewById(R.id.motherMaidenName);
+        ((Spinner) maiden.findViewById(R.id.spinner)).setSelection(1);
+        ((EditText) maiden.findViewById(R.id.firstName)).setText("ANITA");
+        FormHost.type(activity, R.id.mobileHolder, "SELF");
+        FormHost.click(activity, R.id.save);
+
+        assertEquals("Please enter valid Email ID", FormHost.alert());
+        assertFalse(StandIn.server.store().savedForms("ABCPE1236F").get(1).has("id"));
     }
 }
