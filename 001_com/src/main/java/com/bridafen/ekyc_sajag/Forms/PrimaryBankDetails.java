@@ -204,6 +204,9 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
 
         yesRB=(RadioButton)rootView.findViewById(R.id.yes);
         noRB=(RadioButton)rootView.findViewById(R.id.no);
+        if(GlobalClass.pkgName.contains("ekyc_rWadiwala")){
+            noRB.setChecked(true);
+        }
 
         GlobalClass.changeTextCase(rootView.findViewById(R.id.primarybanklayoutid));
 
@@ -228,10 +231,11 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                         // address, city, state. For example "BR|ADDR|CITY|ST" fills the four
                         // fields in that order.
                         if(!bankbranchaddrarr[t].equalsIgnoreCase("")||bankbranchaddrarr[t].length()>0) {
-                            bankBranchET.setText(bankbranchaddrarr[t].split("\\|")[0]);
-                            bankAddrcET.setText(bankbranchaddrarr[t].split("\\|")[1]);
-                            cityET.setText(bankbranchaddrarr[t].split("\\|")[2]);
-                            stateET.setText(bankbranchaddrarr[t].split("\\|")[3]);
+                            String[] parts = bankbranchaddrarr[t].split("\\|", -1);
+                            bankBranchET.setText(parts[0]);
+                            bankAddrcET.setText(parts.length > 1 ? parts[1] : "");
+                            cityET.setText(parts.length > 2 ? parts[2] : "");
+                            stateET.setText(parts.length > 3 ? parts[3] : "");
                         }
                     }
                 }
@@ -362,6 +366,11 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 }else if(GlobalClass.pkgName.contains("ekyc_smifs")){
                     call = apiService.razorpaybankveri(PAN, IFSC, Bankaccno, bankType);
                 }
+                if(call==null){
+                    progressDialog.closeProgressDialog();
+                    sendData();
+                    return;
+                }
                 call.enqueue(new Callback<TorvenorBankResponce>() {
                     @Override
                     public void onResponse(Call<TorvenorBankResponce> call, Response<TorvenorBankResponce> response) {
@@ -379,7 +388,7 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                                     // With a success message, the save waits for the user to tap
                                     // done. The dialog cannot be cancelled, so done is the only
                                     // way forward. With no message the save starts at once.
-                                    if(msg.trim().length()>0){
+                                    if(msg!=null && msg.trim().length()>0){
                                         final Dialog dialog=new Dialog(GlobalClass.mainContext);
                                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                         dialog.setCancelable(false);
@@ -409,15 +418,21 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                                         GlobalClass.showAlertDialog(GlobalClass.mainContext, msg);
                                     }
                                 }
+                            }else{
+                                progressDialog.closeProgressDialog();
+                                GlobalClass.showAlertDialog(GlobalClass.mainContext, "Unable to verify bank account. Please try again.");
                             }
                         }catch(Exception ex){
                             ex.printStackTrace();
+                            progressDialog.closeProgressDialog();
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, "Unable to verify bank account. Please try again.");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<TorvenorBankResponce> call, Throwable t) {
                         progressDialog.closeProgressDialog();
+                        GlobalClass.showAlertDialog(GlobalClass.mainContext, "Unable to verify bank account. Please try again.");
                         System.out.println(t.getMessage());
                     }
                 });
@@ -774,14 +789,15 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
                 showbankiss_linear.setVisibility(View.GONE);
             }
 
-            // City and state are set only when the stored address has more than two pipe-separated
-            // parts.
+            // City is set only when the stored address has more than two pipe-separated parts, and
+            // state only when it has more than three.
             if(!bankBranchAddr.equalsIgnoreCase("")) {
                 bankBranchET.setText(bankBranchAddr.split("\\|")[0]);
                 bankAddrcET.setText(bankBranchAddr.split("\\|")[1]);
                 if (bankBranchAddr.split("\\|").length > 2) {
                     cityET.setText(bankBranchAddr.split("\\|")[2]);
-                    stateET.setText(bankBranchAddr.split("\\|")[3]);
+                    if (bankBranchAddr.split("\\|").length > 3)
+                        stateET.setText(bankBranchAddr.split("\\|")[3]);
                 }
             }
             bankNameET.setText(bankName);
@@ -854,10 +870,11 @@ public class PrimaryBankDetails extends Fragment implements NetProcess, ReqSent,
             // listener fills them when an entry is picked.
             if(bankbranchaddrarr.length <=1 ) {
                 if (!bankBranchAddr.equalsIgnoreCase("")) {
-                    bankBranchET.setText(bankBranchAddr.split("\\|")[0]);
-                    bankAddrcET.setText(bankBranchAddr.split("\\|")[1]);
-                    cityET.setText(bankBranchAddr.split("\\|")[2]);
-                    stateET.setText(bankBranchAddr.split("\\|")[3]);
+                    String[] parts = bankBranchAddr.split("\\|", -1);
+                    bankBranchET.setText(parts[0]);
+                    bankAddrcET.setText(parts.length > 1 ? parts[1] : "");
+                    cityET.setText(parts.length > 2 ? parts[2] : "");
+                    stateET.setText(parts.length > 3 ? parts[3] : "");
                 }
             }
             if(banknamearr.length<=1) {
