@@ -319,7 +319,8 @@ public class RegulatoryDisclosure_new extends Fragment implements NetProcess, Re
             else  if(designation.length()<1){
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Introducer's Designation");
                 return  false;}
-        }else  if (this.incomeDescET_linear.getVisibility() == View.VISIBLE) {
+        }
+        if (this.incomeDescET_linear.getVisibility() == View.VISIBLE) {
             if (this.incomeDescET.getText().toString().trim().length() == 0) {
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter Amount in Rs. within selected range");
                 this.incomeDescET.requestFocus();
