@@ -238,7 +238,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                                     }
 
                                     if (!href.equalsIgnoreCase("")) {
-                                        Picasso.with(getContext()).load(href).into(new Target() {
+                                        final Target target = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 webView.setVisibility(View.GONE);
@@ -262,7 +262,9 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                                             public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                             }
-                                        });
+                                        };
+                                        imageView.setTag(target);
+                                        Picasso.with(getContext()).load(href).into(target);
                                     }
 
                                 }
@@ -782,7 +784,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String maritalStatus = jObject.getString("maritalstatus");
 
             String email = jObject.getString("emailid");
-            String semail = email.substring(email.length() - 1);
+            String semail = email.isEmpty() ? "" : email.substring(email.length() - 1);
 
             String mobile = jObject.getString("mobile");
             clientname = name;
@@ -906,11 +908,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
     private void setAddressDetails(JSONObject jObject) {
         try {
-            String[] corrAddressArr = jObject.getString("corraddress").split("\\|");
+            String[] corrAddressArr = jObject.getString("corraddress").split("\\|", -1);
             String resiType = jObject.getString("restype");
             String[] resPhnoArr = jObject.getString("resphone").split("\\|");
             String[] offPhnoArr = jObject.getString("officephone").split("\\|");
-            String[] permAddressArr = jObject.getString("permaddress").split("\\|");
+            String[] permAddressArr = jObject.getString("permaddress").split("\\|", -1);
 
             View caView = rootView.findViewById(R.id.ca);
             TextView addressLine1 = (TextView) caView.findViewById(R.id.address1);
@@ -990,7 +992,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String npan = jObject.getString("npan");
 
             String gDajingRelation = jObject.getString("ndajingrelation");
-            String[] adrr = jObject.getString("naddrress").trim().split("\\|");
+            String[] adrr = jObject.getString("naddrress").trim().split("\\|", -1);
 
             View nDetailsView = rootView.findViewById(R.id.nd);
 
@@ -1019,7 +1021,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 gDetailsView.setVisibility(View.GONE);
                 editnominee.setVisibility(View.GONE);
                 nominessel.setVisibility(View.VISIBLE);
-                nominessel.setText(nominessel.getText().toString() + "\nNo Nominee Selected");
+                if (!nominessel.getText().toString().endsWith("\nNo Nominee Selected"))
+                    nominessel.setText(nominessel.getText().toString() + "\nNo Nominee Selected");
                 nominessel.setTextColor(getResources().getColor(R.color.shilpa_blue));
             } else {
                 String tempStr = getAddressString(adrr);
@@ -1048,7 +1051,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String gPan = jObject.getString("gpan");
 
             String geurDajingRelation = jObject.getString("gdajingrelation");
-            String[] gAdrr = jObject.getString("gaddrress").trim().split("\\|");
+            String[] gAdrr = jObject.getString("gaddrress").trim().split("\\|", -1);
 
             View gEditView = rootView.findViewById(R.id.guardianedit);
 
@@ -1075,7 +1078,8 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 editguardian.setVisibility(View.GONE);
                 TextView guardianlabel = (TextView) rootView.findViewById(R.id.guardianlabel);
                 guardianlabel.setVisibility(View.VISIBLE);
-                guardianlabel.setText(guardianlabel.getText().toString() + "\nNo Guardian Required");
+                if (!guardianlabel.getText().toString().endsWith("\nNo Guardian Required"))
+                    guardianlabel.setText(guardianlabel.getText().toString() + "\nNo Guardian Required");
                 guardianlabel.setTextColor(getResources().getColor(R.color.shilpa_blue));
             } else {
                 String tempStr = getAddressString(gAdrr);
@@ -1436,7 +1440,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             nameValuePairs.add(new BasicNameValuePair("reqfrom", "tab"));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.SEGMENT, segmentName));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.USE_NSDL_ESIGN_APP, "" + GlobalClass.USE_NSDL_ESIGN_APP));
-            nameValuePairs.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, "" + GlobalClass.USE_NSDL_ESIGN_APP));
+            nameValuePairs.add(new BasicNameValuePair(JSONKeys.ESIGN_VENDOR, Consts.NSDL));
             nameValuePairs.add(new BasicNameValuePair(JSONKeys.CLIENT_CODE, ""));
 
             ReadTaskPost readTaskPost = new ReadTaskPost(GlobalClass.mainContext, this, nameValuePairs, 0);
