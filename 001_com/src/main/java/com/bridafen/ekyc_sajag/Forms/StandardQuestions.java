@@ -311,7 +311,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess, 
                               @Override
                               public void run() {
                                           if (finalSelectedPos == -1) {
-                                              optionsSpinner.setSelection(finalSelectedPos, false);
+                                              optionsSpinner.setSelection(0, false);
                                           } else {
                                               optionsSpinner.setSelection(finalSelectedPos, false);
                                               optionsSpinner.setEnabled(true);
@@ -347,12 +347,14 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess, 
                 if (mandatory.trim().equalsIgnoreCase(opt[0].trim())) {
                     defaultPos = i;
                 }
-                // Checks the broader "smifs" name. It is re-run on every pass, so the result from
-                // the last pass, when every entry is already a label, is what stays.
+                // Checks the broader "smifs" name. It is re-run on every pass, so the match from
+                // the last pass that finds one is what stays.
                 if (GlobalClass.pkgName.contains("smifs")) {
                     if (!optionSelected.equalsIgnoreCase("clientspecialcategory")) {
                         if (seqno > 20) {
-                            selectedPos = getPos(optionSelected, options);
+                            int pos = getPos(optionSelected, options);
+                            if (pos != -1)
+                                selectedPos = pos;
                         }
                     }
                 }
@@ -409,11 +411,18 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess, 
     }
 
     /**
-     * Returns the first option whose lowercased, whitespace-free label is contained in the
+     * Returns the option whose lowercased, whitespace-free label equals optionSelected treated the
+     * same way, else the first option whose lowercased, whitespace-free label is contained in the
      * lowercased optionSelected, else -1. With "Yes,No", "notknown" gives 1 because it contains
      * "no". An empty label matches anything.
      */
     private int getPos(String optionSelected, String[] options) {
+        String selected = optionSelected.toLowerCase().replaceAll("\\s", "");
+        for (int i = 0; i < options.length; i++) {
+            if (selected.equals(options[i].toLowerCase().trim().replaceAll("\\s", ""))) {
+                return i;
+            }
+        }
         for (int i = 0; i < options.length; i++) {
             String opt = options[i].toLowerCase().trim().replaceAll("\\s", "");
             if (optionSelected.toLowerCase().contains(opt)) {
