@@ -399,10 +399,10 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 				
 				int mandatoryExch = 0;
 				int mandatoryExchselected = 0;
-				if (mandatoryExchsArr.length > i) {
+				if (mandatoryExchsArr.length > i && !mandatoryExchsArr[i].trim().isEmpty()) {
 					mandatoryExch = Integer.parseInt(mandatoryExchsArr[i]);
 				}
-				if (mandatoryExchsSelectedArr.length > i) {
+				if (mandatoryExchsSelectedArr.length > i && !mandatoryExchsSelectedArr[i].trim().isEmpty()) {
 					mandatoryExchselected = Integer.parseInt(mandatoryExchsSelectedArr[i]);
 				}
 
