@@ -201,15 +201,17 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
             fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override
                 public void onComplete(@NonNull Task<Location> task) {
-                    Location location = task.getResult();
+                    Location location = task.isSuccessful() ? task.getResult() : null;
                     if (location != null) {
                         try {
                             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                            GlobalClass.longitude = "" + addresses.get(0).getLongitude();
-                            GlobalClass.latitude = "" + addresses.get(0).getLatitude();
-                            GlobalClass.address = addresses.get(0).getAddressLine(0);
+                            if (addresses != null && !addresses.isEmpty()) {
+                                GlobalClass.longitude = "" + addresses.get(0).getLongitude();
+                                GlobalClass.latitude = "" + addresses.get(0).getLatitude();
+                                GlobalClass.address = addresses.get(0).getAddressLine(0);
+                            }
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -316,6 +318,8 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
                     jo = new JSONObject(result);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    GlobalClass.showAlertDialog(GlobalClass.mainContext, "Masking API data not fetched !!!");
+                    return;
                 }
                 int status = jo.getInt(JSONKeys.STATUS);
                 if (status == Consts.SUCCESS.value) {

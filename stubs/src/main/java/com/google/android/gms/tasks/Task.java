@@ -21,6 +21,10 @@ public class Task<TResult> {
         return result;
     }
 
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
     public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
         if (exception == null) {
             mainThread.post(new Runnable() {
