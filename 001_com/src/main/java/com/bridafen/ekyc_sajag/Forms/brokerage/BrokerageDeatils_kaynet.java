@@ -232,7 +232,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                     if (isChecked) {
                         // A bank id of "0" cannot pay online, so the choice is switched back to
                         // cheque.
-                        if (!bankid.equals("0")) {
+                        if (!"0".equals(bankid)) {
                             chequeDateLayout.setVisibility(View.GONE);
                             BankNameCaptureLayout.setVisibility(View.GONE);
                             chequename.setVisibility(View.GONE);
@@ -334,8 +334,8 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 EditextProperties.decimalDigitInputFilter((EditText)v.findViewById(R.id.minPSVal1), new DecimalDigitsInputFilter(1,4));
                 EditextProperties.decimalDigitInputFilter((EditText)v.findViewById(R.id.minPSVal2), new DecimalDigitsInputFilter(1,4));
                 if(i == 1 || i ==2) {
-                    ((EditText)v.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    brokContractNoteVal.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText)v.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    brokContractNoteVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else {
                     EditextProperties.decimalDigitInputFilter((EditText)v.findViewById(R.id.slabVal2), new DecimalDigitsInputFilter(1,4));
                 }
@@ -644,6 +644,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                     brkContractNoteLayout.setVisibility(View.GONE);
                 } else {
                     brkContractNoteLayout.setVisibility(View.VISIBLE);
+                    brokContractNoteVal.setText(jsonObject.getString(JSONKeys.BROK_CONTRACT_NOTE));
                 }
                 if(i == 0){ //cash
                     slabValue1.setText(valArr[0].split(",")[0]); //left
@@ -754,7 +755,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             if (bankDetar.length > 1) {
                 chequeNoET.setText(bankDetar[0]);
                 bankNameET.setText(bankDetar[1]);
-                dateET.setText(bankDetar[2]);
+                dateET.setText(bankDetar.length > 2 ? bankDetar[2] : "");
             } else {
                 bankNameET.setText(bankName);
             }
@@ -850,10 +851,11 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 }
             }
             String brkContractNote = brokContractNoteVal.getText().toString().trim();
-            if(brokContractNoteVal.getVisibility() == View.VISIBLE && brkContractNote.equalsIgnoreCase("")){
+            boolean noteShown = brkContractNoteLayout.getVisibility() == View.VISIBLE;
+            if(noteShown && brkContractNote.equalsIgnoreCase("")){
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter brokerage for contract note.");
                 return false;
-            } else if(Double.parseDouble(brkContractNote) > 100){
+            } else if(noteShown && Double.parseDouble(brkContractNote) > 100){
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "brokerage per contract note cannot be greater than Rs.100");
                 return false;
             }
@@ -894,7 +896,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                 return false;
             } else {
-                if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+                if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                     GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                     return false;
                 }
@@ -933,8 +935,8 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                     if (valIdx == 7 || valIdx == 11 || valIdx == 13 || valIdx == 15) {
                         continue;
                     } else if (i == 2) {
-                        if (!isBlankOrZeroValue(perLotVal1, i, v))
-                            return true;
+                        if (!isBlankOrZeroValue((EditText) v.findViewById(R.id.perLotVal1), i, v))
+                            continue;
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, GlobalClass.errorMessageForBrokerage(valueTVArr[valIdx], i, v));
                         valueTVArr[valIdx].requestFocus();
                         return false;
@@ -1061,7 +1063,8 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             } else {
                 formJsonData.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[8].getText().toString()));
                 formJsonData.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[9].getText().toString()));
-                formJsonData.add(JSONKeys.CF_PERLOT, Double.parseDouble(valueTVArr[9].getText().toString()));
+                String cfPerLot = ((EditText) rootView.findViewById(R.id.currencyLayout).findViewById(R.id.perLotVal1)).getText().toString().trim();
+                formJsonData.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
                 formJsonData.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[10].getText().toString()));
                 formJsonData.add(JSONKeys.CF_BROKTYPE, getBrokTypeValue(brokTypeRBArr[8], brokTypeRBArr[9]));
                 formJsonData.add(JSONKeys.CO_BROKTYPE, getBrokTypeValue(brokTypeRBArr[10], brokTypeRBArr[11]));
