@@ -196,10 +196,10 @@ public class BrokerageDetails extends Fragment implements NetProcess, ReqSent, V
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                     return false;
                 }
-                // This check passes when a bitmap is held or when the view button is VISIBLE or
-                // GONE. displayData makes the button VISIBLE when the stored margin is positive,
+                // This check passes when a bitmap is held or when the view button is VISIBLE.
+                // displayData makes the button VISIBLE when the stored margin is positive,
                 // so an image already on the server satisfies this without being downloaded.
-                if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+                if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                     GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                     return false;
                 }
@@ -498,7 +498,7 @@ public class BrokerageDetails extends Fragment implements NetProcess, ReqSent, V
             if(bankArr.length > 1) {
                 chequeNoET.setText(bankArr[0]);
                 bankNameET.setText(bankArr[1]);
-                dateET.setText(bankArr[2]);
+                dateET.setText(bankArr.length > 2 ? bankArr[2] : "");
             }else {
                 bankNameET.setText(strbankName);
             }
