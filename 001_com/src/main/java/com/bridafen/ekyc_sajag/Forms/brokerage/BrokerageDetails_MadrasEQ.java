@@ -246,9 +246,8 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
                             sendData();
                         else {
                             String amt= marginET.getText().toString().trim();
-                            // Integer.parseInt accepts whole numbers only, so an amount such as
-                            // "10.5" throws here.
-                            if(amt.isEmpty() || Integer.parseInt(amt)<=0)
+                            // Double.parseDouble accepts decimal amounts such as "10.5".
+                            if(amt.isEmpty() || Double.parseDouble(amt)<=0)
                                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter the amount.");
 
                         }
@@ -300,7 +299,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
 
                     String margin = addMarginAmt.getText().toString();
                     String amountText = amount.getText().toString();
-                    if (!margin.equalsIgnoreCase("")) {
+                    if (!margin.equalsIgnoreCase("") && !amountText.equalsIgnoreCase("")) {
                         // The amount to pay is the extra margin plus the base amount. For example,
                         // "500" + "1000" gives 1500.0, because Double.toString keeps the ".0".
                         Double total = Double.valueOf(margin) + Double.valueOf(amountText);
@@ -311,12 +310,15 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
                     // Above 25000, the scheme spinner is refilled from the comma-separated
                     // Schemelist. The limit of -1 keeps trailing empty entries, so "A,B," gives
                     // three items.
-                    if ((Double.parseDouble(youPay.getText().toString())) > 25000) {
+                    String payText = youPay.getText().toString();
+                    if (!payText.equalsIgnoreCase("") && (Double.parseDouble(payText)) > 25000) {
                         GlobalClass.showAlertDialog(GlobalClass.mainContext,"Client can also select Scheme 2 or Scheme 3");
-                        String [] schemes = Schemelist.split(",", -1);
-                        schemespin = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, schemes);
-                        schemespin .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                        ScheameSpinner.setAdapter(schemespin);
+                        if (Schemelist != null) {
+                            String [] schemes = Schemelist.split(",", -1);
+                            schemespin = new ArrayAdapter(GlobalClass.mainContext, android.R.layout.simple_spinner_item, schemes);
+                            schemespin .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                            ScheameSpinner.setAdapter(schemespin);
+                        }
                     }
 
                 }
@@ -335,7 +337,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
                             // The total is the plan amount plus the DP charges. For example, 500 +
                             // 250 shows as "750.0". It is recomputed on every focus change,
                             // whether focus is gained or lost.
-                            Double total = Double.valueOf(margin) + Double.valueOf(dpcharges);
+                            Double total = Double.valueOf(margin) + Double.valueOf(dpcharges.trim().isEmpty() ? "0" : dpcharges);
                             totalpayamt.setText(total + "");
                             totalpayamt.setEnabled(false);
                         }
@@ -640,7 +642,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
             if(bankDetails.length > 1){
                 chequeNoET.setText(bankDetails[0]);
                 bankNameET.setText(bankDetails[1]);
-                dateET.setText(bankDetails[2]);
+                dateET.setText(bankDetails.length > 2 ? bankDetails[2] : "");
 
             }else
                 bankNameET.setText(json.getString("bankname"));
@@ -725,12 +727,12 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
                 formJsonData.add(JSONKeys.MARGIN, totalpayamt);
 
 
-            // Payment mode is always sent as 0 and bank details as "D", whichever radio button is
-            // checked and whatever is typed in the cheque fields.
-            formJsonData.add(JSONKeys.PAYMENT_MODE, 0);
-            formJsonData.add(JSONKeys.BANK_DET, "D");
-            // listpos starts at 0 and changes only in onItemClick. If the user never taps a row,
-            // the first plan's delivery, intraday and options values are sent.
+            // Payment mode is sent as 1 for online and 0 otherwise, and bank details as cheque
+            // number, bank name and cheque date joined by pipes.
+            formJsonData.add(JSONKeys.PAYMENT_MODE, onlineRB.isChecked() ? 1 : 0);
+            formJsonData.add(JSONKeys.BANK_DET, chequenumber + "|" + bankname + "|" + chequedate);
+            // listpos follows the tapped row, or the row matching the saved plan when it is drawn.
+            // Its delivery, intraday and options values are sent.
             formJsonData.add(JSONKeys.DELIVERY, valuesAl.get(listpos).get("delivery").toString());
             formJsonData.add(JSONKeys.INTRADAY, valuesAl.get(listpos).get("intraday").toString());
             formJsonData.add(JSONKeys.OPTION, valuesAl.get(listpos).get("options").toString());
@@ -1005,6 +1007,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
                 {
                     box.setChecked(true);
                     selectedPosition = position;
+                    listpos = position;
                 }
                 else {
                     box.setChecked(false);
