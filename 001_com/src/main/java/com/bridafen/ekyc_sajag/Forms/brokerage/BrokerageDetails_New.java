@@ -180,7 +180,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 							sendData();
 						else {
 							String amount=marginET.getText().toString().trim();
-							if(amount.isEmpty() || Integer.parseInt(amount)<=0){
+							if(amount.isEmpty() || Double.parseDouble(amount)<=0){
 								GlobalClass.showAlertDialog(GlobalClass.mainContext,"Please enter the amount.");
 							}
 						}
@@ -194,7 +194,7 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean b) {
 					if (b){
-						if (!bankid.equals("0")) {
+						if (!"0".equals(bankid)) {
 							paymentLayout1.setVisibility(View.VISIBLE);
 							chequeDateLayout.setVisibility(View.GONE);
 							BankNameCaptureLayout.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class BrokerageDetails_New extends Fragment implements NetProcess, ReqSen
 							(EditText) view.findViewById(R.id.minPSVal1),
 							new DecimalDigitsInputFilter(1, 4));
 
-					((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-					((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					((EditText) view.findViewById(R.id.fPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					((EditText) view.findViewById(R.id.oPerLotVal)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 					valueTVArr[value++] = (EditText) view.findViewById(R.id.slabVal1);
 					valueTVArr[value++] = (EditText) view.findViewById(R.id.minPSVal1);
@@ -674,7 +674,7 @@ private int initBrokTypeView(View view, int segment, int no) {
 			if (bankDetails.length > 1) {
 				chequeNoET.setText(bankDetails[0]);
 				bankNameET.setText(bankDetails[1]);
-				dateET.setText(bankDetails[2]);
+				dateET.setText(bankDetails.length > 2 ? bankDetails[2] : "");
 			} else {
 				bankNameET.setText(bankname);
 			}
@@ -829,7 +829,7 @@ private int initBrokTypeView(View view, int segment, int no) {
 								"Please enter Cheque Date");
 						return false;
 					}
-					else if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE){
+					else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE){
 						GlobalClass.showCustomToast(GlobalClass.mainContext,"Cheque image is not captured");
 						return false;
 					}
@@ -969,6 +969,7 @@ private int initBrokTypeView(View view, int segment, int no) {
 			if (TRADEPREFS.length>1&&TRADEPREFS[1].isEmpty()) {
 				req.add(JSONKeys.DF_INTRA_PERC1, 0);
 				req.add(JSONKeys.DF_INTRA_MIN1, 0);
+				req.add(JSONKeys.DF_PERLOT, 0);
 				req.add(JSONKeys.DO_PERLOT, 0);
 				req.add(JSONKeys.DF_BROKTYPE, 0);
 				req.add(JSONKeys.DO_BROKTYPE, 0);
