@@ -277,10 +277,10 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                         } else {
                             String amountval = totalpayamt.getText().toString().trim();
                             if (!amountval.isEmpty()) {
-                                // Only a positive whole amount starts a payment, and each package
+                                // Only a positive amount starts a payment, and each package
                                 // routes to its own gateway call. The result is forwarded to
                                 // onlinePayment when it carries RESULT_CODE.
-                                if (Integer.parseInt(amountval) > 0) {
+                                if (Double.parseDouble(amountval) > 0) {
                                     if (GlobalClass.pkgName.contains("ekyc_indbank")) {
                                         onlinePayment = new OnlinePayment(getContext(), amountval, loginid, password, bankid, progressDialog, BrokerageDetails_Prithvi.this, clientAccNo, hashreqkey, hashreskey, prodId);
                                         onlinePayment.atompayment();
@@ -309,7 +309,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                         // bankid "0" means the selected bank has no online payment. Falling back
                         // to chequeRB fires its own listener, which restores the cheque layout and
                         // the Save & Continue label.
-                        if (!bankid.equals("0")) {
+                        if (!"0".equals(bankid)) {
                             paymentLayout1.setVisibility(View.VISIBLE);
                             chequeDateLayout.setVisibility(View.GONE);
                             BankNameCaptureLayout.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                         // total.
                         if (GlobalClass.showinitialinvestmentamount == 1) {
                             if (!marginVal.equalsIgnoreCase("")) {
-                                double totalamt = Double.parseDouble(marginVal) + Double.parseDouble(dpmarginval);
+                                double totalamt = Double.parseDouble(marginVal) + Double.parseDouble(dpmarginval.trim().isEmpty() ? "0" : dpmarginval);
                                 totalpayamt.setText(String.valueOf(totalamt));
                                 totalpayamt.setEnabled(false);
                             }
@@ -463,8 +463,8 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                 // value slots and six radio buttons instead of four.
                 if(i==1||i==2) { // Derivative and Currency segment Lot Max
                     EditText v=segmentLayout.findViewById(R.id.slabVal2);
-                    v.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    brokContractNoteVal.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    v.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    brokContractNoteVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                     valueTVArr[index++] = segmentLayout.findViewById(R.id.slabVal4);
 
                     EditextProperties.decimalDigitInputFilter(segmentLayout.findViewById(R.id.slabVal4),new DecimalDigitsInputFilter(1, 4));
@@ -882,6 +882,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                     brkContractNoteLayout.setVisibility(View.GONE);
                 } else {
                     brkContractNoteLayout.setVisibility(View.VISIBLE);
+                    brokContractNoteVal.setText(jsonObject.getString(JSONKeys.BROK_CONTRACT_NOTE));
                 }
 
                 // Cash row: two slab/minimum pairs; slabVal3 and the slab layout are not used
@@ -1083,8 +1084,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                         }
 
                         // String.valueOf of a zero double gives "0.0". It is shortened to "0"
-                        // because the check further down reads totalpayamt with Integer.parseInt,
-                        // which rejects a decimal point.
+                        // before being shown in totalpayamt.
                         if (totalVal.trim().equalsIgnoreCase("0.0")) {
                             totalVal = "0";
                         }
@@ -1121,13 +1121,14 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
             if (bankDet.length > 1) {
                 chequeNoET.setText(bankDet[0]);
                 bankNameET.setText(bankDet[1]);
-                dateET.setText(bankDet[2]);
+                dateET.setText(bankDet.length > 2 ? bankDet[2] : "");
             } else {
                 bankNameET.setText(bankname);
             }
 
             // The view button appears only for a positive total and an image flag of 0 or 1.
-            if (Integer.parseInt(totalpayamt.getText().toString().trim()) > 0) {
+            String totalPayVal = totalpayamt.getText().toString().trim();
+            if (!totalPayVal.isEmpty() && Double.parseDouble(totalPayVal) > 0) {
                 if (img_availavel == 1 || img_availavel == 0) {
                     viewBtn.setVisibility(View.VISIBLE);
                 } else {
@@ -1229,12 +1230,12 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 
             String contractNoteVal = brokContractNoteVal.getText().toString().trim();
             // The contract note is required only while its field is visible.
-            if (brokContractNoteVal.getVisibility() == View.VISIBLE && contractNoteVal.equalsIgnoreCase("")) {
+            if (brkContractNoteLayout.getVisibility() == View.VISIBLE && contractNoteVal.equalsIgnoreCase("")) {
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter brokerage for contract note.");
                 return false;
             }
 
-            if (Double.parseDouble(contractNoteVal) > 100) {
+            if (!contractNoteVal.equalsIgnoreCase("") && Double.parseDouble(contractNoteVal) > 100) {
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "brokerage per contract note cannot be greater than Rs.100");
                 return false;
             }
@@ -1264,7 +1265,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
                         } else if (dateET.length() == 0) {
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                             return false;
-                        } else if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+                        } else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                             GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                             return false;
                         }
@@ -1482,7 +1483,8 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
             } else {
                 data.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[9].getText().toString()));
                 data.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[10].getText().toString()));
-                data.add(JSONKeys.CF_PERLOT, Double.parseDouble(valueTVArr[10].getText().toString()));
+                String cfPerLot = ((EditText) rootView.findViewById(R.id.currencyLayout).findViewById(R.id.perLotVal1)).getText().toString().trim();
+                data.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
                 data.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[11].getText().toString()));
                 data.add(JSONKeys.CO_ONPREMIUM_MIN1, Double.parseDouble(valueTVArr[12].getText().toString()));
                 data.add(JSONKeys.CO_ONPREMIUM_PERC1, Double.parseDouble(valueTVArr[13].getText().toString()));
