@@ -316,7 +316,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                             sendData();
                         } else {
                             String margin = marginET.getText().toString().trim();
-                            if (margin.isEmpty() || Integer.parseInt(margin) <= 0) {
+                            if (margin.isEmpty() || Double.parseDouble(margin) <= 0) {
                                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter the amount.");
                             }
                         }
@@ -331,7 +331,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                         // A bank id of "0" cannot be used online, so the choice is pushed back to
                         // cheque. bankid is assigned in displayData before the payment radios are
                         // checked there, which this listener depends on.
-                        if(!bankid.equals("0")) {
+                        if(!"0".equals(bankid)) {
 
                             paymentLayout1.setVisibility(View.VISIBLE);
                             chequeDateLayout.setVisibility(View.GONE);
@@ -379,6 +379,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             addMarginAmt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean isFocus) {
+                    try {
 
                     String addmrgnamt = addMarginAmt.getText().toString();
                     String ledgeramt = amount.getText().toString();
@@ -410,6 +411,9 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                         schemespin.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         ScheameSpinner.setAdapter(schemespin);
 
+                    }
+                    } catch (NumberFormatException e) {
+                        GlobalClass.error(e);
                     }
 
                 }
@@ -512,8 +516,8 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                 // between 20 and 100/150). It gets a decimal input type instead of the digits
                 // filter the other segments use.
                 if (segment == 1 || segment == 2) {
-                    ((EditText) seg_view.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                    brokContractNoteVal.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    ((EditText) seg_view.findViewById(R.id.slabVal2)).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                    brokContractNoteVal.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 } else
                     EditextProperties.decimalDigitInputFilter((EditText) seg_view.findViewById(R.id.slabVal2), new DecimalDigitsInputFilter(1, 4));
                 /*************Brok Type*******************/
@@ -842,7 +846,10 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
 
                 if (contractNote < 0)
                     brkContractNoteLayout.setVisibility(View.GONE);
-                else brkContractNoteLayout.setVisibility(View.VISIBLE);
+                else {
+                    brkContractNoteLayout.setVisibility(View.VISIBLE);
+                    brokContractNoteVal.setText(jsonObject.getString(JSONKeys.BROK_CONTRACT_NOTE));
+                }
 
                 // Cash: slab 0 is "intraday%,min" and slab 1 is "delivery%,min".
                 if (segment == 0) {
@@ -963,7 +970,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                    }else{
                         totresult =String.valueOf(Double.parseDouble(margin)-Double.parseDouble("0"));
                        }
-                   if(totresult.contains("0.0")){
+                   if(totresult.equals("0.0")){
                        totresult ="0";
                    }
                        marginET.setText(totresult);
@@ -1001,7 +1008,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             if (bankDet.length > 1) {
                 chequeNoET.setText(bankDet[0]);
                 bankNameET.setText(bankDet[1]);
-                dateET.setText(bankDet[2]);
+                dateET.setText(bankDet.length > 2 ? bankDet[2] : "");
             } else {
                 bankNameET.setText(bankname);
             }
@@ -1111,12 +1118,12 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             }
 
             String brPerContNote = brokContractNoteVal.getText().toString().trim();
-            if (brokContractNoteVal.getVisibility() == View.VISIBLE && brPerContNote.equalsIgnoreCase("")) {
+            if (brkContractNoteLayout.getVisibility() == View.VISIBLE && brPerContNote.equalsIgnoreCase("")) {
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter brokerage for contract note.");
                 return false;
             }
             // The brokerage per contract note may not exceed 100.
-            if (Double.parseDouble(brPerContNote) > 100) {
+            if (!brPerContNote.isEmpty() && Double.parseDouble(brPerContNote) > 100) {
                 GlobalClass.showAlertDialog(GlobalClass.mainContext, "brokerage per contract note cannot be greater than Rs.100");
                 return false;
             }
@@ -1166,7 +1173,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                 } else if (dateET.length() == 0) {
                     GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                     return false;
-                } else if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+                } else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                     GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                     return false;
                 }
@@ -1217,7 +1224,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                     // For currency, a per-lot value within the allowed range accepts the whole
                     // segment.
                     if (segment == 2) {
-                        if (!isBlankOrZeroValue(perLotVal1, segment, seg_view))
+                        if (!isBlankOrZeroValue((EditText) seg_view.findViewById(R.id.perLotVal1), segment, seg_view))
                             return true;
 
                         GlobalClass.showAlertDialog(GlobalClass.mainContext,
@@ -1339,14 +1346,15 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
 
     /**
      * Returns true when a value is outside its allowed range, ends excluded where the check uses
-     * <= or >=. A null field, or text that is not a number, returns false.
+     * <= or >=. A blank field returns true; a null field, or other text that is not a number,
+     * returns false.
      */
     private boolean isBlankOrZeroValue(EditText editText, int segment, View seg_view) {
         if (editText == null) {
             return false;
         }
         try {
-            if (editText.getText().toString().trim().length() < 0)
+            if (editText.getText().toString().trim().length() == 0)
                 return true;
             else {
                 double value = Double.parseDouble(editText.getText().toString());
@@ -1449,7 +1457,8 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             } else {
                 formJsonData.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[8].getText().toString()));
                 formJsonData.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[9].getText().toString()));
-                formJsonData.add(JSONKeys.CF_PERLOT, Double.parseDouble(valueTVArr[9].getText().toString()));
+                String cfPerLot = ((EditText) rootView.findViewById(R.id.currencyLayout).findViewById(R.id.perLotVal1)).getText().toString().trim();
+                formJsonData.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
                 formJsonData.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[10].getText().toString()));
                 formJsonData.add(JSONKeys.CF_BROKTYPE, getBrokTypeValue(brokTypeRBArr[8], brokTypeRBArr[9]));
                 formJsonData.add(JSONKeys.CO_BROKTYPE, getBrokTypeValue(brokTypeRBArr[10], brokTypeRBArr[11]));
