@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -143,6 +144,7 @@ public class BrokerageVariantsTest {
         BrokerageFlow.answerCamera(main);
         JsonObject form = saved(root, 131);
         assertEquals("222333|SBI|01/06/2025", form.get("bank_det").getAsString());
+        assertEquals(20, form.get("cf_perlot").getAsDouble(), 0);
     }
 
     @Test
@@ -157,6 +159,16 @@ public class BrokerageVariantsTest {
     }
 
     @Test
+    public void madrasKeepsTheSavedPlansRates() throws Exception {
+        madrasSavesThePlan();
+        BrokerageFlow.navigationDialog().dismiss();
+        View root = open(134, "com.bridafen.ekyc_smifs", BrokerageDetails_MadrasEQ.class);
+        android.widget.ListView plans = root.findViewById(R.id.brokeragePlanLV);
+        StandIn.waitFor("the plans", () -> plans.getCount() == 3);
+        assertEquals("0.20", saved(root, 134).get("delivery").getAsString());
+    }
+
+    @Test
     public void naviaSavesTheProducts() throws Exception {
         View root = open(136, "com.bridafen.ekyc_navia", Brokerage_Navia.class);
         StandIn.waitFor("the charges", () -> ((EditText) root.findViewById(R.id.brokeragecharges)).length() > 0);
@@ -164,5 +176,19 @@ public class BrokerageVariantsTest {
         ((RadioButton) root.findViewById(R.id.fexieq)).setChecked(true);
         JsonObject form = saved(root, 136);
         assertEquals(2, form.get("eq").getAsInt());
+    }
+
+    @Test
+    public void naviaChequeNeedsItsPhoto() throws Exception {
+        View root = open(136, "com.bridafen.ekyc_navia", Brokerage_Navia.class);
+        StandIn.waitFor("the charges", () -> ((EditText) root.findViewById(R.id.margin)).getText().toString().equals("500"));
+        ((RadioButton) root.findViewById(R.id.cheque)).setChecked(true);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.chequeDateLayout).getVisibility());
+        ((EditText) root.findViewById(R.id.chequeNo)).setText("222333");
+        ((EditText) root.findViewById(R.id.bankName)).setText("SBI");
+        ((EditText) root.findViewById(R.id.date)).setText("01/06/2025");
+        root.findViewById(R.id.save).performClick();
+        assertEquals("Cheque image is not captured", BrokerageFlow.alert());
+        assertNull(StandIn.server.store().savedForms(BrokerageFlow.PAN).get(136));
     }
 }

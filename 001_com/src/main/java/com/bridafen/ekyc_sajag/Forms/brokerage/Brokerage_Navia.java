@@ -294,7 +294,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b) {
 
-                        if (bankid.equals("0")) {
+                        if ("0".equals(bankid)) {
                             GlobalClass.showAlertDialog(GlobalClass.mainContext, "Selected bank is not available for online payment.");
                             chequeRB.setChecked(true);
                         } else {
@@ -324,6 +324,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
             nopayRB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (!b) return;
                     chequeDateLayout.setVisibility(View.GONE);
                     BankNameCaptureLayout.setVisibility(View.GONE);
                     save.setText("Save & Continue");
@@ -592,7 +593,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
             if (bankDetails.length > 1) {
                 chequeNoET.setText(bankDetails[0]);
                 bankNameET.setText(bankDetails[1]);
-                dateET.setText(bankDetails[2]);
+                dateET.setText(bankDetails.length > 2 ? bankDetails[2] : "");
             } else {
                 bankNameET.setText(bankname);
             }
@@ -707,7 +708,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
                            } else if (dateET.length() == 0) {
                                GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter Cheque Date");
                                return false;
-                           } else if (chequeBitmap == null && viewBtn.getVisibility() == View.INVISIBLE) {
+                           } else if (chequeBitmap == null && viewBtn.getVisibility() != View.VISIBLE) {
                                GlobalClass.showCustomToast(GlobalClass.mainContext, "Cheque image is not captured");
                                return false;
                            }
@@ -863,7 +864,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
                GlobalClass.showAlertDialog(getActivity(),"Tranjaction Successfull");
                 save.setText("Save & Continue");
             }
-            else {
+            else if (requestCode == PAYMENT_ID) {
                 save.setText("Pay Online");
             }
         } catch (Exception e) {
