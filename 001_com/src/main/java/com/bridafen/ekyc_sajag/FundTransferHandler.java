@@ -5,7 +5,7 @@ import java.util.ArrayList;
 public class FundTransferHandler {
 	private int count;
 	private FundtransferCredentials credentials;
-	private FTReqToVendorData ftReqToVendorData;
+	private FTReqToVendorData ftReqToVendorData = new FTReqToVendorData();
 	private ArrayList<String> segmentList;
 
 	/**
