@@ -777,7 +777,7 @@ public class GlobalClass {
                         break;
                     }
                 }
-            } else if (holderName.contains("~") && (holderName.toLowerCase().contains("mr") || holderName.toLowerCase().contains("mrs") || holderName.toLowerCase().contains("ms"))) {
+            } else if (holderName.contains("~") && (holderName.toLowerCase().startsWith("mr~") || holderName.toLowerCase().startsWith("mrs~") || holderName.toLowerCase().startsWith("ms~"))) {
                 String name[] = holderName.split("~");
 
 
@@ -785,11 +785,9 @@ public class GlobalClass {
                     fname.setText(name[1]);
                 } else if (name.length == 2) {
                     fname.setText(name[1]);
-                    lname.setText(name[3]);
                 } else if (name.length == 3) {
                     fname.setText(name[1]);
                     mname.setText(name[2]);
-                    lname.setText(name[3]);
                 } else if (name.length == 4) {
                     fname.setText(name[1]);
                     mname.setText(name[2]);
@@ -1054,7 +1052,7 @@ public class GlobalClass {
         // Short-circuit order matters. charAt(3) runs only after the pattern has matched ten
         // characters, so the fourth character must be 'P'.
         if (nomineeDet.getPanNo().getText().toString().trim().isEmpty() || !validatePan(nomineeDet.getPanNo().getText().toString().trim())
-                || !String.valueOf(nomineeDet.getPanNo().getText().toString().charAt(3)).equalsIgnoreCase("P")) {
+                || !String.valueOf(panNo.charAt(3)).equalsIgnoreCase("P")) {
             GlobalClass.showAlertDialog(GlobalClass.mainContext, "Please enter valid PAN of guardian of nominee " + nomineeDet.getNomineeId());
             return false;
         }
