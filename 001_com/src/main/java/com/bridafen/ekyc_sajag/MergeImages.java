@@ -200,17 +200,25 @@ public class MergeImages extends AppCompatActivity implements OnDialogueDismiss 
         try {
             Uri filePath = data.getData();
             // The picked content Uri is resolved through the MediaStore DATA column to a file
-            // path, which is then decoded. Any failure here ends in AppException.print, and the
-            // cropper is not opened.
+            // path, which is then decoded. If that yields no bitmap, the Uri itself is decoded.
+            // Any failure here ends in AppException.print, and the cropper is not opened.
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(filePath, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picturePath = null;
+            if (cursor != null) {
+                try {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0)
+                        picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
+            }
 
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-
-            bitmap = BitmapFactory.decodeFile(picturePath);
+            if (picturePath != null)
+                bitmap = BitmapFactory.decodeFile(picturePath);
+            if (bitmap == null)
+                bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
 
             // Masking is applied before cropping, so the cropper only ever sees the masked copy.
             if (GlobalClass.ismasking == 1) {
