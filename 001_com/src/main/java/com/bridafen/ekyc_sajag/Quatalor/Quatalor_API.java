@@ -198,10 +198,10 @@ public class Quatalor_API implements ReqSent, NetProcess {
                         if (progressDialog != null) {
                             progressDialog.closeProgressDialog();
                         }
-                        // While signKraFile is 1, the first successful reply sets it to 2 and
-                        // starts the next document. The toast and setdata only run once that step
-                        // has passed.
-                        if (esigner.signKraFile == 1) {
+                        // While signKraFile is 1, the first successful reply for a signed document
+                        // sets it to 2 and starts the next document. Otherwise the toast is shown
+                        // and setdata runs only if signing succeeded.
+                        if (esigner.signKraFile == 1 && error == null) {
                             esigner.signKraFile = 2;
                             esigner.signNextDoc();
                         } else {
