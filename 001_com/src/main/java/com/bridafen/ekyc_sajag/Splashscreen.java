@@ -359,6 +359,12 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
         } catch (JSONException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    GlobalClass.showCustomToast(Splashscreen.this, "Unable to read server response");
+                }
+            });
         }
 
 
