@@ -70,9 +70,9 @@ public class KraDataAdapter extends ArrayAdapter {
     }
 
     public void setList(ArrayList<StructNameValueData> list) {
-        // The old list object is emptied before the swap. Passing the same instance back therefore
-        // leaves the adapter with no rows.
-        this.list.clear();
+        // The old list object is emptied before the swap, unless the same instance is passed back.
+        if (this.list != list)
+            this.list.clear();
         this.list = list;
     }
 }
