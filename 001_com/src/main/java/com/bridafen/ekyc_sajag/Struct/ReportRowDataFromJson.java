@@ -10,18 +10,18 @@ public class    ReportRowDataFromJson {
 	private int Veristatus,Cate4code, Cate4code_temp, ipv, livephoto;
     private String Filledform;
 	/**
-	 * The five string keys are required. If one is missing, the exception skips every later
-	 * assignment, leaving those strings null and the ints 0.
+	 * The five string keys are required. If one is missing, it is read as an empty string
+	 * and the later assignments still run.
 	 */
 	public ReportRowDataFromJson(JSONObject jsonObject){
 		
 		try {
 			
-			Panno = jsonObject.getString(JSONKeys.PAN);
-			mobileno = jsonObject.getString(JSONKeys.MOBILE);
-			Status = jsonObject.getString(JSONKeys.STATUS_PERCENT);
-			Relation = jsonObject.getString(JSONKeys.MOB_RELATION);
-			Date = jsonObject.getString(JSONKeys.DATE);
+			Panno = jsonObject.optString(JSONKeys.PAN, "");
+			mobileno = jsonObject.optString(JSONKeys.MOBILE, "");
+			Status = jsonObject.optString(JSONKeys.STATUS_PERCENT, "");
+			Relation = jsonObject.optString(JSONKeys.MOB_RELATION, "");
+			Date = jsonObject.optString(JSONKeys.DATE, "");
 			// optInt gives 0 when a key is absent or not numeric.
 			Veristatus = jsonObject.optInt("veristatus");
 			Cate4code = jsonObject.optInt("cate4code");
@@ -43,7 +43,7 @@ public class    ReportRowDataFromJson {
 	}
 	
 	/**
-	 * These getters trim, so they throw if the field was never set. getDate returns the stored
+	 * These getters trim the stored value. getDate returns the stored
 	 * value untrimmed.
 	 */
 	public String getPanno() {
