@@ -159,8 +159,8 @@ public class Formatter {
 	}
 
 	/**
-	 * Works in hundredths, so rate 10.25 with step 0.05 gives 1025 % 5 = 0. Both the step and the
-	 * remainder are rounded to int, and a zero step yields -1.
+	 * Works in hundredths, so rate 10.25 with step 0.05 gives 1025 % 5 = 0. Both the rate and the
+	 * step are rounded to int, and a zero step yields -1.
 	 */
 	public static int getModValue(double rate, double step)
 	{
@@ -169,7 +169,7 @@ public class Formatter {
 		int modVal;
 		try
 		{
-			modVal = convertDoubleToInt(((double)rate)%convertDoubleToInt(step));
+			modVal = convertDoubleToInt(rate)%convertDoubleToInt(step);
 		}
 		catch(Exception e)
 		{
@@ -180,15 +180,15 @@ public class Formatter {
 	}
 	
 	/**
-	 * True when the truncated quotient of the hundredths equals the rounded real quotient. For
-	 * 10.25 and 0.05 that is 1025 / 5 = 205 and round(205.0) = 205. A zero priceReq makes the
+	 * True when the rounded hundredths of priceV leave no remainder against those of priceReq. For
+	 * 10.25 and 0.05 that is 1025 % 5 = 0. A zero priceReq makes the
 	 * integer division throw, so false is returned.
 	 */
 	public static boolean isDivisible(double priceV, double priceReq)
 	{
 		try
 		{
-			if(((int)Math.round(priceV*100.0))/(int)Math.round(priceReq*100.0) == (int)Math.round(priceV/priceReq))
+			if(((int)Math.round(priceV*100.0))%(int)Math.round(priceReq*100.0) == 0)
 			{
 				return true;
 			}
