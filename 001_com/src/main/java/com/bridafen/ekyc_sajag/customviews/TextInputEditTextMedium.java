@@ -10,12 +10,15 @@ public class TextInputEditTextMedium extends AppCompatEditText {
 	private final String TYPEFACE = "fonts/avenir_normal.otf";
 	public TextInputEditTextMedium(Context context) {
 		super(context);
+		init();
 	}
 	public TextInputEditTextMedium(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 	public TextInputEditTextMedium(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		init();
 	}
 	/**
 	 * Loads the font from the fonts folder under assets; skipped in the layout editor, where
