@@ -75,7 +75,7 @@ public class DateDialog {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
-		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+		sdf.setTimeZone(TimeZone.getDefault());
 		txtDate.setText(sdf.format(myCalendar.getTime()));
 	}
 
