@@ -19,4 +19,8 @@ public class OverrideFont {
             e.printStackTrace();
         }
     }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
 }
