@@ -47,6 +47,7 @@ import com.bridafen.ekyc_sajag.www.NetProcess;
 import com.bridafen.ekyc_sajag.www.ObjectHolder;
 import com.bridafen.ekyc_sajag.www.imageProcessing.EncodeDecodeImage;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -833,8 +834,18 @@ public class SingleCategoryDetails implements NetProcess, OnDialogueDismiss {
 
             InputStream iStream = ((Activity) GlobalClass.mainContext).getContentResolver().openInputStream(uri);
 
-            byte[] inputData = new byte[iStream.available()];
-            iStream.read(inputData);
+            byte[] inputData;
+            try {
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[8192];
+                int n;
+                while ((n = iStream.read(chunk)) != -1) {
+                    buffer.write(chunk, 0, n);
+                }
+                inputData = buffer.toByteArray();
+            } finally {
+                iStream.close();
+            }
 
             setPDFbytes(inputData, uri);
 
