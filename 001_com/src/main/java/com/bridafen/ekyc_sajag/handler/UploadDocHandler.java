@@ -315,7 +315,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
                             progressBar.setMax(docImgjsonArray.length());
                             progressBar.show();
                         } else {
-                            process("", 200);
+                            saveImages(dc);
                         }
                     }
 
@@ -337,7 +337,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
                                 progressBar.setMax(docImgjsonArray.length());
                                 progressBar.show();
                             } else {
-                                process("", 200);
+                                saveImages(dc);
                             }
                         }
                     } else {
@@ -543,6 +543,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
 
         // A new manager is fetched on every call, since the listener sets it to null once a full
         // fix with address is stored.
+        if (manager != null && locationListener != null) manager.removeUpdates(locationListener);
         manager = (LocationManager) GlobalClass.mainContext.getSystemService(Context.LOCATION_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(GlobalClass.mainContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
@@ -966,19 +967,27 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
 
     /**
      * Resolves the picked item to a file path through the MediaStore DATA column, then follows the
-     * same masking and cropping steps as a camera capture. A null cursor, or a URI without that
-     * column, throws and is caught.
+     * same masking and cropping steps as a camera capture. If there is no path or it does not
+     * decode, the URI itself is decoded. A null cursor throws and is caught.
      */
     private void ProcessGalleryBitmap(Intent data) {
     try {
         Uri uri = data.getData();
         String[] filePath = {MediaStore.Images.Media.DATA};
         Cursor c = GlobalClass.mainContext.getContentResolver().query(uri, filePath, null, null, null);
-        c.moveToFirst();
-        int columnIndex = c.getColumnIndex(filePath[0]);
-        String imagePath = c.getString(columnIndex);
-        c.close();
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+        String imagePath = null;
+        try {
+            int columnIndex = c.getColumnIndex(filePath[0]);
+            if (c.moveToFirst() && columnIndex >= 0)
+                imagePath = c.getString(columnIndex);
+        } finally {
+            c.close();
+        }
+        Bitmap bitmap = null;
+        if (imagePath != null)
+            bitmap = BitmapFactory.decodeFile(imagePath);
+        if (bitmap == null)
+            bitmap = MediaStore.Images.Media.getBitmap(GlobalClass.mainContext.getContentResolver(), uri);
         if(GlobalClass.ismasking==1) {
             bitmap = inspectFromBitmap(bitmap);
         }
