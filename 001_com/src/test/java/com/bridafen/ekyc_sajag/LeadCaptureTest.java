@@ -95,6 +95,15 @@ public class LeadCaptureTest {
     }
 
     @Test
+    public void leadWithTheRelationsTheBackEndAllowsIsLookedUp() throws Exception {
+        KycFlow.loggedIn();
+        GlobalClass.relationList = "1,2";
+        screen = Robolectric.buildActivity(AccountOpenForm.class).setup().get();
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.watchSpinner)).getCount());
+        mobile("9811111111");
+    }
+
+    @Test
     public void knownLeadResumesAtItsForm() throws Exception {
         open();
         StandIn.server.store().applications.get("DDDPD4444D").addProperty("auasubaua", "subaua");

@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -154,7 +155,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                 companytext.setVisibility(View.VISIBLE);
                 companytext.setText(R.string.zenDisclaimer);
                 companytext.setTextColor(getResources().getColor(R.color.red_color));
-                companytext.setTextSize(getResources().getDimensionPixelSize(R.dimen.small_font));
+                companytext.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.small_font));
             }
 
             if (GlobalClass.showCity == 2) {
@@ -369,14 +370,11 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         actualrelList = getResources().getStringArray(R.array.relation);
         ArrayList<String> relList = new ArrayList<>();
         for (int i = 0; i < actualrelList.length; i++) {
-            if (GlobalClass.relationList.contains("" + i) || GlobalClass.relationList.isEmpty()) {
+            if (i == 0 || GlobalClass.relationList.contains("" + i) || GlobalClass.relationList.isEmpty()) {
                 if (i == 0 && GlobalClass.relationList.contains(","))
                     relList.add(actualrelList[0]);
                 else
                     relList.add(actualrelList[i]);
-            } else {
-                relList.clear();
-                relList.add(actualrelList[1]);
             }
         }
 
