@@ -90,6 +90,14 @@ public class DashBoard extends AppCompatActivity implements ReqSent, View.OnClic
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (GlobalClass.connectionProcess == this) {
+            GlobalClass.connectionProcess = null;
+        }
+        super.onDestroy();
+    }
+
     private void setLogoutLogic() {
         GlobalClass.showAlertDialogWithLogoutButton(DashBoard.this);
     }
@@ -210,6 +218,7 @@ public class DashBoard extends AppCompatActivity implements ReqSent, View.OnClic
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    GlobalClass.showCustomToast(DashBoard.this, "Unable to load dashboard data");
                 }
 
             }
