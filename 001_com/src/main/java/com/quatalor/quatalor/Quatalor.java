@@ -91,6 +91,12 @@ public class Quatalor extends AppCompatActivity {
                             handler.cancel();
                         }
                     });
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            handler.cancel();
+                        }
+                    });
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                 }

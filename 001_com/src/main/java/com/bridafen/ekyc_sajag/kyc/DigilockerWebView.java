@@ -89,6 +89,12 @@ public class DigilockerWebView extends AppCompatActivity {
                     handler.cancel();
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    handler.cancel();
+                }
+            });
             AlertDialog dialog = builder.create();
             dialog.show();
         }
@@ -116,7 +122,7 @@ public class DigilockerWebView extends AppCompatActivity {
     public class WebAppInterface {
         @JavascriptInterface
         public void sendData(String encryptedText) {
-            System.out.println("Data : " + encryptedText);
+            System.out.println("Data received");
             GlobalClass.cdslResponse = EncodeDecodeImage.base64ToString(encryptedText);
 
             Intent returnIntent = new Intent();

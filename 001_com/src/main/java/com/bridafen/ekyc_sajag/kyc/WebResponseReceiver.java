@@ -58,7 +58,7 @@ public class WebResponseReceiver extends AppCompatActivity {
 
         @JavascriptInterface
         public void sendData(String xmlData) {
-            System.out.println("Data : "+xmlData);
+            System.out.println("Data received");
             xmlData=EncodeDecodeImage.base64ToString(xmlData);
             GlobalClass.cdslResponse=xmlData;
             Intent returnIntent = new Intent();
