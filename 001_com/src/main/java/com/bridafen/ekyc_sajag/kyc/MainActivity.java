@@ -109,16 +109,29 @@ public class MainActivity extends AppCompatActivity implements PaymentResultList
         allowBackNavigation = intent.getBooleanExtra(JSONKeys.ALLOW_BACK_NAVIGATION, false);
         isPermAdrrcorrAddr = 0;
         GlobalClass.latestFormFilled = nextForm;
+        if (savedInstanceState != null) {
+            GlobalClass.latestFormFilled = savedInstanceState.getInt("latestFormFilled", nextForm);
+            currentForm = savedInstanceState.getInt("currentForm", 0);
+        }
 
         initTabs();
         if (savedInstanceState == null)
             displayFragment(nextForm);
+        else
+            refreshTabs();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         GlobalClass.mainContext = this;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentForm", currentForm);
+        outState.putInt("latestFormFilled", GlobalClass.latestFormFilled);
     }
 
     /**

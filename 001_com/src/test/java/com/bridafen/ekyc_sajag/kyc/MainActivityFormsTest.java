@@ -3,9 +3,11 @@ package com.bridafen.ekyc_sajag.kyc;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.bridafen.ekyc_sajag.FormHost;
 import com.bridafen.ekyc_sajag.R;
@@ -16,7 +18,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -58,6 +62,19 @@ public class MainActivityFormsTest {
 
         tabs.getChildAt(0).performClick();
         StandIn.waitFor("personal details", () -> FormHost.current(activity) instanceof com.bridafen.ekyc_sajag.Forms.PersonalDetails);
+    }
+
+    @Test
+    public void recreatedScreenKeepsTheCurrentFormAndTheFormsReached() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, FormHost.intent(1)).setup();
+        FormHost.waitShown(controller.get(), R.id.personaldetlayout);
+        controller.get().displayFragment(2);
+        controller.recreate();
+
+        ViewGroup tabs = controller.get().findViewById(R.id.formTabs);
+        assertEquals(Color.WHITE, ((TextView) tabs.getChildAt(1)).getCurrentTextColor());
+        assertTrue(tabs.getChildAt(1).isEnabled());
+        assertFalse(tabs.getChildAt(3).isEnabled());
     }
 
     @Test
