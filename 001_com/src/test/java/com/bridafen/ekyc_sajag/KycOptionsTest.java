@@ -93,6 +93,8 @@ public class KycOptionsTest {
         assertEquals("PAN already registered", message());
         text(screen, R.id.panNumber, "ZZZPZ9999Z");
         assertEquals("PAN already exists in Backoffice", message());
+        text(screen, R.id.panNumber, "QQQPQ1234Q");
+        assertEquals("PAN not found in the Income Tax records.", message());
     }
 
     @Test

@@ -684,6 +684,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         call.enqueue(new Callback<PanValidationResponse>() {
             @Override
             public void onResponse(Call<PanValidationResponse> call, Response<PanValidationResponse> response) {
+                progressDialog.closeProgressDialog();
                 try {
                     if(response.body() == null )
                          GlobalClass.showCustomToast(GlobalClass.mainContext,"No Data");
@@ -737,7 +738,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
 
             @Override
             public void onFailure(Call<PanValidationResponse> call, Throwable t) {
-
+                progressDialog.closeProgressDialog();
                 GlobalClass.showCustomToast(GlobalClass.mainContext,"No data");
                 call.cancel();
             }
@@ -773,6 +774,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         call.enqueue(new Callback<PANResponse>() {
             @Override
             public void onResponse(Call<PANResponse> call, Response<PANResponse> response) {
+                progressDialog.closeProgressDialog();
                 try {
                     if (response.body() == null )
                         GlobalClass.showCustomToast(GlobalClass.mainContext, "No data in CKYC");
@@ -790,7 +792,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
 
             @Override
             public void onFailure(Call<PANResponse> call, Throwable t) {
-
+                progressDialog.closeProgressDialog();
                 GlobalClass.showCustomToast(GlobalClass.mainContext, "No data in CKYC");
                 call.cancel();
             }
@@ -1523,6 +1525,8 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                         }
                     }
                 }
+                else
+                    GlobalClass.showAlertDialog(this, msg);
             }
             else if (msgCd == 106)
             {
@@ -1774,7 +1778,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
     @Override
     public void onItemSelected(AdapterView<?> adapter, View view, int i, long l)
     {
-        if(!GlobalClass.pkgName.contains("ekyc_pcs") || !GlobalClass.pkgName.contains("ekyc_navia"))
+        if(!GlobalClass.pkgName.contains("ekyc_pcs") && !GlobalClass.pkgName.contains("ekyc_navia"))
         {
             aadhaar_textinputlayout.setVisibility(View.VISIBLE);
             aadhar.setVisibility(View.VISIBLE);
