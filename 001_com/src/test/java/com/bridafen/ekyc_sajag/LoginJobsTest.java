@@ -81,6 +81,8 @@ public class LoginJobsTest {
         RMLogin login = AcctFlow.loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.branchid).getVisibility());
         type(login, AcctFlow.RM, AcctFlow.RM_PASSWORD);
+        login.findViewById(R.id.submit).performClick();
+        AcctFlow.expectMessage("Please select branch from the dropdown ");
         login.findViewById(R.id.fetchBranch).performClick();
         Spinner branches = login.findViewById(R.id.branchspinner).findViewById(R.id.spinner);
         StandIn.waitFor("the branch list", () -> branches.getAdapter() != null);

@@ -139,7 +139,7 @@ public class RMLogin extends AppCompatActivity implements  NetProcess,ReqSent, C
                         ObjectHolder.sharedPref.storeData(JSONKeys.PASSWORD,password.getText().toString().trim());
                         ObjectHolder.sharedPref.storeData(JSONKeys.CLIENT_FLAG,GlobalClass.clientflag);
                         if (GlobalClass.showBranch.equals("1")) {
-                        ObjectHolder.sharedPref.storeData(JSONKeys.BRANCH, branchSpinner.getSelectedItem().toString());
+                        ObjectHolder.sharedPref.storeData(JSONKeys.BRANCH, branchSpinner.getSelectedItem() != null ? branchSpinner.getSelectedItem().toString() : "");
                         }
                         GlobalClass.processLoginResp(jsonObject);
 
@@ -256,7 +256,7 @@ public class RMLogin extends AppCompatActivity implements  NetProcess,ReqSent, C
 
                 case R.id.submit:
                     if(GlobalClass.showBranch.equals("1")) {
-                      GlobalClass.Branch = branchSpinner.getSelectedItem().toString();
+                      GlobalClass.Branch = branchSpinner.getSelectedItem() != null ? branchSpinner.getSelectedItem().toString() : "";
                     }
                     if(validateDetails()) {
                         GlobalClass.clientflag = false;
