@@ -538,7 +538,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
     private void setLIVEPHOTOstatus(ReportRowDataFromJson rowd, TextView livephoto) {
 
-        // Livephoto value 2 has no text of its own, so the label keeps its previous text.
+        // Livephoto value 2 has no text of its own, so the label is left empty.
         if ((GlobalClass.showlivephotoreport == 1) && (rowd.getVeristatus() != 9)) {
             livephoto.setVisibility(View.VISIBLE);
 
@@ -548,6 +548,8 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                 livephoto.setText("(LIVE PHOTO not done)");
             } else if (rowd.getLivephoto() == 3) {
                 livephoto.setText("(LIVE PHOTO Link sent)");
+            } else {
+                livephoto.setText("");
             }
         } else {
             livephoto.setVisibility(View.GONE);
@@ -556,10 +558,12 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
 
     private void setFilledFrom(ReportRowDataFromJson row, TextView filledfrom) {
 
-        // Prefixed with "-" so it reads as a suffix. When the condition fails, the text is not
-        // changed.
+        // Prefixed with "-" so it reads as a suffix. When the condition fails, the text is
+        // cleared.
         if ((GlobalClass.pkgName.contains("ekyc_bnr") || GlobalClass.showfilledfrom == 1) && (!row.getFilledform().equalsIgnoreCase(""))) {
             filledfrom.setText("-" + row.getFilledform());
+        } else {
+            filledfrom.setText("");
         }
     }
 
