@@ -10,6 +10,7 @@ import android.os.Message;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.kyc.NotificationActivity;
@@ -57,6 +58,8 @@ public class FireBaseIntentService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
