@@ -38,11 +38,22 @@ public class StaticMethods {
     public static void dissmissProgress()
     {
         try {
-            if(cpd!=null)
-            {
-                // Clearing cpd makes a repeated call do nothing.
-                cpd.closeProgressDialog();cpd=null;
-            }
+            Activity activity = (Activity) GlobalClass.mainContext;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if(cpd!=null)
+                        {
+                            // Clearing cpd makes a repeated call do nothing.
+                            cpd.closeProgressDialog();cpd=null;
+                        }
+                    }catch (Exception ex)
+                    {
+                        AppException.print(ex);
+                    }
+                }
+            });
         }catch (Exception ex)
         {
             AppException.print(ex);
@@ -55,7 +66,9 @@ public class StaticMethods {
     public static byte[] getBytes(Bitmap bitmap) {
         byte[] bytes = null;
         try {
-            bytes = new ByteArrayOutputStream().toByteArray();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+            bytes = baos.toByteArray();
             bitmap.recycle();
         } catch (Exception ex) {
             AppException.print(ex);
