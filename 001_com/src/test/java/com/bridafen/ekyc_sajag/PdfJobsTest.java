@@ -1,6 +1,7 @@
 package com.bridafen.ekyc_sajag;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.kyc.DashBoard;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +87,26 @@ public class PdfJobsTest {
         Intent view = StandIn.nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getPackageName() + ".provider", view.getData().getAuthority());
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndItsProgressClosed() throws Exception {
+        AcctFlow.dashBoard();
+        GlobalClass.openPdf(Config.HTTP_URL + "fatca.pdf", GlobalClass.mainContext);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        long id;
+        try (Cursor queued = downloads.query(new DownloadManager.Query())) {
+            assertTrue(queued.moveToFirst());
+            id = queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID));
+        }
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+
+        assertEquals("Download failed", BrokerageFlow.alert());
+        Dialog downloading = null; // the last progress shown is the download's
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            if (shown instanceof ACProgressFlower)
+                downloading = shown;
+        assertFalse(downloading.isShowing());
     }
 }

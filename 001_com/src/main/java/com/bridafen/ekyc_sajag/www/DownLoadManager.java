@@ -35,6 +35,7 @@ public class DownLoadManager {
     private String url;
     private Context context;
     private String filePath;
+    private BroadcastReceiver onComplete;
 
     public DownLoadManager(Context context, String url,boolean force){
         try {
@@ -52,7 +53,7 @@ public class DownLoadManager {
 
             progressDialog = new CustomProgressDialog();
 
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
+            onComplete = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
 
                     String action = intent.getAction();
@@ -60,6 +61,7 @@ public class DownLoadManager {
                         DownloadManager.Query query = new DownloadManager.Query();
                         long downloadId = intent.getLongExtra(
                                 DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                        if (dm == null || downloadId != enqueue) return;
                         query.setFilterById(enqueue);
                         Cursor c = dm.query(query);
 
@@ -77,7 +79,13 @@ public class DownLoadManager {
                                 ObjectHolder.pdfFilesMap.put(fileName,false);
                                 showAlertDialog("Download Complete");
                             }
+                            else if (DownloadManager.STATUS_FAILED == c.getInt(columnIndex)) {
+                                if (progressDialog != null) progressDialog.closeProgressDialog();
+                                GlobalClass.showCustomToast(DownLoadManager.this.context, "Download failed");
+                            }
                         }
+                        c.close();
+                        DownLoadManager.this.context.unregisterReceiver(this);
                     }
                 }
             };
@@ -108,6 +116,7 @@ public class DownLoadManager {
             }
             else {
                 showAlertDialog("File already exists");
+                context.unregisterReceiver(onComplete);
             }
         }
         catch (Exception e){
