@@ -85,15 +85,14 @@ public class DownloadAPK extends AsyncTask<Void, String, Void> {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), app.getAppName() + ".apk");
         HttpURLConnection connection = (HttpURLConnection) new URL(app.getAppLink()).openConnection();
         try {
-            InputStream in = connection.getInputStream();
-            FileOutputStream out = new FileOutputStream(apk, false);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            try (InputStream in = connection.getInputStream();
+                 FileOutputStream out = new FileOutputStream(apk, false)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
-            in.close();
         } finally {
             connection.disconnect();
         }
