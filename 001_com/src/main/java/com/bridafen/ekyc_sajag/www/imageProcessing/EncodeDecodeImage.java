@@ -75,11 +75,14 @@ public class EncodeDecodeImage {
             String[] args = {String.valueOf(captureTime)};
             Cursor cursor = GlobalClass.mainContext.getContentResolver().query(uri, projection, selection, args, null);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    long id = cursor.getLong(0);
-                    GlobalClass.mainContext.getContentResolver().delete(Uri.withAppendedPath(uri, String.valueOf(id)), null, null);
+                try {
+                    while (cursor.moveToNext()) {
+                        long id = cursor.getLong(0);
+                        GlobalClass.mainContext.getContentResolver().delete(Uri.withAppendedPath(uri, String.valueOf(id)), null, null);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         } catch (Exception e) {
             GlobalClass.onError("Error in deleteLastPhotoTaken", e);
