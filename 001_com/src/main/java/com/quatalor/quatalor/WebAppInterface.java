@@ -13,7 +13,7 @@ public class WebAppInterface {
     public void response(String params) {
         // Assumes the owning activity is a Quatalor.
         Quatalor quatalor = ((Quatalor) activity);
-        String[] value = params.split(":");
-        quatalor.sendResponse(value[0], value[1]);
+        String[] value = params.split(":", 2);
+        quatalor.sendResponse(value[0], value.length > 1 ? value[1] : "");
     }
 }
