@@ -48,7 +48,7 @@ public class ClientLoginHandler {
 		for (int i = 0; i < keyList.length; i++) {
 			String key = keyList[i].toString();
 			String code = this.clCodeImeiMap.get(key);
-			if (code.equalsIgnoreCase(clientCode)) {
+			if (code != null && code.equalsIgnoreCase(clientCode)) {
 				clientList.add(key);
 			}
 		}
@@ -76,8 +76,7 @@ public class ClientLoginHandler {
 				String imei = keyList[i].toString();
 				IoSession current = this.imeiSocketMap.get(imei);
 				if(current == null) continue;
-				if (current == socket) {
-					this.imeiSocketMap.remove(imei);
+				if (current == socket && this.imeiSocketMap.remove(imei, socket)) {
 					this.clCodeImeiMap.remove(imei);
 				}
 			}
