@@ -12,7 +12,7 @@ public class RCSocketHandler {
 	 * Incremented on every setSecondLoginSocket call, decremented only when
 	 * removeSecondLoginClientSocket finds an entry to remove.
 	 */
-	private long noOfTradeLogin;
+	private volatile long noOfTradeLogin;
 	private ConcurrentHashMap<String, IoSession> clientSocketMap = new ConcurrentHashMap<String, IoSession>();
 	private ConcurrentHashMap<String, byte[]> clientDataMap = new ConcurrentHashMap<String, byte[]>();
 	private ConcurrentHashMap<String, StructStoreMsg> clientMsgMap = new ConcurrentHashMap<String, StructStoreMsg>();
@@ -42,7 +42,9 @@ public class RCSocketHandler {
 			clientCode = getClientCode(clientCode);
 			socket.setAttribute("clientcode", clientCode);
 			this.secondLoginSocketMap.put(clientCode, socket);
-			this.noOfTradeLogin += 1;
+			synchronized (this) {
+				this.noOfTradeLogin += 1;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -168,9 +170,10 @@ public class RCSocketHandler {
 
 	public void removeSecondLoginClientSocket(String clientCode) {
 		clientCode = getClientCode(clientCode);
-		if (this.secondLoginSocketMap.containsKey(clientCode)) {
-			this.secondLoginSocketMap.remove(clientCode);
-			this.noOfTradeLogin -= 1;
+		if (this.secondLoginSocketMap.remove(clientCode) != null) {
+			synchronized (this) {
+				this.noOfTradeLogin -= 1;
+			}
 		}
 	}
 
@@ -186,8 +189,10 @@ public class RCSocketHandler {
 				if (this.clientSocketMap.contains(socket)) {
 					this.clientSocketMap.remove(clientCode, socket);
 				}
-				// Drops the second-login entry for this client code and lowers the counter.
-				removeSecondLoginClientSocket(socket);
+				// Drops the second-login entry when it is this session and lowers the counter.
+				if (socket.equals(this.secondLoginSocketMap.get(clientCode))) {
+					removeSecondLoginClientSocket(socket);
+				}
 				// Login data stays while a second-login entry exists for the code.
 				if(!this.secondLoginSocketMap.containsKey(clientCode)) {
 					this.clientDataMap.remove(clientCode);
