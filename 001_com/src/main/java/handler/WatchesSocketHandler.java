@@ -30,7 +30,7 @@ public class WatchesSocketHandler {
 	/**
 	 * Subscribing the same session to the same scrip again leaves both lists unchanged.
 	 */
-	public void setSocketList(String scrip, IoSession socket) {
+	public synchronized void setSocketList(String scrip, IoSession socket) {
 		try {
 			scrip = scrip.toLowerCase();
 			ArrayList<IoSession> socketList = this.watchesMap.get(scrip);
@@ -85,7 +85,7 @@ public class WatchesSocketHandler {
 		return this.socketMap.get(socket);
 	}
 
-	public void remove(IoSession socket) {
+	public synchronized void remove(IoSession socket) {
 		try {
 			ArrayList<String> scripList = this.socketMap.get(socket);
 			IoSession object;
