@@ -121,8 +121,8 @@ public class BridafenClientHandler extends ValtazoTCPClient implements ProcessRe
 					ComprMsgPkt msgPkt = new ComprMsgPkt();
 					byte[] bCompressed = msgPkt.getBytes( bData );
 					SendData( bCompressed, 0, bCompressed.length );
-					System.out.println( "Dbg original data: " + String.valueOf( Arrays.asList( bData ) ) );
-					System.out.println( "Dbg compressed data: " + String.valueOf( Arrays.asList( bCompressed ) ) );
+					System.out.println( "Dbg original data: " + Arrays.toString( bData ) );
+					System.out.println( "Dbg compressed data: " + Arrays.toString( bCompressed ) );
 					break;
 			}
 			cp.dataSent( bData );
