@@ -70,6 +70,9 @@ public class BridafenServerHandler extends IoHandlerAdapter {
             // Reached only if bind succeeded; a bind failure goes to onError instead.
             sp.listeningStarted();
         } catch (IOException ex) {
+            if (acceptor != null) {
+                acceptor.dispose();
+            }
             sp.onError("Error in startServer " + this.getClass().getName(), ex);
         }
     }
