@@ -141,6 +141,10 @@ public class ProcessReceivedData
                         bProcess = getBytes2Proc(RemainingBytes, iMsgCLen, iMsgUCLen);
 
                         RemainingBytes = chopOff(RemainingBytes, (iMsgCLen + 4));
+                        if (bProcess == null)
+                        {
+                            continue;
+                        }
                         iMsgCLen = TypeConverter.byteToShort(bProcess[0], bProcess[1]);
                         iMsgUCLen = TypeConverter.byteToShort(bProcess[2], bProcess[3]);
 
@@ -170,6 +174,11 @@ public class ProcessReceivedData
                         bProcess = getBytes2Proc(RemainingBytes, iMsgCLen, iMsgUCLen);
 
                         RemainingBytes = chopOff(RemainingBytes, (iMsgCLen + 4));
+
+                        if (bProcess == null)
+                        {
+                            continue;
+                        }
 
                         iMsgCLen = TypeConverter.byteToShort(bProcess[0], bProcess[1]); //Get the 1st 2 bytes which is the total length allotted for the data
                         iMsgUCLen = TypeConverter.byteToShort(bProcess[2], bProcess[3]); //Get the next 2 bytes which represents the message code
@@ -322,6 +331,11 @@ public class ProcessReceivedData
 
                         RemainingBytes = chopOff(RemainingBytes, (iMsgCLen + 4));
 
+                        if (bProcess == null)
+                        {
+                            continue;
+                        }
+
                         iMsgCLen = TypeConverter.byteToShort(bProcess[0], bProcess[1]);
                         iMsgUCLen = TypeConverter.byteToShort(bProcess[2], bProcess[3]);
 
@@ -374,6 +388,7 @@ public class ProcessReceivedData
         catch (Exception e)
         {
             prd.onError("bytesRecd: " + RemainingBytes.length + "iMsgCLen: " + iMsgCLen + "iMsgUCLen: " + iMsgUCLen + "Error in getBytes2Proc data method:" + this.getClass().getName(), e);
+            return null;
         }
         return bProc;
     }
@@ -423,7 +438,7 @@ public class ProcessReceivedData
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            prd.onError("Error in sendData method:" + this.getClass().getName(), e);
         }
     }
 
