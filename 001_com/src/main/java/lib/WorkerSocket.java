@@ -55,6 +55,8 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents
 					}
 					catch ( InterruptedException e )
 					{
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				dataEvent = ( ServerDataEvent ) queue.remove( 0 );
@@ -77,6 +79,10 @@ public class WorkerSocket implements Runnable, ProcessRecdDataEvents
 			if ( obj != null )
 			{
 				cfdBytes = ( byte[] ) ( byte[] ) obj;
+			}
+			else
+			{
+				cfdBytes = new byte[0];
 			}
 
 			if ( cfdBytes.length > 0 )
