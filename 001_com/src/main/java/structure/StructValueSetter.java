@@ -146,9 +146,10 @@ public class StructValueSetter
         }
         catch (Exception e)
         {
-            // Every failure is only printed, so the constructor still returns with the fields
-            // partly filled.
+            // Every failure is printed and passed on, so the caller never gets partly filled
+            // fields back silently.
             e.printStackTrace();
+            throw new IllegalArgumentException("Body does not match the field layout", e);
         }
     }
 
