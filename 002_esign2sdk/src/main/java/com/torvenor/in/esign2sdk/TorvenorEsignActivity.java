@@ -754,6 +754,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
                         m = p.matcher(cursor.getString(body_column_index));
                         if (m.find()) {
                             vid = m.group();
+                            cursor.close();
                             return vid;
                         }
                     }
@@ -770,6 +771,7 @@ public class TorvenorEsignActivity extends AppCompatActivity implements Torvenor
             //No SMS found
             Toast.makeText(TorvenorEsignActivity.this, "Virtual ID not found", Toast.LENGTH_SHORT).show();
         }
+      cursor.close();
       return  "";
     }
     //this callback is invoked whenever there is a redirection interface call from NSDL website
