@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnClickListener,
         ActivityResult, OnDialogueDismiss, TorvenorResponseListener {
-    private EditText nameET, mobileET, aadharNumberET, otpET, clientCodeET, instaB0ET;
+    private EditText nameET, mobileET, aadharNumberET, otpET, clientCodeET, instaBOET;
     private Button getOTP, biometric, biometricResetBtn, physicallySignBtn, eSignBtn, bioeSignBtn, download, newform;
     private Button downloadNomineeForm;
     private View rootView;
@@ -225,7 +225,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
 
             nameET = (EditText) rootView.findViewById(R.id.name);
             mobileET = (EditText) rootView.findViewById(R.id.mobile);
-            instaB0ET = (EditText) rootView.findViewById(R.id.InstaBO);
+            instaBOET = (EditText) rootView.findViewById(R.id.InstaBO);
             aadharNumberET = (EditText) rootView.findViewById(R.id.aadharNumber);
             clientCodeET = (EditText) rootView.findViewById(R.id.clientCode);
             clientCodeET.setEnabled(false);
@@ -829,8 +829,8 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                     rawPdfURL = pdfString.split(",");
                     String instaNo = jsonObject.has("tradingid") ? jsonObject.getString("tradingid") : "-1";
                     if(!instaNo.equalsIgnoreCase("-1")) {
-                        instaB0ET.setVisibility(View.VISIBLE);
-                        instaB0ET.setText(instaNo);
+                        instaBOET.setVisibility(View.VISIBLE);
+                        instaBOET.setText(instaNo);
                     }
 
                     if(!Esigner.preclientcode.equalsIgnoreCase("-1")) {

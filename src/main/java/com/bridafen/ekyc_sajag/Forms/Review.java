@@ -991,7 +991,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String nbirthDate = jObject.getString("nbirthdate");
             String npan = jObject.getString("npan");
 
-            String gDajingRelation = jObject.getString("ndajingrelation");
+            String nDajingRelation = jObject.getString("ndajingrelation");
             String[] adrr = jObject.getString("naddrress").trim().split("\\|", -1);
 
             View nDetailsView = rootView.findViewById(R.id.nd);
@@ -1050,7 +1050,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             String gBirthDate = jObject.getString("gbirthdate");
             String gPan = jObject.getString("gpan");
 
-            String geurDajingRelation = jObject.getString("gdajingrelation");
+            String gDajingRelation = jObject.getString("gdajingrelation");
             String[] gAdrr = jObject.getString("gaddrress").trim().split("\\|", -1);
 
             View gEditView = rootView.findViewById(R.id.guardianedit);

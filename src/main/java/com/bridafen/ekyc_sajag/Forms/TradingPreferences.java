@@ -145,8 +145,8 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 
 				}
 			});
-			RadioGroup rggg = rootView.findViewById(R.id.internettradingll);
-			rggg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			RadioGroup internetTradingRG = rootView.findViewById(R.id.internettradingll);
+			internetTradingRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -38,11 +38,11 @@ public class FireBaseIntentService extends IntentService {
                 if (ObjectHolder.sharedPref == null) {
                     ObjectHolder.sharedPref = new SharedPref(getApplicationContext());
                 }
-                String datbun = bundle.getString("ekycnotification");
-                JSONObject jsonObject = new JSONObject(datbun);
-                NotificationStruct suupStrut = new NotificationStruct(jsonObject);
+                String notificationJson = bundle.getString("ekycnotification");
+                JSONObject jsonObject = new JSONObject(notificationJson);
+                NotificationStruct notification = new NotificationStruct(jsonObject);
                 ArrayList<NotificationStruct> arrNotification = ((ArrayList<NotificationStruct>) ObjectHolder.sharedPref.getArrListFromPref(SharedPref.NOTIFICATION));
-                arrNotification.add(suupStrut);
+                arrNotification.add(notification);
                 ObjectHolder.sharedPref.storeArrListInPref(SharedPref.NOTIFICATION, arrNotification);
 
                 if (NotificationActivity.uiHandler != null) {
@@ -53,7 +53,7 @@ public class FireBaseIntentService extends IntentService {
                     msgClear.setData(b);
                     NotificationActivity.uiHandler.sendMessage(msgClear);
                 } else {
-                    sendNotification(suupStrut.getMsg());
+                    sendNotification(notification.getMsg());
                 }
             }
         } catch (Exception e) {

@@ -382,9 +382,9 @@ public class OnlinePayment implements ReqSent, NetProcess, PaymentResult {
                             }
                         }
                     } else {
-                        String pinennd = jobj.getString(JSONKeys.MESSAGE);
-                        if (pinennd.trim().length() > 0)
-                            GlobalClass.showAlertDialog(GlobalClass.mainContext, pinennd);
+                        String message = jobj.getString(JSONKeys.MESSAGE);
+                        if (message.trim().length() > 0)
+                            GlobalClass.showAlertDialog(GlobalClass.mainContext, message);
                     }
                     break;
                 // Razorpay payment status saved
