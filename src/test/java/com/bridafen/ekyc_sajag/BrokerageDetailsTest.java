@@ -37,7 +37,7 @@ public class BrokerageDetailsTest {
     }
 
     private static EditText field(View root, int layout, int id) {
-        return (EditText) root.findViewById(layout).findViewById(id);
+        return root.findViewById(layout).findViewById(id);
     }
 
     @Test

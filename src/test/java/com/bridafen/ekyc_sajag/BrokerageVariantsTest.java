@@ -54,7 +54,7 @@ public class BrokerageVariantsTest {
     }
 
     private static EditText slab(View root) {
-        return (EditText) root.findViewById(R.id.cashLayout).findViewById(R.id.slabVal1);
+        return root.findViewById(R.id.cashLayout).findViewById(R.id.slabVal1);
     }
 
     /** Saves, checks the dialog offers the next form, and returns the form the stand-in kept. */

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -57,8 +56,8 @@ public class Camera2VideoFragment extends Fragment implements View.OnClickListen
         View rootView = inflater.inflate(R.layout.fragment_camera2_video, container, false);
         ((TextView) rootView.findViewById(R.id.ipvClientName)).setText(getArguments().getString(ARG_NAME));
         statusTV = rootView.findViewById(R.id.ipvStatus);
-        ((Button) rootView.findViewById(R.id.ipvRecord)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.ipvPhoto)).setOnClickListener(this);
+        rootView.findViewById(R.id.ipvRecord).setOnClickListener(this);
+        rootView.findViewById(R.id.ipvPhoto).setOnClickListener(this);
         return rootView;
     }
 

@@ -12,6 +12,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.MsgConstants;
+import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -38,8 +39,8 @@ public class ForgotPassword extends AppCompatActivity implements NetProcess, Req
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
         progressDialog = new CustomProgressDialog();
-        roId = (EditText) findViewById(R.id.roid);
-        submit = (Button) findViewById(R.id.submit);
+        roId = findViewById(R.id.roid);
+        submit = findViewById(R.id.submit);
         submit.setOnClickListener(this);
     }
 
@@ -80,7 +81,7 @@ public class ForgotPassword extends AppCompatActivity implements NetProcess, Req
                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                 String msg = jsonObject.getString(JSONKeys.MESSAGE);
 
-                if (jsonObject.getInt(JSONKeys.STATUS) == 1) {
+                if (jsonObject.getInt(JSONKeys.STATUS) == Consts.SUCCESS.value) {
                     GlobalClass.showAlertDialogWithInterface(ForgotPassword.this, msg, "OK", "", this, MsgConstants.CHANGE_PASSWORD);
                 } else {
                     GlobalClass.showAlertDialog(ForgotPassword.this, msg);

@@ -935,7 +935,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
                     if (valIdx == 7 || valIdx == 11 || valIdx == 13 || valIdx == 15) {
                         continue;
                     } else if (i == 2) {
-                        if (!isBlankOrZeroValue((EditText) v.findViewById(R.id.perLotVal1), i, v))
+                        if (!isBlankOrZeroValue(v.findViewById(R.id.perLotVal1), i, v))
                             continue;
                         GlobalClass.showAlertDialog(GlobalClass.mainContext, GlobalClass.errorMessageForBrokerage(valueTVArr[valIdx], i, v));
                         valueTVArr[valIdx].requestFocus();

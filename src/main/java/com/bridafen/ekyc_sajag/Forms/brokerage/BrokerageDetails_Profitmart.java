@@ -1224,7 +1224,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
                     // For currency, a per-lot value within the allowed range accepts the whole
                     // segment.
                     if (segment == 2) {
-                        if (!isBlankOrZeroValue((EditText) seg_view.findViewById(R.id.perLotVal1), segment, seg_view))
+                        if (!isBlankOrZeroValue(seg_view.findViewById(R.id.perLotVal1), segment, seg_view))
                             return true;
 
                         GlobalClass.showAlertDialog(GlobalClass.mainContext,

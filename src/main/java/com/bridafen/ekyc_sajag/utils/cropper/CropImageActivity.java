@@ -3,7 +3,6 @@ package com.bridafen.ekyc_sajag.utils.cropper;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.bridafen.ekyc_sajag.R;
 
@@ -19,10 +18,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_image);
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+        cropImageView = findViewById(R.id.cropImageView);
         cropImageView.setImageBitmap(CropImage.sourceBitmap);
-        ((Button) findViewById(R.id.cropDone)).setOnClickListener(this);
-        ((Button) findViewById(R.id.cropCancel)).setOnClickListener(this);
+        findViewById(R.id.cropDone).setOnClickListener(this);
+        findViewById(R.id.cropCancel).setOnClickListener(this);
     }
 
     @Override
