@@ -27,6 +27,7 @@ import com.bridafen.ekyc_sajag.connection.Connect;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.TextViewMedium;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
@@ -210,7 +211,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
         SendDataToServer sendDataToServer = new SendDataToServer(
                 Splashscreen.this, Splashscreen.this,
-                Splashscreen.this, 102,
+                Splashscreen.this, MsgConstants.RMLOGIN,
                 formJsonData.getByteArr(),
                 progressDialog
         );
@@ -233,7 +234,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
 
                 SendDataToServer sendDataToServer = new SendDataToServer(
                         Splashscreen.this, Splashscreen.this,
-                        Splashscreen.this, 101,
+                        Splashscreen.this, MsgConstants.FETCH_FORM_SEQUENCE,
                         formJsonData.getByteArr(),
                         progressDialog
                 );
@@ -247,7 +248,7 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
     public void process(final String resp, int reqCode) {
 
         try {
-            if (reqCode == 1000) {
+            if (reqCode == MsgConstants.APPS_INSTALLED) {
                 appList.clear();
                 loadNextScreen();
             } else if (reqCode == 102) {

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.TextViewMedium;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -219,7 +220,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
                         // matches the primary IFSC.
                         resetfields();
 
-                        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 202, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, MsgConstants.GET_DATA_FROM_IFSC, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } catch (Exception ex) {
                     GlobalClass.onError("", ex);
@@ -411,7 +412,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
         data.add(JSONKeys.BANKTYPE, Consts.ADDITIONALBANK.value);
         data.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 121, data.getByteArr(), progressDialog)
+        new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, MsgConstants.FETCH_ADDITIONAL_BANK_DET, data.getByteArr(), progressDialog)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -465,7 +466,7 @@ public class AdditionalBankDetails extends Fragment implements NetProcess, ReqSe
             data.add("TAG1", "Secondary Bank");
             data.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, 122, data.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, AdditionalBankDetails.this, AdditionalBankDetails.this, MsgConstants.SAVE_ADDITIONAL_BANK_DET, data.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             GlobalClass.onError("", ex);

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.ResStatus;
@@ -104,7 +105,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
 					GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
 			SendDataToServer sd = new SendDataToServer(
-					GlobalClass.mainContext, this, this, 113,
+					GlobalClass.mainContext, this, this, MsgConstants.FETCH_ADDR_DETAILS,
 					formjd.getByteArr(), progressDialog);
 			sd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
@@ -245,7 +246,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
 							SendDataToServer sds = new SendDataToServer(
 									GlobalClass.mainContext,
 									CorrespondingAddress.this,
-									CorrespondingAddress.this, 201, formjd
+									CorrespondingAddress.this, MsgConstants.GET_DATA_FROM_PINCODE, formjd
 											.getByteArr(), progressDialog);
 							sds.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -556,7 +557,7 @@ public class CorrespondingAddress extends Fragment implements ReqSent, NetProces
 			}
 
 			SendDataToServer sds = new SendDataToServer(GlobalClass.mainContext,
-					CorrespondingAddress.this, CorrespondingAddress.this, 114,
+					CorrespondingAddress.this, CorrespondingAddress.this, MsgConstants.SAVE_ADDR_DETAILS,
 					formJsonData.getByteArr(), progressDialog);
 			sds.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}

@@ -23,6 +23,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -167,7 +168,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                         formData.add(JSONKeys.PAN, GlobalClass.Pan);
                                         formData.add(JSONKeys.DPID, s.toString().trim());
                                         formData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                                        new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203,
+                                        new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, MsgConstants.GET_DP_NAME,
                                                 formData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
                                 } else if (nsdlRB.isChecked() && s.toString().length() == 8) {
@@ -176,7 +177,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                                         formData.add(JSONKeys.PAN, GlobalClass.Pan);
                                         formData.add(JSONKeys.DPID, s.toString().trim());
                                         formData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                                        new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, 203,
+                                        new SendDataToServer(GlobalClass.mainContext, DPDetails.this, DPDetails.this, MsgConstants.GET_DP_NAME,
                                                 formData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                     }
                                 }
@@ -228,7 +229,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
             formData.add(JSONKeys.PAN, GlobalClass.Pan);
             formData.add(JSONKeys.ROID, GlobalClass.ROId);
             formData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 127,
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_DP_DET,
                     formData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -740,7 +741,7 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                 jsonData.add(JSONKeys.FORMID, 7);
                 jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-                new SendDataToServer(GlobalClass.mainContext, this, this, 128,
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_DP_DET,
                         jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }

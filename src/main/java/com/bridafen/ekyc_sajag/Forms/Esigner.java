@@ -314,7 +314,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
         formJsonData.add(JSONKeys.CLIENT_CODE, Esigner.preclientcode + preclientcode);
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
         new SendDataToServer(GlobalClass.mainContext, this, this,
-                405, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                MsgConstants.SAVE_CLIENT_CODE, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void setOnTextChangeListeners() {
@@ -343,7 +343,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             formJsonData.add(JSONKeys.AADHAR, aadharNumber);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    136, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.VERIFY_AADHAR, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -357,7 +357,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add(JSONKeys.IS_DOWNLOAD, 1);
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    204, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.GENERATE_PDF, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -945,7 +945,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             data.add(JSONKeys.ROID, GlobalClass.ROId);
             data.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    144, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.MAIL_SIGNED_PDF, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -959,7 +959,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             data.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             data.add(JSONKeys.CLIENT_CODE, Esigner.preclientcode + clientCodeET.getText().toString().trim());
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    142, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.PHYSICAL_SIGN, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -989,7 +989,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 data.add(JSONKeys.AADHAR, aadharNumber);
                 data.add(JSONKeys.ROID, GlobalClass.ROId);
                 new SendDataToServer(GlobalClass.mainContext, this, this,
-                        109, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        MsgConstants.REQ_AADHAR_OTP, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1017,7 +1017,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 data.add(JSONKeys.PAN, GlobalClass.Pan);
                 data.add(JSONKeys.IS_OTP, OtpType);
                 new SendDataToServer(GlobalClass.mainContext, this, this,
-                        305, data.getByteArr(),
+                        MsgConstants.QUATALOR_ESIGN_API, data.getByteArr(),
                         progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else if (eSignVendor == ESIGNAPIDIGIO) {
                 GlobalClass.Segment = segment;
@@ -1026,7 +1026,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
                 data.add(JSONKeys.PAN, GlobalClass.Pan);
                 data.add(JSONKeys.IS_OTP, OtpType);
                 new SendDataToServer(GlobalClass.mainContext, this, this,
-                        411, data.getByteArr(),
+                        MsgConstants.TORVENOR_ESIGN_API, data.getByteArr(),
                         progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 String aadharNum = aadharNumberET.getText().toString().trim();
@@ -1119,7 +1119,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
             data.add(JSONKeys.ROID, GlobalClass.ROId);
             data.add(JSONKeys.SEGMENT, segment);
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    309, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.POST_UPDATE_ESIGN_STATUS, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -1375,7 +1375,7 @@ public class Esigner extends Fragment implements NetProcess, ReqSent, View.OnCli
         data.add(JSONKeys.AUA_CODE, auacode);
         data.add(JSONKeys.DOCUMENT_URL, documenturl);
         new SendDataToServer(GlobalClass.mainContext, this, this,
-                412, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                MsgConstants.TORVENOR_ESIGN_RESPONSE, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 

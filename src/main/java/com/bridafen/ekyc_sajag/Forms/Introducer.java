@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -140,7 +141,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
             // Code 133 marks this as the load request; processData branches on the same number.
             // THREAD_POOL_EXECUTOR lets the task run alongside other AsyncTasks instead of waiting
             // in the default serial queue.
-            new SendDataToServer(GlobalClass.mainContext, Introducer.this, Introducer.this, 133, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, Introducer.this, Introducer.this, MsgConstants.FETCH_INTRODUCER_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -331,7 +332,7 @@ public class Introducer extends Fragment implements NetProcess, ReqSent, View.On
                     formJsonData.add(JSONKeys.ALERT_MODE, alertMode);
                 }
 
-                new SendDataToServer(GlobalClass.mainContext, Introducer.this, Introducer.this, 134, formJsonData.getByteArr(), progressDialog)
+                new SendDataToServer(GlobalClass.mainContext, Introducer.this, Introducer.this, MsgConstants.SAVE_INTRODUCER_DET, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {

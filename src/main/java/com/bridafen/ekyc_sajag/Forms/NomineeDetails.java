@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -74,7 +75,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
             // Request code 123 marks the initial fetch, and processData routes the reply by this
             // number.
             SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext,
-                    this, this, 123, jsonData.getByteArr(), progressDialog);
+                    this, this, MsgConstants.FETCH_NOMINEE_DET, jsonData.getByteArr(), progressDialog);
 
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -209,7 +210,7 @@ public class NomineeDetails extends Fragment implements ReqSent, View.OnClickLis
 
             // Request code 124 marks the save reply in processData.
             SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext,
-                    this, this, 124, jsonData.getByteArr(), progressDialog);
+                    this, this, MsgConstants.SAVE_NOMINEE_DET, jsonData.getByteArr(), progressDialog);
 
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {

@@ -27,6 +27,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.Struct.NomineeDetModel;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -111,7 +112,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             json.add(JSONKeys.DAJINGTYPE, DAJINGTYPE);
             json.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this,
-                    123, json.getByteArr(), progressDialog);
+                    MsgConstants.FETCH_NOMINEE_DET, json.getByteArr(), progressDialog);
             req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -759,7 +760,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
             json.add(JSONKeys.ROID, GlobalClass.ROId);
             json.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             json.add(JSONKeys.NOMINEE_ID, nomineeId);
-            SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this, 125, json.getByteArr(), progressDialog);
+            SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.DELETE_NOMINEE_DET, json.getByteArr(), progressDialog);
             req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -859,7 +860,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 if (nomineeMail == 1) {
                     json.add(JSONKeys.NOMINEE_MAIL, nomineeMail);
                 }
-                SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this, 124, json.getByteArr(), progressDialog);
+                SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_NOMINEE_DET, json.getByteArr(), progressDialog);
                 req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 if (nomineeCount == 0 && data == null || (data != null && data.length() == 0 && nomineeYesRB.isChecked() && note.isEmpty())) {
@@ -1262,7 +1263,7 @@ public class NomineeDetails_Multiple extends Fragment implements ReqSent, View.O
                 json.add(JSONKeys.PINCODE, charSequence.toString());
                 json.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 SendDataToServer req = new SendDataToServer(GlobalClass.mainContext, this, this,
-                        201, json.getByteArr(), progressDialog);
+                        MsgConstants.GET_DATA_FROM_PINCODE, json.getByteArr(), progressDialog);
                 req.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -106,7 +107,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            new SendDataToServer(GlobalClass.mainContext, this, this, 115, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_PERM_ADDR_DETAILS, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -261,7 +262,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                         FormJsonData formJsonData = new FormJsonData();
                         formJsonData.add(JSONKeys.PINCODE, s.toString());
                         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-                        new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, PermanentAddress.this, 201, formJsonData.getByteArr(), progressDialog)
+                        new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, PermanentAddress.this, MsgConstants.GET_DATA_FROM_PINCODE, formJsonData.getByteArr(), progressDialog)
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -603,7 +604,7 @@ public class PermanentAddress extends Fragment implements ReqSent, NetProcess, V
                 formJsonData.add(JSONKeys.BIRTH_PLACE, birthPlace.getText().toString());//birth place
                 formJsonData.add(JSONKeys.BIRTH_COUNTRY, birthCountry.getText().toString());//birth country
             }
-            new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, (PermanentAddress.this), 116, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, PermanentAddress.this, (PermanentAddress.this), MsgConstants.SAVE_PERM_ADDR_DETAILS, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

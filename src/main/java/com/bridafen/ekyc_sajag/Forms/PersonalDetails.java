@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -330,7 +331,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             jsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             jsonData.add(JSONKeys.HOLDER, Consts.FIRSTHOLDER.value);
             jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 112, jsonData.getByteArr(), progressDialog1);
+            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_PERSONAL_DETAILS, jsonData.getByteArr(), progressDialog1);
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){
             GlobalClass.error(e);
@@ -668,7 +669,7 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
             formJsonData.add(JSONKeys.DOB, dob);
 
             SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext,
-                    this, this, 111, formJsonData.getByteArr(), progressDialog1);
+                    this, this, MsgConstants.SAVE_PERSONAL_DETAILS, formJsonData.getByteArr(), progressDialog1);
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }catch (Exception e){
             GlobalClass.error(e);

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter2;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -213,7 +214,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess, ReqSen
         frmJson.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         // Request code 129 routes the reply to the fetch branch of processData. The progress
         // dialog is handed over and closed in process.
-        SendDataToServer send = new SendDataToServer(GlobalClass.mainContext, this, RegulatoryDisclosure.this, 129, frmJson.getByteArr(),progressDialog);
+        SendDataToServer send = new SendDataToServer(GlobalClass.mainContext, this, RegulatoryDisclosure.this, MsgConstants.FETCH_REGULATORY_DISCLOSURE, frmJson.getByteArr(),progressDialog);
         send.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -608,7 +609,7 @@ public class RegulatoryDisclosure extends Fragment implements NetProcess, ReqSen
                 frmJson.add(JSONKeys.INTRO_CODE, code.getText().toString().trim());
                 frmJson.add(JSONKeys.INTRO_DESIGNATION, designation.getText().toString().trim());
 
-                SendDataToServer send = new SendDataToServer(GlobalClass.mainContext, this, RegulatoryDisclosure.this, 130, frmJson.getByteArr(),progressDialog);
+                SendDataToServer send = new SendDataToServer(GlobalClass.mainContext, this, RegulatoryDisclosure.this, MsgConstants.SAVE_REGULATORY_DISCLOSURE, frmJson.getByteArr(),progressDialog);
                 send.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
                 showAlertWindow();

@@ -25,6 +25,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -213,7 +214,7 @@ public class RegulatoryDisclosure_new extends Fragment implements NetProcess, Re
 
         // The reply comes back through process() with code 129, which is routed to displayData.
         SendDataToServer dataToServer=new SendDataToServer(GlobalClass.mainContext, this,this,
-                129,jobj.getByteArr(),progressDialog);
+                MsgConstants.FETCH_REGULATORY_DISCLOSURE,jobj.getByteArr(),progressDialog);
         dataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -649,12 +650,12 @@ public class RegulatoryDisclosure_new extends Fragment implements NetProcess, Re
                     jobj.add(JSONKeys.NETWORTH, networthnew);
                     jobj.add(JSONKeys.NETWORTH_DATE, networthdate.getText().toString().trim());
                     SendDataToServer dataToServer=new SendDataToServer(GlobalClass.mainContext, this,this,
-                            1302,jobj.getByteArr(),progressDialog);
+                            MsgConstants.SAVE_REGULATORY_DISCLOSURE_ISS,jobj.getByteArr(),progressDialog);
                     dataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 else {
                     SendDataToServer dataToServer = new SendDataToServer(GlobalClass.mainContext, this, this,
-                            130, jobj.getByteArr(), progressDialog);
+                            MsgConstants.SAVE_REGULATORY_DISCLOSURE, jobj.getByteArr(), progressDialog);
                     dataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {

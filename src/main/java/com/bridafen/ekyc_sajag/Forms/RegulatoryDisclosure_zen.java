@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -166,7 +167,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess, Re
         fd.add(JSONKeys.PAN, GlobalClass.Pan);
         fd.add(JSONKeys.ROID, GlobalClass.ROId);
         fd.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-        SendDataToServer rd = new SendDataToServer(GlobalClass.mainContext, this, this, 1291,
+        SendDataToServer rd = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_REGULATORY_DISCLOSURE_ZEN,
                 fd.getByteArr(), progressDialog);
         rd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
@@ -611,7 +612,7 @@ public class RegulatoryDisclosure_zen extends Fragment implements NetProcess, Re
                 fd.add(JSONKeys.SUB_BROKER_DESIGNATION, subbrokerdesignation.getText().toString().trim());
 
 
-                SendDataToServer rd = new SendDataToServer(GlobalClass.mainContext, this, this, 1301,
+                SendDataToServer rd = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_REGULATORY_DISCLOSURE_ZEN,
                         fd.getByteArr(), progressDialog);
                 rd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 

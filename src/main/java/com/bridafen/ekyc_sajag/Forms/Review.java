@@ -39,6 +39,7 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.http_connection.ReadTaskPost;
 import com.bridafen.ekyc_sajag.interfaces.ActivityResult;
@@ -378,7 +379,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
                 formJsonData.add(JSONKeys.MOBILE,clientmobile);
             }
 
-            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 207, formJsonData.getByteArr(), progressDialog);
+            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SEND_FOR_APPROVAL, formJsonData.getByteArr(), progressDialog);
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -391,7 +392,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
         formJsonData.add(JSONKeys.URL,GlobalClass.mobemailpanveriapi);
 
         progressDialog.showProgressDialog(GlobalClass.mainContext);
-        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 407, formJsonData.getByteArr(), null);
+        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.MOB_EMAIL_PAN_VERI_API, formJsonData.getByteArr(), null);
         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -403,7 +404,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 
-            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 144, formJsonData.getByteArr(), progressDialog);
+            SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.MAIL_SIGNED_PDF, formJsonData.getByteArr(), progressDialog);
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
@@ -425,7 +426,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
 
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         formJsonData.add(JSONKeys.IS_DOWNLOAD, 1);
-        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 204, formJsonData.getByteArr(), progressDialog);
+        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.GENERATE_PDF, formJsonData.getByteArr(), progressDialog);
         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -435,7 +436,7 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
 
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
-        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, 135, formJsonData.getByteArr(), null);
+        SendDataToServer sendDataToServer = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_REVIEW_DET, formJsonData.getByteArr(), null);
         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

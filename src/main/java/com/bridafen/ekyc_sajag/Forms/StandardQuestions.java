@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
@@ -96,7 +97,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess, 
         jo.add(JSONKeys.ROID, GlobalClass.ROId);
         jo.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         SendDataToServer sd = new SendDataToServer(GlobalClass.mainContext,
-                this, this, 138, jo.getByteArr(), m_progressDialog);
+                this, this, MsgConstants.FETCH_STANDARD_QUESTIONS, jo.getByteArr(), m_progressDialog);
         // Uses the thread pool executor, so this request does not wait behind other AsyncTasks on
         // the default serial executor.
         sd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -478,7 +479,7 @@ public class StandardQuestions extends Fragment implements ReqSent, NetProcess, 
                 jo2.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
                 jo2.add(JSONKeys.DATA, dataArray.toString());
                 SendDataToServer sd = new SendDataToServer(GlobalClass.mainContext,
-                        this, this, 139, jo2.getByteArr(), m_progressDialog);
+                        this, this, MsgConstants.SAVE_STANDARD_QUESTIONS, jo2.getByteArr(), m_progressDialog);
                 sd.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (JSONException e) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.enums.TradePrefExchs;
@@ -94,7 +95,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 			formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 			// Request code 117 is the load. Its reply is handled in processData under the same
 			// code.
-			new SendDataToServer(GlobalClass.mainContext, this, this, 117, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_TRADINGPREFERENCES, formJsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -714,7 +715,7 @@ public class TradingPreferences extends Fragment implements ReqSent, View.OnClic
 		try {
 			// Request code 118 is the save. Its reply can navigate to the form number the server
 			// returns.
-			new SendDataToServer(GlobalClass.mainContext, this, this, 118,
+			new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_TRADINGPREFERENCES,
 					formJsonData.getByteArr(), progressDialog)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {

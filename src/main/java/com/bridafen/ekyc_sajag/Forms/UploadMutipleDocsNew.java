@@ -37,6 +37,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.handler.UploadDocHandler;
@@ -254,7 +255,7 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
         formJsonData.add(JSONKeys.ADDRESS, GlobalClass.address);
         formJsonData.add(JSONKeys.STATE, GlobalClass.state);
         // 406 is the tag that routes this response to the location branch in process().
-        SendDataToServer server = new SendDataToServer(GlobalClass.mainContext, this, this, 406, formJsonData.getByteArr(), null);
+        SendDataToServer server = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_LOCATION, formJsonData.getByteArr(), null);
         server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -265,7 +266,7 @@ public class UploadMutipleDocsNew extends Fragment implements NetProcess, ReqSen
         formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
         formJsonData.add("tag", 0);
         // 410 is the tag that routes this response to the masking branch in process().
-        SendDataToServer server = new SendDataToServer(GlobalClass.mainContext, this, this, 410, formJsonData.getByteArr(), null);
+        SendDataToServer server = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.MASKING_API_DATA, formJsonData.getByteArr(), null);
         server.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

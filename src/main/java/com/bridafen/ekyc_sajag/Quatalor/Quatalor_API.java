@@ -10,6 +10,7 @@ import com.quatalor.quatalor.Quatalor;
 import com.bridafen.ekyc_sajag.Forms.Esigner;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -121,7 +122,7 @@ public class Quatalor_API implements ReqSent, NetProcess {
             data.add(JSONKeys.SEGMENT, segment);
 
             SendDataToServer sendData = new SendDataToServer(context, this, this,
-                    308, data.getByteArr(), null);
+                    MsgConstants.UPDATE_FORM_STATUS, data.getByteArr(), null);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);
@@ -145,7 +146,7 @@ public class Quatalor_API implements ReqSent, NetProcess {
             data.add(JSONKeys.DOCUMENT_URL, esignUrl);
 
             SendDataToServer sendData = new SendDataToServer(context, this, this,
-                    306, data.getByteArr(), progressDialog);
+                    MsgConstants.QUATALOR_ESIGN_RESPONSE, data.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,6 +61,7 @@ import com.bridafen.ekyc_sajag.Struct.StructImageDet;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.customviews.TextViewMedium;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -383,7 +384,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
                 // set before every send.
                 ObjectHolder.client.netProcess=this;
                 SendDataToServer client = new SendDataToServer(GlobalClass.mainContext,
-                        this, this, 304, f1.getByteArr(), null);
+                        this, this, MsgConstants.SAVE_SINGLE_IMAGE, f1.getByteArr(), null);
                 client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (JSONException e) {
@@ -516,7 +517,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
             f.add("formno", "12");
             ObjectHolder.client.netProcess = this;
             SendDataToServer client = new SendDataToServer(GlobalClass.mainContext,
-                this, this, 307, f.getByteArr(), null);
+                this, this, MsgConstants.SAVE_FORM_NO, f.getByteArr(), null);
             client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1104,7 +1105,7 @@ public class UploadDocHandler implements ActivityResult, NetProcess, ReqSent, Co
             formdata.add(JSONKeys.FILE_NAME, masking_filename);
             ObjectHolder.client.netProcess = this;
             SendDataToServer client = new SendDataToServer(GlobalClass.mainContext,
-                    this, this, 410, formdata.getByteArr(), null);
+                    this, this, MsgConstants.MASKING_API_DATA, formdata.getByteArr(), null);
             client.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }catch (Exception e){

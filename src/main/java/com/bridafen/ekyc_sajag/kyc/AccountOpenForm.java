@@ -37,6 +37,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter;
 import com.bridafen.ekyc_sajag.customviews.TextViewMedium;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -343,7 +344,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         formJsonData.add(JSONKeys.URL, GlobalClass.mobemailpanveriapi);
         progressDialog.showProgressDialog(AccountOpenForm.this);
         new SendDataToServer(AccountOpenForm.this, AccountOpenForm.this,
-                AccountOpenForm.this, 407, formJsonData.getByteArr(), null)
+                AccountOpenForm.this, MsgConstants.MOB_EMAIL_PAN_VERI_API, formJsonData.getByteArr(), null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -355,7 +356,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
             formJsonData.add(JSONKeys.MOBILE_P, mobileval);
             formJsonData.add(JSONKeys.EMAIL_P, emailval);
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
-            SendDataToServer sendDataToServer = new SendDataToServer(AccountOpenForm.this, AccountOpenForm.this, AccountOpenForm.this, 409,
+            SendDataToServer sendDataToServer = new SendDataToServer(AccountOpenForm.this, AccountOpenForm.this, AccountOpenForm.this, MsgConstants.SEND_CONSENT_MAIL,
                     formJsonData.getByteArr(), null);
             sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
@@ -513,7 +514,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
 
         progressDialog.showProgressDialog(AccountOpenForm.this);
 
-        new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null)
+        new SendDataToServer(this, this, this, MsgConstants.MOBILE_REL_VERIFY, formJsonData.getByteArr(), null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -534,7 +535,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
         formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
 
         progressDialog.showProgressDialog(AccountOpenForm.this);
-        new SendDataToServer(this, this, this, 205, formJsonData.getByteArr(), null)
+        new SendDataToServer(this, this, this, MsgConstants.MOBILE_REL_VERIFY, formJsonData.getByteArr(), null)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
@@ -891,7 +892,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
                 formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
 
                 progressDialog.showProgressDialog(AccountOpenForm.this);
-                new SendDataToServer(this, this, this, 105, formJsonData.getByteArr(), null)
+                new SendDataToServer(this, this, this, MsgConstants.ACCOUNT_OPEN, formJsonData.getByteArr(), null)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             }
@@ -927,7 +928,7 @@ public class AccountOpenForm extends AppCompatActivity implements NetProcess, Re
             int consentmail = GlobalClass.clientflag ? 0 : GlobalClass.consentmail;
             formJsonData.add(JSONKeys.CONSENT_MAIL, consentmail);
             progressDialog.showProgressDialog(AccountOpenForm.this);
-            new SendDataToServer(this, this, this, 104, formJsonData.getByteArr(), null)
+            new SendDataToServer(this, this, this, MsgConstants.GET_OTP, formJsonData.getByteArr(), null)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }

@@ -13,6 +13,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
 import com.bridafen.ekyc_sajag.req.SendDataToServer;
@@ -74,7 +75,7 @@ public class ChangePassword extends AppCompatActivity implements NetProcess, Req
         f.add(JSONKeys.CURRENTPASSWORD, currpassStr);
         f.add(JSONKeys.NEWPASSWORD, newpassStr);
         f.add("tag", tag);
-        new SendDataToServer(this, this, ChangePassword.this, 141, f.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(this, this, ChangePassword.this, MsgConstants.CHANGE_PASSWORD, f.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private boolean validateDetails() {

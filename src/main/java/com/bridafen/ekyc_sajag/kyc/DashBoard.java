@@ -23,6 +23,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.interfaces.OnDialogueDismiss;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -113,7 +114,7 @@ public class DashBoard extends AppCompatActivity implements ReqSent, View.OnClic
             FormJsonData f = new FormJsonData();
             f.add(JSONKeys.ROID, GlobalClass.ROId);
             f.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(DashBoard.this));
-            new SendDataToServer(this, this, DashBoard.this, 403, f.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(this, this, DashBoard.this, MsgConstants.FETCH_DASHBOARDDATA, f.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
             GlobalClass.error(e);

@@ -55,6 +55,7 @@ import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
 import com.bridafen.ekyc_sajag.constants.Msg;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter_new;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
@@ -329,7 +330,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         form.add(JSONKeys.ROID, GlobalClass.ROId);
         // Sent on the thread pool executor with code 206, so it can run in parallel with other
         // requests.
-        SendDataToServer sendData = new SendDataToServer(this, this, this, 206, form.getByteArr(), progressDialog);
+        SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.AADHAR_BRIDGE_PARAMS, form.getByteArr(), progressDialog);
         sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -448,7 +449,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
         progressDialog.showProgressDialog(this);
         NetProcess netProcess = this;
         ConnectionProcess connectionProcess = this;
-        SendDataToServer sendData = new SendDataToServer(this, this, netProcess, 407, form.getByteArr(), null);
+        SendDataToServer sendData = new SendDataToServer(this, this, netProcess, MsgConstants.MOB_EMAIL_PAN_VERI_API, form.getByteArr(), null);
         sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -466,7 +467,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             form.add(JSONKeys.MOBILE, GlobalClass.MOBILE);
             form.add(JSONKeys.MOB_RELATION, GlobalClass.mobileRelation);
             form.add(JSONKeys.ROID, GlobalClass.ROId);
-            SendDataToServer sendData = new SendDataToServer(this, this, this, 140, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.CHECK_AADHAR_EXISTS, form.getByteArr(), progressDialog);
             sendData.execute(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);
@@ -491,7 +492,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             form.add(JSONKeys.MOBILE, GlobalClass.MOBILE);
             form.add(JSONKeys.RELATION, GlobalClass.mobileRelation);
             form.add(JSONKeys.ROID, GlobalClass.ROId);
-            SendDataToServer sendData = new SendDataToServer(this, this, this, 108, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.PAN_NSDL_VERIFY, form.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else
@@ -883,7 +884,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 form.add(JSONKeys.AADHAR_DATA,data);
                 form.add(JSONKeys.IS_BIOMETRIC,type);
                 form.add(JSONKeys.ROID, GlobalClass.ROId);
-                SendDataToServer sendData = new SendDataToServer(this, this, this,110, form.getByteArr(), progressDialog);
+                SendDataToServer sendData = new SendDataToServer(this, this, this,MsgConstants.AADHAR_OTP_BIO_VERIF, form.getByteArr(), progressDialog);
                 sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
             else
@@ -917,7 +918,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 // in onActivityResult.
                 if(GlobalClass.AUA_SUBAUA.equalsIgnoreCase("aua"))
                 {
-                    SendDataToServer sendData = new SendDataToServer(this, this, this, 109, form.getByteArr(), progressDialog);
+                    SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.REQ_AADHAR_OTP, form.getByteArr(), progressDialog);
                     sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 else
@@ -954,7 +955,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
                 // DOB is sent as entered, in dd/MM/yyyy.
                 form.add(JSONKeys.DOB, "" + d);
                 form.add(JSONKeys.KRA_DATA_AUTO_SAVE,GlobalClass.kradataautosave);
-                SendDataToServer sendData = new SendDataToServer(this, this, this, 106, form.getByteArr(), progressDialog);
+                SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.PERFORM_KRA, form.getByteArr(), progressDialog);
                 sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
@@ -997,7 +998,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             form.add("corresline3", panResponse.data.personalDetails.CORRES_LINE3);
             form.add("gender", panResponse.data.personalDetails.GENDER);
             form.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(this));
-            SendDataToServer sendData = new SendDataToServer(this, this, this, 209, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.SAVE_CKYCDATA, form.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);
@@ -1151,7 +1152,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
 
 
             NetProcess np = this;
-            SendDataToServer sendData = new SendDataToServer(this, this, np, 208, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, np, MsgConstants.SAVE_AADHAR_QR_CODE_DATA, form.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }catch (Exception e){
@@ -1180,7 +1181,7 @@ public class PanVerfication extends AppCompatActivity implements NetProcess, Req
             form.add(JSONKeys.UIDAI_ADDR_TYPE, addrPrio);
             form.add(JSONKeys.KYCMODE, kycMode);
             form.add(JSONKeys.KRA_EDITABLE, kraEditOptionSelected);
-            SendDataToServer sendData = new SendDataToServer(this, this, this, 107, form.getByteArr(), progressDialog);
+            SendDataToServer sendData = new SendDataToServer(this, this, this, MsgConstants.SAVE_PAN_AADHAR_DET, form.getByteArr(), progressDialog);
             sendData.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.onError("", e);

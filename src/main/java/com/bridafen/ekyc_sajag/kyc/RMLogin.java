@@ -21,6 +21,7 @@ import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.ConnectionProcess;
 import com.bridafen.ekyc_sajag.connection.MobileInfo;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.req.FormJsonData;
 import com.bridafen.ekyc_sajag.req.ReqSent;
@@ -239,7 +240,7 @@ public class RMLogin extends AppCompatActivity implements  NetProcess,ReqSent, C
                     } else {
                         formJsonData3.add(JSONKeys.ROID_BY_CLIENT, GlobalClass.roidbyclient);
                     }
-                    SendDataToServer sendDataToServer3 = new SendDataToServer(RMLogin.this,RMLogin.this, this, 102,formJsonData3.getByteArr(), progressDialog);
+                    SendDataToServer sendDataToServer3 = new SendDataToServer(RMLogin.this,RMLogin.this, this, MsgConstants.RMLOGIN,formJsonData3.getByteArr(), progressDialog);
                     sendDataToServer3.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
 
@@ -247,7 +248,7 @@ public class RMLogin extends AppCompatActivity implements  NetProcess,ReqSent, C
                     if(!userName.trim().isEmpty()) {
                         FormJsonData data=new FormJsonData();
                         data.add(JSONKeys.USERNAME,userName);
-                        SendDataToServer sendDataToServer = new SendDataToServer(RMLogin.this,RMLogin.this, this, 145,data.getByteArr(), progressDialog);
+                        SendDataToServer sendDataToServer = new SendDataToServer(RMLogin.this,RMLogin.this, this, MsgConstants.FETCHBRANCH,data.getByteArr(), progressDialog);
                         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }else{
                         GlobalClass.showAlertDialog(this,"Please enter RO Id.");
@@ -267,7 +268,7 @@ public class RMLogin extends AppCompatActivity implements  NetProcess,ReqSent, C
                         formJsonData.add(JSONKeys.PASSWORD, pass);
                         formJsonData.add(JSONKeys.FCM_TOKEN, Consts.notificaionToken);
                         formJsonData.add(JSONKeys.APP_VERSION, MobileInfo.getAppVersionName(this));
-                        SendDataToServer sendDataToServer = new SendDataToServer(RMLogin.this,RMLogin.this, this, 102, formJsonData.getByteArr(), progressDialog);
+                        SendDataToServer sendDataToServer = new SendDataToServer(RMLogin.this,RMLogin.this, this, MsgConstants.RMLOGIN, formJsonData.getByteArr(), progressDialog);
                         sendDataToServer.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     break;

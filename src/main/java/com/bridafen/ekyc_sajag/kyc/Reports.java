@@ -197,7 +197,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
                     fdjson.add(JSONKeys.ROID,GlobalClass.ROId);
                     fdjson.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(Reports.this));
                     // Code 205 comes back through process() and opens the next form screen.
-                    new SendDataToServer(Reports.this,Reports.this,Reports.this,205,fdjson.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    new SendDataToServer(Reports.this,Reports.this,Reports.this,MsgConstants.MOBILE_REL_VERIFY,fdjson.getByteArr(),progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 }
             });
@@ -363,7 +363,7 @@ public class Reports extends AppCompatActivity implements NetProcess, ReqSent, C
         fdjson.add(JSONKeys.PAN,p);
         fdjson.add(JSONKeys.ROID,GlobalClass.ROId);
         fdjson.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(getApplicationContext()));
-        new SendDataToServer(getApplicationContext(),this,this,135,fdjson.getByteArr(),null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(getApplicationContext(),this,this,MsgConstants.FETCH_REVIEW_DET,fdjson.getByteArr(),null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 

@@ -20,6 +20,7 @@ import com.bridafen.ekyc_sajag.FundTransferInfo;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.dateutil.DateUtil;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.PaymentResult;
@@ -336,7 +337,7 @@ public class OnlinePayment implements ReqSent, NetProcess, PaymentResult {
             jData.add(JSONKeys.MESSAGE, ftInfo.txnStatus.getValue());
 
             byte[] bytes = jData.getByteArr();
-            new SendDataToServer(context, this, this, 302, bytes, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(context, this, this, MsgConstants.SAVE_ONLINE_PAYMENT_DETAILS, bytes, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             GlobalClass.error(ex);
         }
@@ -465,7 +466,7 @@ public class OnlinePayment implements ReqSent, NetProcess, PaymentResult {
             jData.add(JSONKeys.RAZORPAY_AMOUNT,margin);
 
             Checkout.clearUserData(GlobalClass.mainContext);
-            new SendDataToServer(context, this, this, 408, jData.getByteArr(),
+            new SendDataToServer(context, this, this, MsgConstants.SAVE_RAZORPAY_PAYMENT_DETAILS, jData.getByteArr(),
                     progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception ex) {

@@ -36,6 +36,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -376,7 +377,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             formJsonData.add("tag", tag);
-            new SendDataToServer(GlobalClass.mainContext, this, this, 147, formJsonData.getByteArr(), progressDialog).
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERADE_DET_KAYNET, formJsonData.getByteArr(), progressDialog).
                     executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1097,7 +1098,7 @@ public class BrokerageDeatils_kaynet extends Fragment implements NetProcess, Req
             formJsonData.add(JSONKeys.BANK_DET, chequeNo);
             String Schemelist = ScheameSpinner.getSelectedItem().toString();
             formJsonData.add(JSONKeys.SCHEME, ScheameSpinner.getSelectedItem().toString());
-            new SendDataToServer(GlobalClass.mainContext, this, this, 1471, formJsonData.getByteArr(), progressDialog).
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET_KAYNET, formJsonData.getByteArr(), progressDialog).
                     executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);

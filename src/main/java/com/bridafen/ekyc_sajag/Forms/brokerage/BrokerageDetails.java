@@ -30,6 +30,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -283,7 +284,7 @@ public class BrokerageDetails extends Fragment implements NetProcess, ReqSent, V
         jsonData.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
         // Message code 131 sends the reply to the fetch branch of processData, and sendData uses
         // 132. A reply under any other code is treated as an image list and goes to displayImage.
-        new SendDataToServer(GlobalClass.mainContext, this, this, 131, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERAGE_DET, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -665,7 +666,7 @@ public class BrokerageDetails extends Fragment implements NetProcess, ReqSent, V
             jsonData.add(JSONKeys.PAYMENT_MODE, (onlineRB.isChecked())? 1 : 2);
             jsonData.add(JSONKeys.BANK_DET, strBankDet);
 
-            new SendDataToServer(GlobalClass.mainContext, this, this, 132, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET, jsonData.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception ex) {
             GlobalClass.error(ex);
         }

@@ -37,6 +37,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -452,7 +453,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
             formJsonData.add("tag",tag);
             // Results come back through process with code 1312. The scheme is fixed to "EQ" for
             // this form.
-            new SendDataToServer(GlobalClass.mainContext, this, this, 1312, formJsonData.getByteArr(), progressDialog)
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERAGE_AMT, formJsonData.getByteArr(), progressDialog)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
@@ -738,7 +739,7 @@ public class BrokerageDetails_MadrasEQ extends Fragment implements NetProcess, R
             formJsonData.add(JSONKeys.OPTION, valuesAl.get(listpos).get("options").toString());
 
 
-            SendDataToServer task = new SendDataToServer(GlobalClass.mainContext, this, this, 13522, formJsonData.getByteArr(), progressDialog);
+            SendDataToServer task = new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERAGE_AMT, formJsonData.getByteArr(), progressDialog);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {

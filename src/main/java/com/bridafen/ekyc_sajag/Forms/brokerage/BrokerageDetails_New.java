@@ -38,6 +38,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.customviews.CustomArrayAdapter;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
@@ -367,7 +368,7 @@ private int initBrokTypeView(View view, int segment, int no) {
 			req.add(JSONKeys.IMEI,GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
 			new SendDataToServer(GlobalClass.mainContext,
 					BrokerageDetails_New.this, BrokerageDetails_New.this,
-					1311, req.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					MsgConstants.FETCH_BROKERAGE_DET_NEW, req.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}
@@ -1027,7 +1028,7 @@ private int initBrokTypeView(View view, int segment, int no) {
 			req.add(JSONKeys.BANK_DET, checkDetails);
 			new SendDataToServer(GlobalClass.mainContext,
 					BrokerageDetails_New.this, BrokerageDetails_New.this,
-					1321, req.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					MsgConstants.SAVE_BROKERADE_DET_NEW, req.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} catch (Exception e) {
 			GlobalClass.error(e);
 		}

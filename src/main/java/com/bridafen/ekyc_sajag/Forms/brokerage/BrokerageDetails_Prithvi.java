@@ -38,6 +38,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -523,7 +524,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
             data.add(JSONKeys.IMEI, GlobalClass.IMEI_NUMBER);
             data.add(JSONKeys.SCHEME, selected_scheme);
             data.add("tag",servicecalling);
-            new SendDataToServer(GlobalClass.mainContext, this, this, 131, data.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.FETCH_BROKERAGE_DET, data.getByteArr(), null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -1524,10 +1525,10 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
 
             // Both request codes are handled the same way in processData.
             if (GlobalClass.pkgName.contains("ekyc_iss")) {
-                new SendDataToServer(GlobalClass.mainContext, this, this, 1322, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET_ISS, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else {
-                new SendDataToServer(GlobalClass.mainContext, this, this, 132, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendDataToServer(GlobalClass.mainContext, this, this, MsgConstants.SAVE_BROKERADE_DET, data.getByteArr(), progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {
             GlobalClass.error(e);

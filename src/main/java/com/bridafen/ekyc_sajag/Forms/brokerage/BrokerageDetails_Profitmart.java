@@ -36,6 +36,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -573,7 +574,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             // No progress dialog is passed, so fetches run without a blocking spinner. Saves pass
             // one.
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    131, form.getByteArr(), null).executeOnExecutor(
+                    MsgConstants.FETCH_BROKERAGE_DET, form.getByteArr(), null).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
@@ -1504,7 +1505,7 @@ public class BrokerageDetails_Profitmart extends Fragment implements NetProcess,
             formJsonData.add(JSONKeys.SCHEME, option2.isChecked() ? "2" : "1");
 
             new SendDataToServer(GlobalClass.mainContext, this, this,
-                    132, formJsonData.getByteArr(), progressDialog).executeOnExecutor(
+                    MsgConstants.SAVE_BROKERADE_DET, formJsonData.getByteArr(), progressDialog).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.enums.Consts;
 import com.bridafen.ekyc_sajag.interfaces.ActivityResult;
 import com.bridafen.ekyc_sajag.kyc.MainActivity;
@@ -180,7 +181,7 @@ public class BrokerageDetails_lakshmishree extends Fragment  implements NetProce
 
             byte[] byteArr = data.getByteArr();
             new SendDataToServer(mainContext, BrokerageDetails_lakshmishree.this, this
-                    , 132, byteArr, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    , MsgConstants.SAVE_BROKERADE_DET, byteArr, progressDialog).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (Exception e) {
             error(e);

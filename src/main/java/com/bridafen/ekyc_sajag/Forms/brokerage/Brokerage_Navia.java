@@ -32,6 +32,7 @@ import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.connection.Config;
 import com.bridafen.ekyc_sajag.constants.JSONKeys;
+import com.bridafen.ekyc_sajag.constants.MsgConstants;
 import com.bridafen.ekyc_sajag.constants.Servlets;
 import com.bridafen.ekyc_sajag.dateutil.DateDialog;
 import com.bridafen.ekyc_sajag.enums.Consts;
@@ -342,7 +343,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
             obj.add(JSONKeys.ROID, GlobalClass.ROId);
             obj.add(JSONKeys.IMEI, GlobalClass.getDeviceIMEI(GlobalClass.mainContext));
             (new SendDataToServer(GlobalClass.mainContext, this, this,
-                    1361, obj.getByteArr(), progressDialog)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.FETCH_BROKERADE_DET_NAVIA, obj.getByteArr(), progressDialog)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
@@ -777,7 +778,7 @@ public class Brokerage_Navia extends Fragment implements NetProcess, ReqSent, Vi
             obj.add(JSONKeys.BANK_DET, bankDetails);
             obj.add(JSONKeys.MARGIN, margin);
             (new SendDataToServer(GlobalClass.mainContext, this, this,
-                    1362, obj.getByteArr(), progressDialog)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    MsgConstants.SAVE_BROKERADE_DET_NAVIA, obj.getByteArr(), progressDialog)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             GlobalClass.error(e);
         }
