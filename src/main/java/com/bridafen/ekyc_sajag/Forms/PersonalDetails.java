@@ -755,55 +755,53 @@ public class PersonalDetails extends Fragment implements NetProcess, ReqSent, Vi
                 return false;
             }
         }
-        {
-            // DOB is required only while it is enabled, and the KYC mode in displayData can
-            // disable it.
-            if (dobET.isEnabled() && dobET.getText().toString().length() < 1) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter DOB");
-                return false;
-            }
+        // DOB is required only while it is enabled, and the KYC mode in displayData can
+        // disable it.
+        if (dobET.isEnabled() && dobET.getText().toString().length() < 1) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter DOB");
+            return false;
+        }
 
-            if (!GlobalClass.isEmailValid(emailET.getText().toString())) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter valid Email ID");
-                emailET.requestFocus();
-                return false;
-            }
+        if (!GlobalClass.isEmailValid(emailET.getText().toString())) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter valid Email ID");
+            emailET.requestFocus();
+            return false;
+        }
 
-            if (emailHolderET.length() < 1) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the name of the user registered for the mentioned email id");
-                emailHolderET.requestFocus();
-                return false;
-            }
+        if (emailHolderET.length() < 1) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the name of the user registered for the mentioned email id");
+            emailHolderET.requestFocus();
+            return false;
+        }
 
-            // The mobile number needs at least 10 characters, which fits the 10 digits left after
-            // the country code is dropped.
-            if (mobileET.length() < 10) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter mobile number");
-                mobileET.requestFocus();
-                return false;
-            }
+        // The mobile number needs at least 10 characters, which fits the 10 digits left after
+        // the country code is dropped.
+        if (mobileET.length() < 10) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter mobile number");
+            mobileET.requestFocus();
+            return false;
+        }
 
-            if (mobileHolderET.length() < 1) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the name of the user registered for the mentioned mobile number");
-                mobileHolderET.requestFocus();
-                return false;
-            }
+        if (mobileHolderET.length() < 1) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the name of the user registered for the mentioned mobile number");
+            mobileHolderET.requestFocus();
+            return false;
+        }
 
-            if (!singleRB.isChecked() && !marriedRB.isChecked()) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Select marital status");
-                return false;
-            }
-            if (!maleRB.isChecked() && !femaleRB.isChecked()) {
-                GlobalClass.showCustomToast(GlobalClass.mainContext, "Select Gender ");
-                return false;
-            }
+        if (!singleRB.isChecked() && !marriedRB.isChecked()) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Select marital status");
+            return false;
+        }
+        if (!maleRB.isChecked() && !femaleRB.isChecked()) {
+            GlobalClass.showCustomToast(GlobalClass.mainContext, "Select Gender ");
+            return false;
+        }
 
-            // The country is required only when the "other" nationality is chosen.
-            if (otherRB.isChecked()) {
-                if (country.length() < 1) {
-                    GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the country");
-                    return false;
-                }
+        // The country is required only when the "other" nationality is chosen.
+        if (otherRB.isChecked()) {
+            if (country.length() < 1) {
+                GlobalClass.showCustomToast(GlobalClass.mainContext, "Please enter the country");
+                return false;
             }
         }
 
