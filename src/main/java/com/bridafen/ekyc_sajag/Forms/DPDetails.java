@@ -266,6 +266,8 @@ public class DPDetails extends Fragment implements NetProcess, ReqSent, View.OnC
                         } else {
                             // Clearing the id also clears the name through the dpId watcher.
                             dpId.setText("");
+                            dpId.setEnabled(yesacnt.isChecked());
+                            dpName.setEnabled(yesacnt.isChecked());
                         }
                     } else {
                         dpTypeInt = 2;
