@@ -1484,7 +1484,7 @@ public class BrokerageDetails_Prithvi extends Fragment implements NetProcess, Re
             } else {
                 data.add(JSONKeys.CF_INTRA_PERC1, Double.parseDouble(valueTVArr[9].getText().toString()));
                 data.add(JSONKeys.CF_INTRA_MIN1, Double.parseDouble(valueTVArr[10].getText().toString()));
-                String cfPerLot = ((EditText) rootView.findViewById(R.id.currencyLayout).findViewById(R.id.perLotVal1)).getText().toString().trim();
+                String cfPerLot = ((EditText) currencyLayoutstruct.findViewById(R.id.perLotVal1)).getText().toString().trim();
                 data.add(JSONKeys.CF_PERLOT, cfPerLot.isEmpty() ? 0 : Double.parseDouble(cfPerLot));
                 data.add(JSONKeys.CO_PERLOT, Double.parseDouble(valueTVArr[11].getText().toString()));
                 data.add(JSONKeys.CO_ONPREMIUM_MIN1, Double.parseDouble(valueTVArr[12].getText().toString()));
