@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.bridafen.ekyc_sajag.GlobalClass;
 import com.bridafen.ekyc_sajag.R;
@@ -140,7 +139,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 									   final Response<ResponseBody> response) {
 					try {
 						// Only a successful HTTP response shows the alert. Other responses give
-						// the user no message; failures show a short notice.
+						// the user no message; failures show a message.
 						if (response.isSuccessful()) {
 							ShowSuccessAleart_image();
 						}
@@ -153,8 +152,7 @@ public class ImagePreviewActivity extends Activity implements View.OnClickListen
 				public void onFailure(final Call<ResponseBody> call,
 									  final Throwable t) {
 					System.out.println(t.getMessage());
-					Toast.makeText(ImagePreviewActivity.this,
-							"Upload failed, please try again", Toast.LENGTH_LONG).show();
+					GlobalClass.showAlertDialog(ImagePreviewActivity.this, "Upload failed, please try again");
 				}
 			});
 		} catch (Exception e) {
