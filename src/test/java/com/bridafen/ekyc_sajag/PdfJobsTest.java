@@ -102,7 +102,7 @@ public class PdfJobsTest {
         shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
 
-        assertEquals("Download failed", BrokerageFlow.alert());
+        AcctFlow.expectMessage("Download failed");
         Dialog downloading = null; // the last progress shown is the download's
         for (Dialog shown : ShadowDialog.getShownDialogs())
             if (shown instanceof ACProgressFlower)
