@@ -247,7 +247,7 @@ public class ProcessReceivedData
                         continue;
 
                     case IPSTANOCOMPRESSION:
-                        // after an echoed heartbeat the next packet is reported with message code 2
+                        // an echoed heartbeat is dropped; the packet after it is read from its own header
                         short iMsgCode = 2;
                         iMsgCLen = TypeConverter.byteToShort(RemainingBytes[0], RemainingBytes[1]);
                         iMsgUCLen = TypeConverter.byteToShort(RemainingBytes[2], RemainingBytes[3]);
@@ -259,6 +259,7 @@ public class ProcessReceivedData
                             connector.SendData(bProcess, 0, bProcess.length);
 
                             RemainingBytes = chopOff(RemainingBytes, 6);
+                            continue;
                         }
                         else
                         {

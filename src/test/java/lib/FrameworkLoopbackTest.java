@@ -22,6 +22,8 @@ import org.apache.mina.core.session.IoSession;
 import org.junit.After;
 import org.junit.Test;
 
+import compress.Htbt;
+import enums.ELogicType;
 import structure.ComprMsgPkt;
 import structure.TypeConverter;
 
@@ -243,6 +245,30 @@ public class FrameworkLoopbackTest {
                 out.write(both); out.flush();
                 assertMsg(c.recd, 301, b1);
                 assertMsg(c.recd, 302, b2);
+            }
+        }
+    }
+
+    @Test
+    public void ipstaPacketAfterAHeartbeatIsReadFromItsOwnHeader() throws Exception {
+        // IPSTA framing: message code, then the whole packet's length; the packet is passed on whole
+        byte[] hb = new Htbt().getHtBtByte(), packet = new byte[10], both = new byte[16];
+        System.arraycopy(TypeConverter.shortToByte((short) 7), 0, packet, 0, 2);
+        System.arraycopy(TypeConverter.shortToByte((short) 10), 0, packet, 2, 2);
+        System.arraycopy(hb, 0, both, 0, 6);
+        System.arraycopy(packet, 0, both, 6, 10);
+        try (ServerSocket ss = new ServerSocket(0)) {
+            Client c = new Client();
+            BridafenClientHandler ch = new BridafenClientHandler("ipsta", "127.0.0.1", ss.getLocalPort(), 10240, c, ELogicType.IPSTANOCOMPRESSION);
+            clients.add(ch);
+            ch.connect("127.0.0.1", InetAddress.getByName("127.0.0.1"), ss.getLocalPort());
+            try (Socket s = ss.accept()) {
+                s.setSoTimeout(5000);
+                s.getOutputStream().write(both);
+                byte[] echo = new byte[6];
+                for (int n = 0; n < 6; ) n += s.getInputStream().read(echo, n, 6 - n);
+                assertArrayEquals(hb, echo);
+                assertMsg(c.recd, 7, packet);
             }
         }
     }
