@@ -358,9 +358,11 @@ public class Review extends Fragment implements NetProcess, ReqSent, ActivityRes
             formJsonData.add(JSONKeys.ROID, GlobalClass.ROId);
             formJsonData.add(JSONKeys.APPROVAL_STATUS, approvalStatus == 2 ? 3 : -1);
 
-            if (clientCodeET.getText().toString().equalsIgnoreCase(""))
+            if (clientCodeET.getText().toString().equalsIgnoreCase("")) {
                 GlobalClass.showCustomToast(getActivity(), "Please Enter ClientCode");
-            else
+                if (clientCodeET.getVisibility() == View.VISIBLE)
+                    return;
+            } else
                 formJsonData.add(JSONKeys.CLIENT_CODE, ClientPrefix.getText().toString() + clientCodeET.getText().toString());
 
             if (subbranchid_edtxtv.getText().toString().equalsIgnoreCase(""))

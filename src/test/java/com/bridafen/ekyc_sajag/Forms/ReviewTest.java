@@ -112,6 +112,20 @@ public class ReviewTest {
         assertEquals("DS0002", EsignFlow.application("ABCPR1237F").get("clientcode").getAsString());
     }
 
+    @Test
+    public void shownClientCodeLeftEmptyIsAskedForAndNotSent() throws Exception {
+        GlobalClass.clientcodeenterreview = 1;
+        MainActivity activity = EsignFlow.review("ABCPR1238F", 0, false);
+        FormHost.click(activity, R.id.eSign);
+        assertEquals("Please Enter ClientCode", FormHost.alert());
+        Thread.sleep(1000); // a request would be answered by now
+        assertEquals(0, EsignFlow.application("ABCPR1238F").get("veristatus").getAsInt());
+        FormHost.type(activity, R.id.clientCode, "0003");
+        FormHost.click(activity, R.id.eSign);
+        StandIn.waitFor("the application sent", () -> EsignFlow.application("ABCPR1238F").get("veristatus").getAsInt() == -1);
+        assertEquals("DS0003", EsignFlow.application("ABCPR1238F").get("clientcode").getAsString());
+    }
+
     private MainActivity reviewOnHold(String pan, String reason) throws Exception {
         JsonObject application = new JsonObject();
         application.addProperty("veristatus", 2);
