@@ -371,6 +371,7 @@ public class TradingPreferenceNew extends Fragment implements ReqSent, View.OnCl
                         nseCB.setVisibility(View.VISIBLE);
                         nseCB.setText(segList.get(j).getExch());
                         nseCB.setTag(segList.get(j).getSegid());
+                        nseCB.setTag(R.id.bse, segList.get(j).getSegid());
                         // The segment box tag is a Character, not a String, so the checks in the
                         // segment listener must compare against char literals such as '2'. An
                         // empty segid throws here, and the outer catch abandons the rest of
@@ -380,14 +381,17 @@ public class TradingPreferenceNew extends Fragment implements ReqSent, View.OnCl
                         bseCB.setVisibility(View.VISIBLE);
                         bseCB.setText(segList.get(j).getExch());
                         bseCB.setTag(segList.get(j).getSegid());
+                        bseCB.setTag(R.id.nse, segList.get(j).getSegid());
                     } else if (j == 2) {
                         mseiCB.setVisibility(View.VISIBLE);
                         mseiCB.setText(segList.get(j).getExch());
                         mseiCB.setTag(segList.get(j).getSegid());
+                        mseiCB.setTag(R.id.msei, segList.get(j).getSegid());
                     } else if (j == 3) {
                         extraCB.setVisibility(View.VISIBLE);
                         extraCB.setText(segList.get(j).getExch());
                         extraCB.setTag(segList.get(j).getSegid());
+                        extraCB.setTag(R.id.extra, segList.get(j).getSegid());
                     }
 
                     // A limit of -1 keeps trailing empty items, so "11,,12," gives four items.
@@ -774,27 +778,27 @@ public class TradingPreferenceNew extends Fragment implements ReqSent, View.OnCl
                             return false;
                         }
                     }
-                    // Checked boxes keep their segid as a String tag and unchecked ones get "",
-                    // which the joined value below relies on. Example for a two-exchange row
-                    // tagged 11 and 12: both checked sends "11|12|", only the first sends "11|",
-                    // and only the second sends "12|".
-                    if (bseCB.isChecked() && bseCB.getTag() != null) {
-                        bseCB.setTag(String.valueOf(bseCB.getTag()));
+                    // Checked boxes take their segid (kept under the box's id as key) as a String
+                    // tag and unchecked ones get "", which the joined value below relies on.
+                    // Example for a two-exchange row tagged 11 and 12: both checked sends
+                    // "11|12|", only the first sends "11|", and only the second sends "12|".
+                    if (bseCB.isChecked() && bseCB.getTag(R.id.nse) != null) {
+                        bseCB.setTag(String.valueOf(bseCB.getTag(R.id.nse)));
                     } else {
                         bseCB.setTag("");
                     }
-                    if (nseCB.isChecked() && nseCB.getTag() != null) {
-                        nseCB.setTag(String.valueOf(nseCB.getTag()));
+                    if (nseCB.isChecked() && nseCB.getTag(R.id.bse) != null) {
+                        nseCB.setTag(String.valueOf(nseCB.getTag(R.id.bse)));
                     } else {
                         nseCB.setTag("");
                     }
-                    if (mseiCB.isChecked() && mseiCB.getTag() != null) {
-                        mseiCB.setTag(String.valueOf(mseiCB.getTag()));
+                    if (mseiCB.isChecked() && mseiCB.getTag(R.id.msei) != null) {
+                        mseiCB.setTag(String.valueOf(mseiCB.getTag(R.id.msei)));
                     } else {
                         mseiCB.setTag("");
                     }
-                    if (extraCB.isChecked() && extraCB.getTag() != null) {
-                        extraCB.setTag(String.valueOf(extraCB.getTag()));
+                    if (extraCB.isChecked() && extraCB.getTag(R.id.extra) != null) {
+                        extraCB.setTag(String.valueOf(extraCB.getTag(R.id.extra)));
                     } else {
                         extraCB.setTag("");
                     }

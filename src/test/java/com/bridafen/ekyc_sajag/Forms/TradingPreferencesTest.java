@@ -2,6 +2,7 @@ package com.bridafen.ekyc_sajag.Forms;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
 
 import com.bridafen.ekyc_sajag.FormHost;
 import com.bridafen.ekyc_sajag.R;
@@ -60,12 +61,19 @@ public class TradingPreferencesTest {
                 4, "{equity:'11|', contractnotesmedium:2}");
         assertTrue(FormHost.current(activity) instanceof TradingPreferenceNew);
 
+        // equity's BSE (12, checked by default) left out of a refused save, then chosen again
+        box(activity, "equity", R.id.nse).performClick();
+        ((RadioGroup) activity.findViewById(R.id.digital).getParent()).clearCheck();
+        FormHost.click(activity, R.id.save);
+        assertEquals("Please select either physical or digital contract notes", FormHost.alert());
+        FormHost.click(activity, R.id.digital);
+        box(activity, "equity", R.id.nse).performClick();
         box(activity, "f & o", R.id.type).performClick();
         box(activity, "f & o", R.id.nse).performClick();
         FormHost.click(activity, R.id.save);
 
         JsonObject stored = FormHost.stored("ABCPE4002F", 4);
-        assertTrue(stored.get("equity").getAsString().contains("11"));
+        assertEquals("11|12|", stored.get("equity").getAsString());
         assertEquals("21|", stored.get("fno").getAsString());
         assertTrue(FormHost.next(activity) instanceof NomineeDetails);
     }
