@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.bridafen.ekyc_sajag.Forms.MyVideoView;
 import com.bridafen.ekyc_sajag.Forms.TestVideoRecordMP4Activity;
 
@@ -22,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +72,10 @@ public class VideoRecordTest {
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("video/mp4", viewer.getType());
+        // the recorded file, shared with the viewer
+        assertEquals(FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider",
+                new File(TestVideoRecordMP4Activity.getVideoFilePath(activity))), viewer.getData());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

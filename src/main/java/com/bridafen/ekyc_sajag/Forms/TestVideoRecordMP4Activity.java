@@ -13,12 +13,13 @@ import android.graphics.Typeface;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.bridafen.ekyc_sajag.R;
 import com.bridafen.ekyc_sajag.utils.CameraPreviewTextureView;
@@ -127,7 +128,12 @@ public class TestVideoRecordMP4Activity extends Activity {
                     TestVideoRecordMP4Activity.this.streamPublisher.startPublish();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ((TextView)TestVideoRecordMP4Activity.this.findViewById(R.id.test_camera_button)).setText("START");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((TextView)TestVideoRecordMP4Activity.this.findViewById(R.id.test_camera_button)).setText("START");
+                        }
+                    });
                 }
             }
         };
@@ -189,9 +195,10 @@ public class TestVideoRecordMP4Activity extends Activity {
         if(this.streamPublisher.isStart()){
             this.streamPublisher.closeAll();
             button.setText("START");
-            String path = Environment.getExternalStorageDirectory() + File.separator + "test_mp4_encode.mp4";
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
-            intent.setDataAndType(Uri.parse(path), "video/mp4");
+            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(getVideoFilePath(this)));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.setDataAndType(uri, "video/mp4");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             return;
         }
