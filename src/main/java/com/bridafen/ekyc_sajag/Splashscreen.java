@@ -114,6 +114,9 @@ public class Splashscreen extends Activity implements NetProcess, ConnectionProc
                 if (!Config.HTTP_URL.contains("172.168")) {
                     Config.HTTP_URL = Config.HTTP_URL.replace("http:", "https:");
                     Config.WEBAPI_HTTP_URL = Config.WEBAPI_HTTP_URL.replace("http:", "https:");
+                    Config.WEBAPI_HTTP_URL_POST_ESIGN = Config.WEBAPI_HTTP_URL_POST_ESIGN.replace("http:", "https:");
+                    GlobalClass.CKYC_MAIN_URL = GlobalClass.CKYC_MAIN_URL.replace("http:", "https:");
+                    GlobalClass.NDML_KRA_PANVERIFICATION_URL = GlobalClass.NDML_KRA_PANVERIFICATION_URL.replace("http:", "https:");
                 }
                 break;
             }
