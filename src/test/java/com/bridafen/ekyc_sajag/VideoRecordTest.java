@@ -42,6 +42,7 @@ public class VideoRecordTest {
 
     @Test
     public void recordsWithOverlayAndOpensTheVideoOnStop() {
+        StandIn.forgetFileProviderRoots();
         TestVideoRecordMP4Activity activity = Robolectric.buildActivity(TestVideoRecordMP4Activity.class).setup().get();
         assertEquals(TestVideoRecordMP4Activity.getVideoFilePath(activity),
                 ((TextView) activity.findViewById(R.id.output_dir_txt)).getText().toString());
