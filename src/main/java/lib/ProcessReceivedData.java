@@ -248,7 +248,6 @@ public class ProcessReceivedData
 
                     case IPSTANOCOMPRESSION:
                         // an echoed heartbeat is dropped; the packet after it is read from its own header
-                        short iMsgCode = 2;
                         iMsgCLen = TypeConverter.byteToShort(RemainingBytes[0], RemainingBytes[1]);
                         iMsgUCLen = TypeConverter.byteToShort(RemainingBytes[2], RemainingBytes[3]);
 
@@ -263,7 +262,6 @@ public class ProcessReceivedData
                         }
                         else
                         {
-                            iMsgCode = iMsgCLen;
                             checkLength(iMsgUCLen, 1);
                         }
 
@@ -276,7 +274,7 @@ public class ProcessReceivedData
                         System.arraycopy(RemainingBytes, 0, bProcess, 0, bProcess.length);
 
                         RemainingBytes = chopOff(RemainingBytes, iMsgUCLen);
-                        prd.onDataReceived(connector, bProcess, iMsgCode);
+                        prd.onDataReceived(connector, bProcess, iMsgCLen);
 
                         continue;
                         

@@ -3,8 +3,7 @@ package com.bridafen.ekyc_sajag.connection;
 /**
  * Server addresses. The fields are not final: Splashscreen switches the two URL bases (and the
  * URLs made from them at class load) to https for some clients, and tests point everything at
- * their own server. Both URL bases end with "/", as
- * servlet names are appended to them.
+ * their own server. Both URL bases end with "/", as servlet names are appended to them.
  */
 public class Config {
 
